@@ -1,0 +1,10 @@
+package app.dialog;
+
+/**
+ * Callback for dialogs that return text on confirm.
+ */
+public interface DialogResultListener {
+    void onConfirm(BaseDialog dialog, String content);
+
+    void onCancel(BaseDialog dialog);
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Package-private class with no fields, methods or declared constructor.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,143 @@
+package app.dialog;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.ralvafen.common.R;
+import com.ralvafen.common.bean.EncouterBean;
+import com.ralvafen.common.custom.DrawableCheckBox;
+import com.ralvafen.common.glide.ImgLoader;
+
+import java.util.HashMap;
+
+import toast.ToastUtils;
+import adapter.BaseItemAdapter;
+import adapter.BaseViewHolder;
+
+/**
+ * Selection adapter. Selected items are keyed by adapter position, so keys go stale if the data
+ * list is reordered or replaced.
+ */
+final class EncounterAdapter extends BaseItemAdapter<EncouterBean> implements BaseViewHolder.OnItemClickListener {
+    private int page = 1;
+    private int maxSelect = Integer.MAX_VALUE;
+    @SuppressLint("UseSparseArrays")
+    private final HashMap<Integer, EncouterBean> selectedItems = new HashMap<>();
+
+    void clearSelection() {
+        selectedItems.clear();
+    }
+
+    int getPage() {
+        return page;
+    }
+
+    HashMap<Integer, EncouterBean> getSelectedItems() {
+        return selectedItems;
+    }
+
+    /**
+     * Single-select mode holds only when at most one item may be picked on page 1.
+     */
+    private boolean isSingleSelect() {
+        return maxSelect == 1 && page == 1;
+    }
+
+    void setMaxSelect(int maxSelect) {
+        this.maxSelect = maxSelect;
+    }
+
+    void setPage(int page) {
+        this.page = page;
+    }
+
+    /**
+     * Selects the given positions without checking maxSelect, then redraws every row.
+     */
+    void selectItems(int... indices) {
+        for (int index : indices) {
+            selectedItems.put(index, getItem(index));
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Returns to single-select mode on page 1 but keeps any current selection.
+     */
+    void resetSelection() {
+        setMaxSelect(1);
+        setPage(1);
+    }
+
+    EncounterAdapter(Context context) {
+        super(context);
+        setOnItemClickListener(this);
+    }
+
+    @NonNull
+    @Override
+    public EncounterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new EncounterViewHolder();
+    }
+
+    private final class EncounterViewHolder extends BaseViewHolder<BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
+        private RoundedImageView avatarImage;  // 头像
+        private TextView nameText; // 名称
+        private DrawableCheckBox checkBox;
+
+        EncounterViewHolder() {
+            super(R.layout.item_encounter);
+            avatarImage = findViewById(R.id.img);
+            nameText = findViewById(R.id.name);
+            checkBox = findViewById(R.id.tv_select_checkbox);
+        }
+
+        @Override
+        public void onBindView(int position) {
+            ImgLoader.displayAvatar(EncounterAdapter.this.getContext(), EncounterAdapter.this.getItem(position).getAvatar_thumb(), avatarImage);
+            nameText.setText(EncounterAdapter.this.getItem(position).getUser_nickname());
+            // The check state comes only from selectedItems; the row click updates it, not the
+            // checkbox.
+            checkBox.setChecked(selectedItems.containsKey(position));
+            // In single-select the checkbox just ignores touches; otherwise it is disabled. Either
+            // way the tap reaches the row listener.
+            if (maxSelect == 1) {
+                checkBox.setClickable(false);
+            } else {
+                checkBox.setEnabled(false);
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
+        // In single-select mode a tap on the selected item keeps it selected, so exactly one item
+        // stays picked.
+        if (selectedItems.containsKey(position)) {
+            if (!isSingleSelect()) {
+                selectedItems.remove(position);
+                notifyItemChanged(position);
+            }
+        } else {
+            // Single-select replaces the old pick: clearing first makes the size check below pass.
+            if (maxSelect == 1) {
+                selectedItems.clear();
+                notifyDataSetChanged();
+            }
+            // Example: with maxSelect 3 and three picked, a fourth tap only shows the limit hint.
+            if (selectedItems.size() < maxSelect) {
+                selectedItems.put(position, getItem(position));
+                notifyItemChanged(position);
+            } else {
+                ToastUtils.showToast(getContext(), String.format(getString(R.string.select_max_hint), maxSelect));
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * Empty class with no members.
+ */
+class ReservedMarker {
+}

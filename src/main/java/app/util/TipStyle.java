@@ -1,0 +1,39 @@
+package app.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+
+import j5.a_2;
+
+public final class TipStyle extends a_2 {
+
+    @Override
+    protected Drawable a(Context context) {
+        GradientDrawable drawable = new GradientDrawable();
+        // 0x88 alpha gives a roughly half-transparent black background.
+        drawable.setColor(0x88000000);
+        // The 999 radius is far beyond any tip height, so the ends are fully rounded into a pill.
+        // The value goes through dp2px and then applyDimension, so it is scaled twice.
+        drawable.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DensityUtils.dp2px( 999), context.getResources().getDisplayMetrics()));
+        return drawable;
+    }
+
+    @Override
+    protected int b(Context context) {
+        // Sizes use sp2px, so they follow the user's font scale.
+        return DensityUtils.sp2px( 24f);
+    }
+
+    @Override
+    protected float e(Context context) {
+        return DensityUtils.sp2px( 12f);
+    }
+
+    @Override
+    protected int g(Context context) {
+        return DensityUtils.sp2px( 16f);
+    }
+
+}

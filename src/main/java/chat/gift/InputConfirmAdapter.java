@@ -1,0 +1,29 @@
+package chat.gift;
+
+import app.dialog.BaseDialog;
+import app.dialog.InputConfirmListener;
+import app.dialog.InputDialogCallbacks;
+
+/**
+ * Sends the text confirmed in an input dialog to ChatRoomView as a remarks update. Cancel is
+ * handed to InputDialogCallbacks.
+ */
+public final class InputConfirmAdapter implements InputConfirmListener {
+    public final ChatRoomView dialog;
+
+    public InputConfirmAdapter(ChatRoomView chatRoomView) {
+        this.dialog = chatRoomView;
+    }
+
+    @Override
+    public void onCancel(BaseDialog dialog) {
+        InputDialogCallbacks.bind(this, dialog);
+    }
+
+    @Override
+    public final void onConfirm(BaseDialog dialog, String str) {
+        // this.dialog is the chat room view. The dialog parameter is the input dialog that was
+        // confirmed.
+        ChatRoomView.callUpdateRemarks(this.dialog, dialog, str);
+    }
+}

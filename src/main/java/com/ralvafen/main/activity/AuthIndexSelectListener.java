@@ -1,0 +1,27 @@
+package com.ralvafen.main.activity;
+
+import app.dialog.BaseDialog;
+import dialog.IndexSelectListener;
+import dialog.IndexSelectCallbacks;
+
+/**
+ * Forwards the chosen index to AuthActivity.onIndexSelected, holding the activity strongly.
+ */
+public final class AuthIndexSelectListener implements IndexSelectListener {
+
+    public final AuthActivity activity;
+
+    public AuthIndexSelectListener(AuthActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(BaseDialog dialog) {
+        IndexSelectCallbacks.onCancel(this, dialog);
+    }
+
+    @Override
+    public final void onSelected(BaseDialog dialog, int index) {
+        AuthActivity.onIndexSelected(this.activity, dialog, index);
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralvafen.main.activity;
+
+import app.dialog.BaseDialog;
+import app.dialog.InputConfirmListener;
+import app.dialog.InputDialogCallbacks;
+
+/**
+ * Sends the code entered in the input dialog to AuthActivity.onCodeInput.
+ */
+public final class AuthInputCodeListener implements InputConfirmListener {
+
+    public final AuthActivity activity;
+
+    public AuthInputCodeListener(AuthActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(BaseDialog dialog) {
+        InputDialogCallbacks.onCancel(this, dialog);
+    }
+
+    @Override
+    public final void onConfirm(BaseDialog dialog, String content) {
+        AuthActivity.onCodeInput(this.activity, dialog, content);
+    }
+}

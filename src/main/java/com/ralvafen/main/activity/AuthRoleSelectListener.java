@@ -1,0 +1,28 @@
+package com.ralvafen.main.activity;
+
+import app.dialog.BaseDialog;
+import dialog.IndexSelectListener;
+import dialog.IndexSelectCallbacks;
+
+/**
+ * Forwards a role index chosen in a dialog to AuthActivity.onRoleSelected, holding the activity
+ * strongly.
+ */
+public final class AuthRoleSelectListener implements IndexSelectListener {
+
+    public final AuthActivity activity;
+
+    public AuthRoleSelectListener(AuthActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(BaseDialog dialog) {
+        IndexSelectCallbacks.onCancel(this, dialog);
+    }
+
+    @Override
+    public final void onSelected(BaseDialog dialog, int index) {
+        AuthActivity.onRoleSelected(this.activity, dialog, index);
+    }
+}

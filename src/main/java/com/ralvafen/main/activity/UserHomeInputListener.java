@@ -1,0 +1,28 @@
+package com.ralvafen.main.activity;
+
+import app.dialog.BaseDialog;
+import app.dialog.InputConfirmListener;
+import app.dialog.InputDialogCallbacks;
+
+/**
+ * Sends confirmed dialog input to UserHomeActivityText.callSaveRemarks; cancel is handled by
+ * InputDialogCallbacks.
+ */
+public final class UserHomeInputListener implements InputConfirmListener {
+
+    public final UserHomeActivityText activity;
+
+    public UserHomeInputListener(UserHomeActivityText activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(BaseDialog dialog) {
+        InputDialogCallbacks.onCancel(this, dialog);
+    }
+
+    @Override
+    public final void onConfirm(BaseDialog dialog, String content) {
+        UserHomeActivityText.callSaveRemarks(this.activity, dialog, content);
+    }
+}
