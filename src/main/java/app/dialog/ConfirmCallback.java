@@ -13,5 +13,6 @@ public interface ConfirmCallback {
   /**
    * Called when the user cancels.
    */
-  void onCancel(BaseDialog dialog);
+  default void onCancel(BaseDialog dialog) {
+  }
 }

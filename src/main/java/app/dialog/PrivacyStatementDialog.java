@@ -22,7 +22,7 @@ import com.ralvafen.common.action.SingleClick;
 import com.ralvafen.common.activity.WebViewActivity;
 import com.ralvafen.common.views.SmartTextView;
 
-import v7.AgreementUrls;
+import app.config.AgreementUrls;
 
 /**
  * Centered dialog whose text links to the service agreement and the privacy policy.
@@ -114,7 +114,8 @@ public final class PrivacyStatementDialog extends BaseDialog.BaseDialogBuilder<P
     public interface PrivacyStatementListener {
         void onConfirm(BaseDialog  dialog);
 
-        void onCancel(BaseDialog dialog);
+        default void onCancel(BaseDialog dialog) {
+        }
     }
 
 

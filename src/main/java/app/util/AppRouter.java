@@ -12,13 +12,14 @@ import com.ralvafen.common.activity.AbsActivity;
 import com.ralvafen.common.bean.ChatParam;
 import com.umeng.analytics.MobclickAgent;
 
-import ab.c_2;
-import activity.ActivityStack;
+import org.greenrobot.eventbus.EventBus;
+import app.activity.ActivityStack;
 import event.LogoutEvent;
-import l1.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import permission.BackgroundStartPermission;
 import task.ExecutorManager;
-import user.UserManager;
+import app.config.UserManager;
+import com.lzf.easyfloat.EasyFloat;
 
 public class AppRouter {
 
@@ -28,9 +29,9 @@ public class AppRouter {
 	 * result, so an IM logout failure is not reported.
 	 */
 	public static void clearData() {
-		c_2.getDefault().post(new LogoutEvent());
+		EventBus.getDefault().post(new LogoutEvent());
 		UserManager.getInstance().clearLoginInfo();
-		i6.a_2.dismiss("SpeedMatchingAnswering", true);
+		EasyFloat.dismiss("SpeedMatchingAnswering", true);
 		V2TIMManager.getInstance().logout(new V2TIMCallback() {
 			@Override
 			public void onError(int i, String s) {
@@ -51,7 +52,7 @@ public class AppRouter {
 		// Local session data is cleared before the invalid-login screen opens, so that screen
 		// never sees the old user.
 		clearData();
-		a_2.getInstance().build("/main/LoginInvalidActivity")
+		ARouter.getInstance().build("/main/LoginInvalidActivity")
 				.withString("tip", tip)
 				.navigation();
 	}
@@ -60,7 +61,7 @@ public class AppRouter {
 	 * 用户主页
 	 */
 	public static void forwardUserHome(String uid) {
-		a_2.getInstance()
+		ARouter.getInstance()
 				.build("/main/UserHomeActivity")
 				.withString("toUid",uid)
 				.navigation();
@@ -68,31 +69,31 @@ public class AppRouter {
 
 	@SingleClick
 	public static void forwardHelp() {
-		a_2.getInstance()
+		ARouter.getInstance()
 				.build("/main/HelpActivity")
 				.navigation();
 	}
 
 	public static void forwardVip() {
-		a_2.getInstance()
+		ARouter.getInstance()
 				.build("/main/VipActivity")
 				.navigation();
 	}
 
 	public static void forwardMyCoin() {
-		a_2.getInstance()
+		ARouter.getInstance()
 				.build("/main/MyCoinActivity")
 				.navigation();
 	}
 
 	public static void forwardAuthenticity() {
-		a_2.getInstance()
+		ARouter.getInstance()
 				.build("/main/AuthenticityActivity")
 				.navigation();
 	}
 
 	public static void forwardEdit() {
-		a_2.getInstance()
+		ARouter.getInstance()
 				.build("/main/EditAvatarActivity")
 				.navigation();
 	}
@@ -103,7 +104,7 @@ public class AppRouter {
 	}
 
 	public static void forwardDynamicReport(String dynamicId, boolean isChat) {
-		a_2.getInstance().build("/dynamic/DynamicReportActivity")
+		ARouter.getInstance().build("/dynamic/DynamicReportActivity")
 				.withString("dynamicId", dynamicId)
 				.withBoolean("isChat", isChat)
 				.navigation();
@@ -130,11 +131,11 @@ public class AppRouter {
 		// by hand and started through BackgroundStartPermission, because the app may be in the
 		// background when a call arrives.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-			a_2.getInstance().build("/oneonone/CallActivity")
+			ARouter.getInstance().build("/oneonone/CallActivity")
 					.withParcelable("chatParam", param)
 					.navigation();
 		} else {
-			Postcard postcard = a_2.getInstance().build("/oneonone/CallActivity");
+			Postcard postcard = ARouter.getInstance().build("/oneonone/CallActivity");
 			// completion() fills in the destination class of the postcard; without it
 			// getDestination() would not give the target activity for the Intent.
 			LogisticsCenter.completion(postcard);
@@ -151,7 +152,7 @@ public class AppRouter {
 	}
 	public static void forwardMainActivity(ChatParam param) {
 		// chatParamType 2 tells MainActivity to handle the parcelled chatParam it carries.
-		a_2.getInstance().build("/main/MainActivity")
+		ARouter.getInstance().build("/main/MainActivity")
 				.withInt("chatParamType",2)
 				.withParcelable("chatParam", param)
 				.navigation();
@@ -161,11 +162,11 @@ public class AppRouter {
 		// Same Q split as the call screens, but without the callState guard or the executor
 		// cleanup.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-			a_2.getInstance().build("/main/ConnectingActivity")
+			ARouter.getInstance().build("/main/ConnectingActivity")
 					.withParcelable("chatParam", param)
 					.navigation();
 		} else {
-			Postcard postcard = a_2.getInstance().build("/main/ConnectingActivity");
+			Postcard postcard = ARouter.getInstance().build("/main/ConnectingActivity");
 			LogisticsCenter.completion(postcard);
 			Intent intent = new Intent(ActivityStack.getInstance().getTopActivity(), postcard.getDestination());
 			intent.putExtra("chatParam", param);
@@ -192,11 +193,11 @@ public class AppRouter {
 			new ExecutorManager().clearExecutor();
 		}
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-			a_2.getInstance().build("/oneonone/VideoInvitationsActivity")
+			ARouter.getInstance().build("/oneonone/VideoInvitationsActivity")
 					.withParcelable("chatParam", param)
 					.navigation();
 		} else {
-			Postcard postcard = a_2.getInstance().build("/oneonone/VideoInvitationsActivity");
+			Postcard postcard = ARouter.getInstance().build("/oneonone/VideoInvitationsActivity");
 			LogisticsCenter.completion(postcard);
 			Intent intent = new Intent(ActivityStack.getInstance().getTopActivity(), postcard.getDestination());
 			intent.putExtra("chatParam", param);
@@ -209,12 +210,12 @@ public class AppRouter {
 	}
 
 	public static void forwardImpress(String uid) {
-		a_2.getInstance().build("/main/ImpressActivity")
+		ARouter.getInstance().build("/main/ImpressActivity")
 				.withString("toUid", uid)
 				.navigation();
 	}
 	public static void forwardImpressCalc(String uid) {
-		a_2.getInstance().build("/main/ImpressCalcActivity")
+		ARouter.getInstance().build("/main/ImpressCalcActivity")
 				.withString("toUid", uid)
 				.navigation();
 	}
@@ -222,7 +223,7 @@ public class AppRouter {
 	 * Results come back to the given activity's onActivityResult under requestCode.
 	 */
 	public static void forwardAtFriend(AbsActivity activity, int requestCode) {
-		a_2.getInstance().build("/main/AtFriendActivity")
+		ARouter.getInstance().build("/main/AtFriendActivity")
 				.navigation(activity, requestCode);
 	}
 }

@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 
-import j5.a_2;
+import com.hjq.toast.style.BlackToastStyle;
 
-public final class TipStyle extends a_2 {
+public final class TipStyle extends BlackToastStyle {
 
     @Override
-    protected Drawable a(Context context) {
+    protected Drawable getBackgroundDrawable(Context context) {
         GradientDrawable drawable = new GradientDrawable();
         // 0x88 alpha gives a roughly half-transparent black background.
         drawable.setColor(0x88000000);
@@ -21,18 +21,18 @@ public final class TipStyle extends a_2 {
     }
 
     @Override
-    protected int b(Context context) {
+    protected int getHorizontalPadding(Context context) {
         // Sizes use sp2px, so they follow the user's font scale.
         return DensityUtils.sp2px( 24f);
     }
 
     @Override
-    protected float e(Context context) {
+    protected float getTextSize(Context context) {
         return DensityUtils.sp2px( 12f);
     }
 
     @Override
-    protected int g(Context context) {
+    protected int getVerticalPadding(Context context) {
         return DensityUtils.sp2px( 16f);
     }
 

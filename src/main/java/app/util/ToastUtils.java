@@ -2,7 +2,7 @@ package app.util;
 
 import android.text.TextUtils;
 
-import h5.o_2;
+import com.hjq.toast.Toaster;
 
 public class ToastUtils {
     private static long lastLongToastTime;
@@ -28,13 +28,13 @@ public class ToastUtils {
         if (time - lastToastTime > 2000) {
             lastToastTime = time;
             lastMessage = text;
-            o_2.show(text);
+            Toaster.show(text);
         } else {
             if (!text.equals(lastMessage)) {
                 // 短时间内，不同文本，可以连续显示
                 lastToastTime = time;
                 lastMessage = text;
-                o_2.show(text);
+                Toaster.show(text);
             }
         }
     }
@@ -50,13 +50,13 @@ public class ToastUtils {
         if (time - lastLongToastTime > 60*1000) {
             lastLongToastTime = time;
             lastMessage = text;
-            o_2.show(text);
+            Toaster.show(text);
         } else {
             if (!text.equals(lastMessage)) {
                 // 短时间内，不同文本，可以连续显示
                 lastLongToastTime = time;
                 lastMessage = text;
-                o_2.show(text);
+                Toaster.show(text);
             }
         }
     }

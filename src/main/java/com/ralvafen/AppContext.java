@@ -15,16 +15,14 @@ import app.util.TipStyle;
 
 import listener.ImInitListener;
 
-import im.ImManager;
+import com.hjq.toast.ToastLogInterceptor;
+import com.hjq.toast.Toaster;
 
-import h5.l_2;
-import h5.o_2;
-
-import music.ChatMusicConfig;
+import app.im.ChatMusicConfig;
 
 import startup.AppInitializer;
 
-import user.UserManager;
+import app.config.UserManager;
 
 public class AppContext extends CommonAppContext {
 
@@ -46,9 +44,9 @@ public class AppContext extends CommonAppContext {
   }
 
   public void initSdk() {
-    o_2.init(this, new TipStyle());
-    o_2.setDebugMode(false);
-    o_2.setInterceptor(new l_2());
+    Toaster.init(this, new TipStyle());
+    Toaster.setDebugMode(false);
+    Toaster.setInterceptor(new ToastLogInterceptor());
     Log.e("初始化", "---------" + System.currentTimeMillis());
     LogUtils.setDeBug(false);
     CrashReport.initCrashReport(this);
@@ -61,7 +59,7 @@ public class AppContext extends CommonAppContext {
     UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
     MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     // 初始化imsdk
-    ImManager.getInstance().init(this, "1400828070", new ImInitListener() {
+    ChatMusicConfig.getInstance().init(this, "1400828070", new ImInitListener() {
       @Override public void onInitSuccess() {
       }
 

@@ -24,7 +24,7 @@ class ConfigCallback extends CommonCallback<ConfigBean> {
     if (bean != null) {
       activity.autoLogin();
     } else {
-      new ConfirmDialog(activity.context).setMessage(R.string.config_error)
+      new ConfirmDialog(activity.mContext).setMessage(R.string.config_error)
           .setConfirm(R.string.retry)
           .setCancelable(false)
           .setListener(this::onDialogConfirm)

@@ -25,7 +25,7 @@ import device.BackhaulTracker;
 
 import api.UserApi;
 
-import user.UserManager;
+import app.config.UserManager;
 
 @Route(path = "/app/LauncherActivity") public class LauncherActivity extends AbsActivity {
 
@@ -37,7 +37,7 @@ import user.UserManager;
    * A second launcher intent while the app is already running would stack a new splash; finishing
    * returns the user to the existing task.
    */
-  @Override protected void initData() {
+  @Override protected void init() {
     Intent intent = getIntent();
     if (!isTaskRoot() && intent != null) {
       if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
@@ -52,11 +52,11 @@ import user.UserManager;
     // a second warning, and cancelling that leaves the screen.
     boolean appFirst = UserManager.getAppIsFirstUse();
     if (appFirst) {
-      new ConfirmDialog2(context).setCanceledOnTouchOutside(false)
+      new ConfirmDialog2(mContext).setCanceledOnTouchOutside(false)
           .setCancelable(false)
           .setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override public void onCancel(BaseDialog dialog) {
-              new ConfirmDialog2(context).setTitle(R.string.xieyi_title)
+              new ConfirmDialog2(mContext).setTitle(R.string.xieyi_title)
                   .setMessage(R.string.xieyi_warn)
                   .setCanceledOnTouchOutside(false)
                   .setCancelable(false)
@@ -87,7 +87,7 @@ import user.UserManager;
    */
   private void prepareLaunch(boolean needInit) {
     if (needInit) {
-      CommonAppContext.sInstance.inSdk();
+      CommonAppContext.instance.inSdk();
       AppContext.instance.initSdk();
       UserManager.setAppIsFirstUse(false);
     }
@@ -105,14 +105,14 @@ import user.UserManager;
   }
 
   private void fetchDeviceIds() {
-    DeviceIdHelper.getImeis(CommonAppContext.sInstance, new DeviceIdHelper.DeviceIdCallback() {
+    DeviceIdHelper.getImeis(CommonAppContext.instance, new DeviceIdHelper.DeviceIdCallback() {
       @Override public void succeed(String imei) {
         if (!TextUtils.isEmpty(imei)) {
           UserManager.setImei(imei);
         }
         // The OAID arrives asynchronously and is not awaited; the report and delayed config load
         // below can run before it is stored.
-        MyOaId.getOAID(CommonAppContext.sInstance, oaid -> {
+        MyOaId.getOAID(CommonAppContext.instance, oaid -> {
           if (!TextUtils.isEmpty(oaid)) {
             UserManager.setOaId(oaid);
           }
@@ -158,7 +158,7 @@ import user.UserManager;
           UserManager.getInstance().setLoginInfo(uid, token, false);
           gotoMain();
         } else {
-          Intent intent = new Intent(context, LoginPhoneActivitys.class);
+          Intent intent = new Intent(mContext, LoginPhoneActivitys.class);
           intent.putExtra("isTx", true);
           startActivity(intent);
           overridePendingTransition(0, 0);
@@ -169,7 +169,7 @@ import user.UserManager;
   }
 
   private void gotoMain() {
-    MainActivity.forward(context);
+    MainActivity.forward(mContext);
     finish();
   }
 

@@ -12,7 +12,7 @@ import auth.ImManager;
 
 import org.json.JSONObject;
 
-import jsonutil.GsonHolder;
+import app.json.GsonHolder;
 
 /**
  * Sends one-click auth page events back to OneClickLoginHelper and the privacy dialog flow.

@@ -22,17 +22,17 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import app.dialog.BaseDialog;
-import dialog.DatePickerBuilder;
-import dialog.DatePickerListener;
+import app.dialog.DateDialog;
+import app.dialog.DateSelectListener;
 import app.util.SharedPrefs;
 import app.util.ToastUtils;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import event.LoginEvent;
-import track.BackhaulTracker;
-import text.StringUtils;
+import device.BackhaulTracker;
+import app.util.StringUtils;
 import api.UserApi;
-import account.UserManager;
+import app.config.UserManager;
 
 /**
  * 注册页面
@@ -125,7 +125,7 @@ public class LoginBirthdayActivity extends AbsActivity implements View.OnClickLi
             // 设置统计账号
             MobclickAgent.onProfileSignIn("phone", uid);
             // The login event is posted before the profile load starts.
-            EventDispatcher.getDefault().post(new LoginEvent());
+            EventBus.getDefault().post(new LoginEvent());
             loadUserInfo();
         } else {
             ToastUtils.show(msg);
@@ -200,9 +200,9 @@ public class LoginBirthdayActivity extends AbsActivity implements View.OnClickLi
             return;
         }
         if (id == R.id.birthday) {
-            DatePickerBuilder builder = new DatePickerBuilder(this)
+            DateDialog builder = new DateDialog(this)
                     .setDate(birthdayText.getText().toString())
-                    .setListener(new DatePickerListener() {
+                    .setListener(new DateSelectListener() {
                         @Override
                         public void onSelected(BaseDialog dialog, int year, int month, int day) {
                             Calendar c = Calendar.getInstance();

@@ -9,12 +9,12 @@ import com.ralvafen.common.activity.AbsActivity;
 import com.ralvafen.main.R;
 import com.umeng.analytics.MobclickAgent;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import event.LogoutEvent;
-import manager.ActivityStack;
-import popup.DialogManager;
-import im.ChatMusicConfig;
-import account.UserManager;
+import app.activity.ActivityStack;
+import com.lzf.easyfloat.EasyFloat;
+import app.im.ChatMusicConfig;
+import app.config.UserManager;
 
 /**
  * Opened by ARouter path. Showing it clears the session: a logout event, login info, the matching
@@ -33,11 +33,11 @@ public class LoginInvalidActivity extends AbsActivity implements View.OnClickLis
         // The message comes from the "tip" extra; with no extra the text is empty.
         content.setText(getIntent().getStringExtra("tip"));
         findViewById(R.id.btn_confirm).setOnClickListener(LoginInvalidActivity.this);
-        EventDispatcher.getDefault().post(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
         //清除登录信息
         UserManager.getInstance().clearLoginInfo();
         //结束匹配
-        DialogManager.dismiss("SpeedMatchingAnswering", true);
+        EasyFloat.dismiss("SpeedMatchingAnswering", true);
         //IM退出
         ChatMusicConfig.getInstance().logoutImClient();
         // 退出统计账号

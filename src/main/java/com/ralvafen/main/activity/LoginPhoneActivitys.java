@@ -31,7 +31,7 @@ import com.ralvafen.main.R;
 
 import api.UserApi;
 
-import config.AgreementUrls;
+import app.config.AgreementUrls;
 
 /**
  * 手机号登录界面
@@ -177,8 +177,8 @@ public class LoginPhoneActivitys extends AbsActivity implements View.OnClickList
         // and re-runs sendCode, so the checks above run again.
         if (!privacyCheckBox.isChecked()) {
             // 未勾选隐私协议时弹窗确认，同意后勾选并继续发送
-            new PrivacyStatementDialog.Builder(mContext)
-                    .setListener(dialog -> agreePrivacy(dialog))
+            new PrivacyStatementDialog(mContext)
+                    .setListener(new PhoneLoginConfirmListener(this))
                     .show();
             return;
         }
@@ -222,6 +222,10 @@ public class LoginPhoneActivitys extends AbsActivity implements View.OnClickList
         if (this.txView != null) {
             this.txView.setVisibility(this.isError ? View.GONE : View.VISIBLE);
         }
+    }
+
+    static void onPrivacyConfirm(LoginPhoneActivitys activity, BaseDialog dialog) {
+        activity.agreePrivacy(dialog);
     }
 
     private void agreePrivacy(BaseDialog dialog) {

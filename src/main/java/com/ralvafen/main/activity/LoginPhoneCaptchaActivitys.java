@@ -32,7 +32,7 @@ import event.LoginEvent;
 
 import api.UserApi;
 
-import config.UserManager;
+import app.config.UserManager;
 
 /**
  * 验证码登录

@@ -34,14 +34,14 @@ import auth.ImManager;
 
 import authoption.CheckWay;
 
-import im.ChatMusicConfig;
+import app.im.ChatMusicConfig;
 
 import api.UserApi;
 
 import authcallback.PreLoginCallback;
 
-import config.AgreementUrls;
-import config.UserManager;
+import app.config.AgreementUrls;
+import app.config.UserManager;
 
 /**
  * Runs the carrier one-click login: it builds the auth page, pre-logs in, then exchanges the token

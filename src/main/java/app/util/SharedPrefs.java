@@ -1,0 +1,57 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ralvafen.common.CommonAppContext;
+
+/**
+ * The app's key-value store on disk.
+ */
+public final class SharedPrefs {
+
+    private static final SharedPrefs INSTANCE = new SharedPrefs();
+
+    public static SharedPrefs getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return CommonAppContext.instance.getSharedPreferences("app", Context.MODE_PRIVATE);
+    }
+
+    public String getStringValue(String key) {
+        return prefs().getString(key, "");
+    }
+
+    public void setStringValue(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public boolean getBooleanValue(String key) {
+        return prefs().getBoolean(key, false);
+    }
+
+    public void setBooleanValue(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * The values of the keys, in their order; "" for a missing one.
+     */
+    public String[] getMultiStringValue(String... keys) {
+        String[] values = new String[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            values[i] = getStringValue(keys[i]);
+        }
+        return values;
+    }
+
+    public void removeValue(String... keys) {
+        SharedPreferences.Editor editor = prefs().edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        editor.apply();
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralvafen.common.action;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+
+import app.util.ClickGuard;
+
+/**
+ * Woven at build time: drops a call to a @SingleClick method that ClickGuard refuses.
+ */
+@Aspect
+public class SingleClickAspect {
+
+    @Around("execution(@com.ralvafen.common.action.SingleClick * *(..))")
+    public Object aroundSingleClick(ProceedingJoinPoint joinPoint) throws Throwable {
+        if (!ClickGuard.canClick()) {
+            return null;
+        }
+        return joinPoint.proceed();
+    }
+}

@@ -1,0 +1,72 @@
+package com.ralvafen.main.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.ralvafen.common.activity.AbsActivity;
+import com.ralvafen.main.R;
+
+import app.activity.ActivityStack;
+
+/**
+ * The main screen: a page per tab (home, messages, me) above the tab bar. Opening it closes the
+ * screens that led to it (launcher, login); a later forward brings it back to the front.
+ */
+@Route(path = "/main/MainActivity")
+public class MainActivity extends AbsActivity implements RadioGroup.OnCheckedChangeListener {
+
+    private static final int[] TABS = {R.id.tab_home, R.id.tab_message, R.id.tab_me};
+
+    private ViewGroup[] pages;
+
+    public static void forward(Context context) {
+        forward(context, false);
+    }
+
+    public static void forward(Context context, boolean isRegistered) {
+        forward(context, isRegistered, 0);
+    }
+
+    /**
+     * Opens the main screen on the given tab; isRegistered tells that the user has just signed up.
+     */
+    public static void forward(Context context, boolean isRegistered, int tab) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("isRegistered", isRegistered);
+        intent.putExtra("tab", tab);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void init() {
+        ActivityStack.getInstance().finishAllActivities(MainActivity.class);
+        pages = new ViewGroup[]{findViewById(R.id.page_home), findViewById(R.id.page_message), findViewById(R.id.page_me)};
+        RadioGroup tabBar = findViewById(R.id.tab_group);
+        tabBar.setOnCheckedChangeListener(this);
+        tabBar.check(TABS[getIntent().getIntExtra("tab", 0)]);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        ((RadioGroup) findViewById(R.id.tab_group)).check(TABS[intent.getIntExtra("tab", 0)]);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        for (int i = 0; i < TABS.length; i++) {
+            pages[i].setVisibility(TABS[i] == checkedId ? View.VISIBLE : View.GONE);
+        }
+    }
+}

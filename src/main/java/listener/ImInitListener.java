@@ -1,0 +1,7 @@
+package listener;
+
+public interface ImInitListener {
+    void onInitSuccess();
+
+    void onInitFailure(String msg);
+}
