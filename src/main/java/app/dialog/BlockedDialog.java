@@ -13,7 +13,7 @@ import com.ralvafen.common.bean.BlockedBean;
 
 import util.ToastUtils;
 import app.wechat.WeChatServiceOpener;
-import manager.UserManager;
+import app.config.UserManager;
 
 /**
  * Dialog shown to a blocked user, offering a route to WeChat customer service.

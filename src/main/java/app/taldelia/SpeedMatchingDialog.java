@@ -40,7 +40,7 @@ import stats.ChatStatReporter;
 import live.api.LiveApi;
 import user.UserApi;
 import chat.ChatApi;
-import state.UserManager;
+import app.config.UserManager;
 import status.StatusHelper;
 import adapter.BaseViewHolder;
 import json.GsonHolder;

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 
-import account.UserManager;
+import app.config.UserManager;
 import io.StreamUtil;
 
 public class BitmapHelper {

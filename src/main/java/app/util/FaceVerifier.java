@@ -14,7 +14,7 @@ import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 import com.ralvafen.common.http.CommonHttpUtil;
 import com.ralvafen.common.http.HttpCallback;
 
-import account.UserManager;
+import app.config.UserManager;
 
 /**
  * Fetches signing data as soon as it is constructed, then runs the face SDK; every outcome ends in

@@ -4,7 +4,7 @@ import com.ralvafen.common.interfaces.CommonCallback;
 
 import java.io.File;
 
-import app.manager.UserManager;
+import app.config.UserManager;
 
 public class GifFileLoader {
 

@@ -9,7 +9,7 @@ import com.ralvafen.common.R;
 
 import java.util.List;
 
-import app.manager.UserManager;
+import app.config.UserManager;
 import app.permission.PermissionListener;
 
 public class PermissionRequester {

@@ -5,7 +5,7 @@ import com.ralvafen.common.http.CommonHttpUtil;
 import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.common.http.HttpClient;
 
-import user.UserManager;
+import app.config.UserManager;
 import app.util.Md5Util;
 import app.util.StringUtils;
 

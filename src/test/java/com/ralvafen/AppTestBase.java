@@ -9,6 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.ralvafen.activity.LauncherActivity;
+import com.ralvafen.main.activity.LoginPhoneActivitys;
+import com.ralvafen.main.activity.LoginPhoneCaptchaActivitys;
 
 import com.ralvafen.server.BackendStandIn;
 
@@ -20,7 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import app.config.UserManager;
 import app.util.SharedPrefs;
@@ -77,9 +91,9 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Waits for the app to start a screen, then brings it up as the system would.
+     * Waits for the app to ask for a screen of the given class; earlier requests are passed over.
      */
-    protected static <T extends Activity> T next(Class<T> type) {
+    protected static Intent started(Class<? extends Activity> type) {
         Intent[] started = new Intent[1];
         waitUntil("start of " + type.getSimpleName(), () -> {
             Intent intent;
@@ -91,11 +105,41 @@ public abstract class AppTestBase {
             }
             return false;
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
+    }
+
+    /**
+     * Waits for the app to start a screen, then brings it up as the system would.
+     */
+    protected static <T extends Activity> T next(Class<T> type) {
+        return launch(type, started(type));
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * A first start: the launcher, consent to the agreement, the config load after 1.5 s.
+     */
+    protected static void startApp() {
+        launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        click(latestDialog().findViewById(R.id.tv_ui_confirm));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    /**
+     * From the phone login screen: number, agreement, SMS code; leaves the code screen after its
+     * "next" tap.
+     */
+    protected static void loginWithCode(String mobile) {
+        LoginPhoneActivitys phone = next(LoginPhoneActivitys.class);
+        ((EditText) phone.findViewById(R.id.RegexEditText)).setText(mobile);
+        ((CheckBox) phone.findViewById(R.id.privacy)).setChecked(true);
+        click(phone.findViewById(R.id.btn_get_code));
+        LoginPhoneCaptchaActivitys captcha = next(LoginPhoneCaptchaActivitys.class);
+        ((EditText) captcha.findViewById(R.id.pw_captcha_view)).setText("123456");
+        click(captcha.findViewById(R.id.next_step));
     }
 
     protected static Dialog latestDialog() {
@@ -105,13 +149,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Signs the number in on the backend as another phone would, and returns uid and token.
+     * Signs the number in on the backend as another phone would (by carrier one-click login), and
+     * returns uid and token.
      */
     protected String[] signInElsewhere(String mobile) throws Exception {
-        get("Login.GetCode&mobile=" + mobile);
-        com.alibaba.fastjson.JSONObject info = com.alibaba.fastjson.JSON.parseObject(
-                get("Login.UserLogin&user_login=" + mobile + "&code=123456")).getJSONObject("data").getJSONArray("info").getJSONObject(0);
-        return new String[]{info.getJSONObject("userinfo").getString("id"), info.getJSONObject("userinfo").getString("token")};
+        String carrierToken = Base64.getUrlEncoder().encodeToString(mobile.getBytes(StandardCharsets.UTF_8));
+        JSONObject userinfo = JSON.parseObject(get("Login.OneClickLogin&token=" + carrierToken))
+                .getJSONObject("data").getJSONArray("info").getJSONObject(0).getJSONObject("userinfo");
+        return new String[]{userinfo.getString("id"), userinfo.getString("token")};
     }
 
     protected static void storeSession(String uid, String token) {
@@ -119,10 +164,12 @@ public abstract class AppTestBase {
         SharedPrefs.getInstance().setStringValue("token", token);
     }
 
-    private String get(String query) throws Exception {
-        java.net.URL url = new java.net.URL(server.baseUrl() + "/api/public/?service=" + query);
-        try (java.io.InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    /**
+     * Calls a service of the backend stand-in directly, as another client would.
+     */
+    protected String get(String query) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "/api/public/?service=" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

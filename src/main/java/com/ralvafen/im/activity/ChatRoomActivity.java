@@ -50,7 +50,7 @@ import live.api.LiveApi;
 import chat.gift.ChatRoomView;
 
 import config.ImConstants;
-import config.UserManager;
+import app.config.UserManager;
 
 import dialog.LuckPanDialog;
 

@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import config.ImConstants;
-import config.UserManager;
+import app.config.UserManager;
 
 import base.BaseViewHolder;
 import base.FacePagerAdapter;

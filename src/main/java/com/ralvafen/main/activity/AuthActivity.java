@@ -56,7 +56,7 @@ import mime.MimeTypeUtils;
 import mime.SelectMimeType;
 import chat.ChatApi;
 import crop.CropEngine;
-import account.UserManager;
+import app.config.UserManager;
 import size.MediaSize;
 import imageengine.ImageEngine;
 import result.ResultCallback;
@@ -190,7 +190,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         setTitleText(getString(R.string.edit_profile));
         setTitleBarWhite(findViewById(R.id.common_title));
 

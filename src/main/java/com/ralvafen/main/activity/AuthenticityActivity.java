@@ -44,7 +44,7 @@ public class AuthenticityActivity extends AbsActivity {
     }
 
     @Override
-    protected void main() {
+    protected void init() {
         setTitleText(getString(R.string.authenticate_now));
         setTitleBarWhite(findViewById(R.id.common_title));
         authenticateImg = findViewById(R.id.authenticate_img);

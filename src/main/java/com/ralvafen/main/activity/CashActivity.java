@@ -47,7 +47,7 @@ public class CashActivity extends AbsActivity implements View.OnClickListener
     }
 
     @Override
-    protected void main() {
+    protected void init() {
         Intent intent=getIntent();
         selectedAccountId = intent.getStringExtra("cashAccountID");
         // A missing extra becomes an empty string so the equals checks against account ids never

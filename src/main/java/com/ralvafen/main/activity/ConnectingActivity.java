@@ -44,7 +44,7 @@ public class ConnectingActivity extends AbsActivity {
 
 
     @Override
-    protected void main() {
+    protected void init() {
         chatParam = getIntent().getParcelableExtra("chatParam");
         if (chatParam == null) {
             finish();

@@ -19,7 +19,7 @@ import java.util.List;
 import dialog.BeautyDialog;
 import filter.FilterBean;
 import listener.BeautyEffectListener;
-import manager.UserManager;
+import app.config.UserManager;
 import app.util.BitmapHelper;
 
 /**
@@ -53,7 +53,7 @@ public class DefaultBeautyActivity extends AbsActivity implements BeautyEffectLi
     }
 
     @Override
-    protected void main() {
+    protected void init() {
         rootView = findViewById(com.ralvafen.one.R.id.root);
         videoView = findViewById(com.ralvafen.main.R.id.otherTXCloud);
         findViewById(com.ralvafen.main.R.id.close_default).setOnClickListener(v -> onCloseClick(v));

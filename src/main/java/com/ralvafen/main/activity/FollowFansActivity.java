@@ -65,7 +65,7 @@ public class FollowFansActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         titleBar = findViewById(R.id.title);
         setTitleBar(titleBar);
         toUid = getIntent().getStringExtra("toUid");

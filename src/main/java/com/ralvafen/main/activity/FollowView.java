@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import config.UserManager;
+import app.config.UserManager;
 import api.UserApi;
 import event.FollowEvent;
 import base.BaseRecyclerAdapter;

@@ -27,7 +27,7 @@ import api.UserApi;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import config.UserManager;
+import app.config.UserManager;
 
 import views.BaseView;
 

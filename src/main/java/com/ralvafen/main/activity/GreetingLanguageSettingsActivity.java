@@ -101,7 +101,7 @@ public class GreetingLanguageSettingsActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         setTitleText(getString(R.string.greeting_language_settings));
         findViewById(R.id.common_title).setBackgroundColor(getColor(R.color.color_FFFFFF));
         setTitleBar(findViewById(R.id.common_title));

@@ -23,7 +23,7 @@ import app.util.ToastUtils;
 import app.adapter.HelpAdapter;
 import app.wechat.WeChatServiceOpener;
 import api.UserApi;
-import im.UserManager;
+import app.config.UserManager;
 import im.ImConstants;
 import json.GsonHolder;
 
@@ -50,7 +50,7 @@ public class HelpActivity extends AbsActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    protected void initView() {
+    protected void init() {
         titleBar = findViewById(R.id.title);
         setTitleBar(titleBar);
         setTitleText(getString(R.string.im_help));

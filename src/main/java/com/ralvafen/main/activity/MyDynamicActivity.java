@@ -12,7 +12,7 @@ import com.ralvafen.dynamic.activity.AbsDynamicActivity;
 import com.ralvafen.dynamic.activity.DynamicPublishActivity;
 import com.ralvafen.main.views.MainItemDynamicViewHolderText;
 
-import config.UserManager;
+import app.config.UserManager;
 
 /**
  * 我的动态

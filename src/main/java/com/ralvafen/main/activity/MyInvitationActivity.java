@@ -46,7 +46,7 @@ public class MyInvitationActivity extends AbsActivity implements StatusAction, O
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
 
         setTitleText(getString(R.string.my_invitation));
         setTitleBar(findViewById(R.id.common_title));

@@ -21,7 +21,7 @@ public class MyPhotoActivity extends AbsActivity implements View.OnClickListener
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         setTitleText(StringResources.getString(R.string.video_my_album));
 
         albumView = new AlbumView(mContext, findViewById(R.id.container));

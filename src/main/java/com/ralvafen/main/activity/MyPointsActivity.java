@@ -69,7 +69,7 @@ public class MyPointsActivity extends AbsActivity {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    protected void initView() {
+    protected void init() {
         setTitleBar(findViewById(R.id.common_title));
         setTitleText(getString(R.string.wallet_my_profit));
 

@@ -24,7 +24,7 @@ import com.ralvafen.main.R;
 import com.umeng.analytics.MobclickAgent;
 
 import config.AgreementUrls;
-import config.UserManager;
+import app.config.UserManager;
 import floatwindow.FloatWindowManager;
 import im.ImManager;
 import manager.ActivityStack;

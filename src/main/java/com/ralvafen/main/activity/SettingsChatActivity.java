@@ -19,7 +19,7 @@ import api.UserApi;
 import beauty.BeautyEffectListener;
 import beautybean.FilterBean;
 import beautyview.BeautyDialog;
-import config.UserManager;
+import app.config.UserManager;
 import net.ChatApi;
 import app.util.PermissionRequester;
 import app.util.StringResources;

@@ -11,7 +11,7 @@ import com.ralvafen.common.activity.AbsActivity;
 import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.main.R;
 
-import config.UserManager;
+import app.config.UserManager;
 import net.ChatApi;
 import app.util.StringResources;
 import app.util.ToastUtils;

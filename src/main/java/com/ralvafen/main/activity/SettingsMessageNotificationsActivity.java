@@ -17,7 +17,7 @@ import app.util.StringResources;
 import app.util.ToastUtils;
 import sound.ChatMusicConfig;
 import api.UserApi;
-import config.UserManager;
+import app.config.UserManager;
 import permission.BackgroundStartPermission;
 import navigation.SettingsNavigator;
 import callback.PermissionCallback;
@@ -75,7 +75,7 @@ public class SettingsMessageNotificationsActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         setTitleText(StringResources.getString(R.string.message_notifications));
         setTitleBarWhite(findViewById(R.id.common_title));
         chatMusicSwitch = findViewById(R.id.setting_chat_music_switch);

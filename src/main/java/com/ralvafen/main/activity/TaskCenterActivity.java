@@ -39,7 +39,7 @@ public class TaskCenterActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         titleBar = findViewById(R.id.title);
         setTitleBar(titleBar);
         setTitleText(getString(R.string.mission_center));

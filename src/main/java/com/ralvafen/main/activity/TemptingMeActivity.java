@@ -46,7 +46,7 @@ public class TemptingMeActivity extends AbsActivity implements StatusAction, h_2
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         setTitleText(getString(R.string.heartwarming_for_me));
         setTitleBar(findViewById(R.id.common_title));
         statusLayout = findViewById(R.id.hl_status_hint);

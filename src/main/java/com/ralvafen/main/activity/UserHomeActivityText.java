@@ -38,7 +38,7 @@ import com.ralvafen.main.bean.WallBean;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
 
-import account.UserManager;
+import app.config.UserManager;
 import app.adapter.PhotoAdapter;
 import app.adapter.TrendsAdapter;
 import api.UserApi;
@@ -186,7 +186,7 @@ public class UserHomeActivityText extends AbsActivity implements View.OnScrollCh
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         // The profile is keyed by the "toUid" extra; without it there is nothing to load, so the
         // screen closes before any view is looked up.
         toUid = getIntent().getStringExtra("toUid");

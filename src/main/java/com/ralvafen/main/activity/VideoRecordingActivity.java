@@ -55,7 +55,7 @@ public class VideoRecordingActivity extends AbsActivity implements StatusAction,
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         setTitleText(getString(R.string.im_video_recording));
         setTitleBar(findViewById(R.id.common_title));
         statusLayout = findViewById(R.id.hl_status_hint);

@@ -29,7 +29,7 @@ import app.adapter.VipPrivilegeAdapter;
 import api.UserApi;
 import base.BaseViewHolder;
 import config.AgreementUrls;
-import config.UserManager;
+import app.config.UserManager;
 import dialog.BuyVipPayDialogFragment;
 import event.ChargeSuccessEvent;
 import eventbus.EventBus;
@@ -64,7 +64,7 @@ public class VipActivity extends AbsActivity implements View.OnClickListener, Ba
     }
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    protected void initView() {
+    protected void init() {
         setTitleText(StringResources.getString(R.string.vip_center));
         setTitleBar(findViewById(R.id.bg_vip_title));
         DrawableTextView titleView = findViewById(R.id.titleView);

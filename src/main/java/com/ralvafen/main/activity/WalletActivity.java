@@ -9,7 +9,7 @@ import com.ralvafen.common.interfaces.CommonCallback;
 import com.ralvafen.main.R;
 
 import api.UserApi;
-import config.UserManager;
+import app.config.UserManager;
 import app.util.AppRouter;
 import app.util.StringResources;
 
@@ -42,7 +42,7 @@ public class WalletActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void init() {
         setTitleText(StringResources.getString(R.string.wallet));
         setTitleBar(findViewById(R.id.common_title));
         coinNameView = findViewById(R.id.coin_name);

@@ -102,7 +102,7 @@ public class WithdrawalPointsActivity extends AbsActivity {
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    protected void initViews() {
+    protected void init() {
         // isMoney picks between two modes: a cash withdrawal that needs an account and identity
         // details, or a points redemption that needs neither.
         isMoney = getBoolean("isMoney");

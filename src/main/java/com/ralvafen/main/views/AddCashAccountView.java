@@ -22,7 +22,7 @@ import com.ralvafen.main.bean.WechatBean;
 import api.UserApi;
 import json.GsonHolder;
 import login.WxLoginCallback;
-import manager.UserManager;
+import app.config.UserManager;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
 import app.wechat.WeChatServiceOpener;

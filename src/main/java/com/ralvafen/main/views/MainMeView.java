@@ -43,7 +43,7 @@ import app.adapter.MeAdapter;
 import app.adapter.MeMesAdapter;
 import api.UserApi;
 import base.BaseViewHolder;
-import manager.UserManager;
+import app.config.UserManager;
 import app.util.AppRouter;
 import app.util.DensityUtils;
 import app.util.StringResources;

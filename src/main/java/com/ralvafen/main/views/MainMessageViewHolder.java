@@ -42,7 +42,7 @@ import callback.MessageListCallback;
 import chat.ChatMusicConfig;
 
 import config.ImConstants;
-import config.UserManager;
+import app.config.UserManager;
 
 import app.dialog.BaseDialog;
 import app.dialog.ConfirmDialog;

@@ -17,7 +17,7 @@ import api.UserApi;
 
 import bus.EventBus;
 
-import config.UserManager;
+import app.config.UserManager;
 
 import matchapi.ChatApi;
 

@@ -43,7 +43,7 @@ import com.ralvafen.one.R;
 import api.ChatApi;
 import beautyui.BeautyDialog;
 import config.AgreementUrls;
-import config.UserManager;
+import app.config.UserManager;
 import app.dialog.ChargeDialogFragment;
 import app.dialog.ConfirmDialog;
 import effect.BeautyEffectListener;
@@ -133,13 +133,13 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return R.layout.activity_call;
     }
 
     @Override
-    protected void e() {
-        // e() runs after the layout from d() is set; without a ChatParam the call has no session
+    protected void init() {
+        // init() runs after the layout from getLayoutId() is set; without a ChatParam the call has no session
         // or peer id, so the activity closes at once.
         ChatParam chatParam = getIntent().getParcelableExtra("chatParam");
         if (chatParam == null) {

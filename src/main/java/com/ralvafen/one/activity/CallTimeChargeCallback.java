@@ -6,7 +6,7 @@ import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.one.R;
 
-import config.UserManager;
+import app.config.UserManager;
 import app.dialog.ConfirmDialog;
 import app.util.StringResources;
 import app.util.ToastUtils;

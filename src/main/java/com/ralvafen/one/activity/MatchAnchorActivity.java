@@ -35,7 +35,7 @@ import app.util.ToastUtils;
 import live.api.LiveApi;
 import t9.ChatApi;
 import v7.AgreementUrls;
-import v7.UserManager;
+import app.config.UserManager;
 
 import app.dialog.BaseDialog;
 import app.dialog.ChargeDialogFragment;
