@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -86,10 +85,6 @@ public class BaseDialog extends AppCompatDialog {
 
         public Context getContext() {
             return context;
-        }
-
-        public Resources getResources() {
-            return context.getResources();
         }
 
         public String getString(int id) {

@@ -35,10 +35,11 @@ public class RegistrationTest extends AppTestBase {
         loginWithCode("13700000009");
         LoginSelectGenderActivity gender = next(LoginSelectGenderActivity.class);
         click(gender.findViewById(R.id.gender_woman));
+        gender.findViewById(R.id.gender_man).performClick();
         click(gender.findViewById(R.id.next));
 
         LoginBirthdayActivity birthday = next(LoginBirthdayActivity.class);
-        assertEquals(2, birthday.getIntent().getIntExtra("gender", 0));
+        assertEquals("a second tap within 500 ms is dropped", 2, birthday.getIntent().getIntExtra("gender", 0));
         assertEquals("ZE10002", ((EditText) birthday.findViewById(R.id.invitation_code_ent)).getText().toString());
         TextView date = birthday.findViewById(R.id.birthday);
         click(date);
