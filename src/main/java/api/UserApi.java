@@ -1,9 +1,11 @@
 package api;
 
 import com.alibaba.fastjson.JSON;
+import com.lzy.okgo.request.GetRequest;
 import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.common.http.HttpClient;
+import com.ralvafen.common.http.JsonBean;
 import com.ralvafen.common.interfaces.CommonCallback;
 
 import app.config.UserManager;
@@ -85,5 +87,332 @@ public final class UserApi {
                         callback.callback(null);
                     }
                 });
+    }
+
+    /**
+     * A request of service with the signed-in user's uid and token; tag is what cancel matches.
+     */
+    private static GetRequest<JsonBean> request(String service, String tag) {
+        return HttpClient.getInstance().get(service, tag)
+                .params("uid", UserManager.getInstance().getUid())
+                .params("token", UserManager.getInstance().getToken());
+    }
+
+    /**
+     * The examples and rules of the real-person authentication page.
+     */
+    public static void getAuthData(HttpCallback callback) {
+        request("Home.GetAuthData", "home.getAuthData").execute(callback);
+    }
+
+    /**
+     * The user's withdrawal accounts, one per info entry.
+     */
+    public static void getCashAccountList(HttpCallback callback) {
+        request("User.GetUserAccountList", "GetUserAccountList").execute(callback);
+    }
+
+    public static void deleteCashAccount(String id, HttpCallback callback) {
+        request("User.DelUserAccount", "deleteCashAccount")
+                .params("id", id)
+                .execute(callback);
+    }
+
+    /**
+     * type 1 Alipay (account, realName), 2 WeChat (account = openid, bankName = WeChat name),
+     * 3 bank card (account, realName = holder, bankName).
+     */
+    public static void addCashAccount(String account, String realName, String bankName, int type, HttpCallback callback) {
+        request("User.SetUserAccount", "addCashAccount")
+                .params("account", account)
+                .params("name", realName)
+                .params("account_bank", bankName)
+                .params("type", type)
+                .execute(callback);
+    }
+
+    /**
+     * Exchanges a WeChat login code for the WeChat account (openid, username) to withdraw to.
+     */
+    public static void bindWechatAccount(String code, HttpCallback callback) {
+        request("User.BindWechat", "bindWechatAccount")
+                .params("code", code)
+                .execute(callback);
+    }
+
+    /**
+     * Page p of the fans of user touid.
+     */
+    public static void getFansList(String touid, int p, HttpCallback callback) {
+        request("User.GetFansList", "getFansList")
+                .params("touid", touid)
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * Page p of the users that user touid follows.
+     */
+    public static void getFollowList(String touid, int p, HttpCallback callback) {
+        request("User.GetFollowsList", "getFollowList")
+                .params("touid", touid)
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * The user's text and image greetings.
+     */
+    public static void GreetingList(HttpCallback callback) {
+        request("User.GreetingList", "GreetingList").execute(callback);
+    }
+
+    public static void GreetingText(String text, HttpCallback callback) {
+        request("User.GreetingText", "GreetingText")
+                .params("text", text)
+                .execute(callback);
+    }
+
+    /**
+     * Adds image greetings; ids are the uploaded file names joined with ",".
+     */
+    public static void GreetingImage(String ids, HttpCallback callback) {
+        request("User.GreetingImage", "GreetingImage")
+                .params("image", ids)
+                .execute(callback);
+    }
+
+    public static void DeleteGreeting(String id, HttpCallback callback) {
+        request("User.DeleteGreeting", "DeleteGreeting")
+                .params("id", id)
+                .execute(callback);
+    }
+
+    /**
+     * The invitation page: code, rules, income and invited counts.
+     */
+    public static void getGetAgent(HttpCallback callback) {
+        request("Agent.GetAgent", "getGetAgent").execute(callback);
+    }
+
+    /**
+     * VIP plans, payment methods, privileges and the user's VIP state.
+     */
+    public static void getMyVip(HttpCallback callback) {
+        request("Vip.GetMyVip", "getMyVip").execute(callback);
+    }
+
+    /**
+     * Buys VIP plan vipId with the coin balance.
+     */
+    public static void buyVipWithCoin(String vipId, HttpCallback callback) {
+        request("Vip.BuyVip", "buyVipWithCoin")
+                .params("vipid", vipId)
+                .execute(callback);
+    }
+
+    /**
+     * The points balance and the withdrawal and redemption options.
+     */
+    public static void getProfit(HttpCallback callback) {
+        request("User.GetProfit", "getProfit").execute(callback);
+    }
+
+    /**
+     * Sends the withdrawal verification code by SMS.
+     */
+    public static void getWithdrawalCode(HttpCallback callback) {
+        request("Cash.GetWithdrawalCode", "getWithdrawalCode").execute(callback);
+    }
+
+    /**
+     * The withdrawal signing state and agreement.
+     */
+    public static void getYzh(HttpCallback callback) {
+        request("Cash.GetYzh", "getYzh").execute(callback);
+    }
+
+    /**
+     * isMoney withdraws integral points as money to account cashAccountId; otherwise they are
+     * redeemed for coins. realName and idNumber are empty when the server holds them.
+     */
+    public static void doCash(boolean isMoney, String integral, String cashAccountId, String realName, String idNumber, HttpCallback callback) {
+        request(isMoney ? "Cash.SetCash" : "Cash.ExchangeCoin", isMoney ? "doCash" : "Cash.ExchangeCoin")
+                .params("integral", integral)
+                .params("accountid", cashAccountId)
+                .params("name", realName)
+                .params("cardno", idNumber)
+                .execute(callback);
+    }
+
+    /**
+     * Removes an item of the user's background wall.
+     */
+    public static void deleteWall(String wallId, HttpCallback callback) {
+        request("Wall.DelWall", "deleteWall")
+                .params("wallid", wallId)
+                .execute(callback);
+    }
+
+    /**
+     * The video, voice and text fee settings.
+     */
+    public static void getObtainFeeConfig(HttpCallback callback) {
+        request("User.ObtainFeeConfig", "User.ObtainFeeConfig").execute(callback);
+    }
+
+    /**
+     * Whether the user answers video calls.
+     */
+    public static void setVideoSwitch(boolean open, HttpCallback callback) {
+        request("User.SetVideoSwitch", "setVideoSwitch")
+                .params("isopen", open ? 1 : 0)
+                .execute(callback);
+    }
+
+    /**
+     * Whether the user answers voice calls.
+     */
+    public static void setVoiceSwitch(boolean open, HttpCallback callback) {
+        request("User.SetVoiceSwitch", "setVoiceSwitch")
+                .params("isopen", open ? 1 : 0)
+                .execute(callback);
+    }
+
+    /**
+     * Do-not-disturb on or off.
+     */
+    public static void setDisturbSwitch(boolean open, HttpCallback callback) {
+        request("User.SetDisturbSwitch", "setDisturbSwitch")
+                .params("isopen", open ? 1 : 0)
+                .execute(callback);
+    }
+
+    /**
+     * The task center's tasks, one group per info entry.
+     */
+    public static void getTask(HttpCallback callback) {
+        request("Task.GetTask", "getTask").execute(callback);
+    }
+
+    /**
+     * The daily sign-in days and whether today is signed.
+     */
+    public static void getSignInList(HttpCallback callback) {
+        request("User.GetSignInList", "getSignInList").execute(callback);
+    }
+
+    /**
+     * Compares the face in a new avatar (Base64 JPEG) with the verified face.
+     */
+    public static void goFaceContrast(String base64, HttpCallback callback) {
+        request("User.FaceContrast", "goFaceContrast")
+                .params("image", base64)
+                .execute(callback);
+    }
+
+    /**
+     * Page page of the users waiting for a speed-matching answer.
+     */
+    public static void FemaleUserAnswerList(int page, HttpCallback callback) {
+        request("Match.FemaleUserAnswerList", "Match.FemaleUserAnswerList")
+                .params("p", page)
+                .execute(callback);
+    }
+
+    /**
+     * The coin balance, recharge packages and pay ways.
+     */
+    public static void getBalance(HttpCallback callback) {
+        request("User.GetBalance", "getBalance").execute(callback);
+    }
+
+    /**
+     * Page page of the account records of kind type.
+     */
+    public static void getWalletRecords(int type, int page, HttpCallback callback) {
+        request("User.GetWalletRecords", "getWalletRecords")
+                .params("type", type)
+                .params("p", page)
+                .execute(callback);
+    }
+
+    /**
+     * Page p of the users the signed-in user has blocked.
+     */
+    public static void getBlackList(int p, HttpCallback callback) {
+        request("User.GetBlackList", "getBlackList")
+                .params("p", p)
+                .execute(callback);
+    }
+
+    public static void setVideoPrice(String price, HttpCallback callback) {
+        request("User.SetVideoPrice", "setVideoPrice")
+                .params("price", price)
+                .execute(callback);
+    }
+
+    public static void setVoicePrice(String price, HttpCallback callback) {
+        request("User.SetVoicePrice", "setVoicePrice")
+                .params("price", price)
+                .execute(callback);
+    }
+
+    public static void setTextPrice(String price, HttpCallback callback) {
+        request("User.SetTextPrice", "setTextPrice")
+                .params("price", price)
+                .execute(callback);
+    }
+
+    /**
+     * The gifts user touid has received.
+     */
+    public static void getGiftCab(String touid, HttpCallback callback) {
+        request("User.GetGiftCab", "getGiftCab")
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * The signed-in user's background wall.
+     */
+    public static void getMyWall(HttpCallback callback) {
+        request("Wall.GetMyWall", "getMyWall").execute(callback);
+    }
+
+    /**
+     * The signed-in user's album photos.
+     */
+    public static void getMyPhotos(HttpCallback callback) {
+        request("Photo.GetMyPhotos", "getMyPhotos").execute(callback);
+    }
+
+    /**
+     * Adds album photos; thumbs are the uploaded file names joined with ",".
+     */
+    public static void setPhotos(String thumbs, HttpCallback callback) {
+        request("Photo.SetPhotos", "setPhotos")
+                .params("thumbs", thumbs)
+                .execute(callback);
+    }
+
+    public static void delPhoto(String photoId, HttpCallback callback) {
+        request("Photo.DelPhoto", "delPhoto")
+                .params("photoid", photoId)
+                .execute(callback);
+    }
+
+    /**
+     * Adds (action 0) or replaces (action 1, oldWallId) a background wall item: type 0 an image
+     * (thumb), 1 a video (href, with thumb as its cover).
+     */
+    public static void setWall(int action, String oldWallId, int type, String thumb, String href, HttpCallback callback) {
+        request("Wall.SetWall", "setWall")
+                .params("action", action)
+                .params("oldid", oldWallId)
+                .params("type", type)
+                .params("thumb", thumb)
+                .params("href", href)
+                .execute(callback);
     }
 }

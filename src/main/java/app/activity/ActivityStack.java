@@ -43,6 +43,17 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
         }
     }
 
+    /**
+     * Finishes every open screen of that class.
+     */
+    public void finishActivity(Class<?> cls) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (activity.getClass() == cls) {
+                activity.finish();
+            }
+        }
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);

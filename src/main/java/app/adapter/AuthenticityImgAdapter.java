@@ -14,7 +14,7 @@ import com.ralvafen.main.bean.AuthenticityBean;
 /**
  * Example images for the authenticity screen, each with a caption.
  */
-public class AuthenticityImgAdapter extends base.BaseItemAdapter<AuthenticityBean.ExampleBean> {
+public class AuthenticityImgAdapter extends app.base.BaseItemAdapter<AuthenticityBean.ExampleBean> {
 
     public AuthenticityImgAdapter(@NonNull Context context) {
         super(context);
@@ -27,7 +27,7 @@ public class AuthenticityImgAdapter extends base.BaseItemAdapter<AuthenticityBea
         return new AuthenticityImgViewHolder();
     }
 
-    private final class AuthenticityImgViewHolder extends base.BaseViewHolder<base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
+    private final class AuthenticityImgViewHolder extends app.base.BaseViewHolder<app.base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
 
         private SquareImageView imgView;
 

@@ -12,7 +12,7 @@ import com.ralvafen.main.bean.AuthenticityBean;
 /**
  * Title and body pairs for the authenticity text section, taken from getT1 and getT2.
  */
-public class AuthenticityTextAdapter extends base.BaseItemAdapter<AuthenticityBean.TextBean> {
+public class AuthenticityTextAdapter extends app.base.BaseItemAdapter<AuthenticityBean.TextBean> {
 
     public AuthenticityTextAdapter(@NonNull Context context) {
         super(context);
@@ -29,7 +29,7 @@ public class AuthenticityTextAdapter extends base.BaseItemAdapter<AuthenticityBe
      * The holder looks up its title and content views once when it is created, so each bind only
      * sets their text.
      */
-    private final class AuthenticityTextViewHolder extends base.BaseViewHolder<base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
+    private final class AuthenticityTextViewHolder extends app.base.BaseViewHolder<app.base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
 
         private TextView titleView;
 

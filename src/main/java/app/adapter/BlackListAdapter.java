@@ -15,7 +15,7 @@ import com.ralvafen.common.glide.ImgLoader;
 import com.ralvafen.common.http.CommonHttpUtil;
 import com.ralvafen.main.R;
 
-import base.BaseRecyclerAdapter;
+import app.base.BaseRecyclerAdapter;
 import app.util.StringResources;
 import app.util.StringUtils;
 

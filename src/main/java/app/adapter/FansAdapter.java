@@ -94,13 +94,13 @@ public class FansAdapter extends BaseRecyclerAdapter<UserBean> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        ((FanViewHolder) viewHolder).bind(items.get(position));
+        ((FanViewHolder) viewHolder).bind(mList.get(position));
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new FanViewHolder(inflater.inflate(R.layout.item_fans, viewGroup, false));
+        return new FanViewHolder(mInflater.inflate(R.layout.item_fans, viewGroup, false));
     }
 
     class FanViewHolder extends RecyclerView.ViewHolder {
@@ -126,7 +126,7 @@ public class FansAdapter extends BaseRecyclerAdapter<UserBean> {
         void bind(UserBean bean) {
             itemView.setTag(bean);
             followButton.setTag(bean);
-            ImgLoader.displayAvatar(context, bean.getAvatar(), avatarView);
+            ImgLoader.displayAvatar(mContext, bean.getAvatar(), avatarView);
             nameView.setText(bean.getUserNiceName());
             nameView.setRightDrawable(bean.getAuthDr());
             introView.setText(bean.getIntroduce());
@@ -135,14 +135,14 @@ public class FansAdapter extends BaseRecyclerAdapter<UserBean> {
             // The coin icon is shown only when getSexInt is 1; for any other value it is cleared,
             // so a recycled row does not keep an old icon.
             if (sex == 1) {
-                coin = ContextCompat.getDrawable(context, R.mipmap.icon_coin);
+                coin = ContextCompat.getDrawable(mContext, R.mipmap.icon_coin);
             }
             introView.setRightDrawable(coin);
             // Both branches set text, left drawable, background and colour, because recycled
             // holders would otherwise keep the other state.
             if (bean.isHuFen()) {
                 followButton.setText(mutualAttentionText);
-                followButton.setLeftDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_mutual_attention));
+                followButton.setLeftDrawable(ContextCompat.getDrawable(mContext, R.mipmap.ic_mutual_attention));
                 followButton.setBackground(followedDrawable);
                 followButton.setTextColor(followedTextColor);
             } else {
@@ -174,9 +174,9 @@ public class FansAdapter extends BaseRecyclerAdapter<UserBean> {
         if (TextUtils.isEmpty(toUid)) {
             return;
         }
-        int len = items.size();
+        int len = mList.size();
         for (int i = 0; i < len; i++) {
-            UserBean bean = items.get(i);
+            UserBean bean = mList.get(i);
             if (bean != null && toUid.equals(bean.getId())) {
                 // Maps follow to the 0/1 flag: 1 or 2 becomes 1, any other value, including 0 and
                 // negatives, becomes 0.

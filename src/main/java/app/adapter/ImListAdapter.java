@@ -15,7 +15,7 @@ import com.ralvafen.common.glide.ImgLoader;
 import com.ralvafen.im.bean.ImUserBean;
 import com.ralvafen.main.R;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.base.BaseItemAdapter;
 
 /**

@@ -13,7 +13,7 @@ import com.ralvafen.common.glide.ImgLoader;
 import com.ralvafen.im.bean.ImUserBean;
 import com.ralvafen.main.R;
 
-import app.util.StringHelper;
+import app.util.StringUtils;
 import app.base.BaseItemAdapter;
 
 /**
@@ -56,8 +56,8 @@ public class InvitationAdapter  extends BaseItemAdapter<ImUserBean> {
             nameView.setTextColor( getColor(getItem(position).isVip() ? R.color.red : R.color.color_131313));
             nameView.setTypeface(Typeface.defaultFromStyle(getItem(position).isVip() ? Typeface.BOLD : Typeface.NORMAL));
             nameView.setRightDrawable(getItem(position).getAuthDr());
-            // The ID is shown with the "ID:" prefix joined in front by StringHelper.contact.
-            idView.setText(StringHelper.contact("ID:",getItem(position).getId()));
+            // The ID is shown with the "ID:" prefix joined in front by StringUtils.contact.
+            idView.setText(StringUtils.contact("ID:",getItem(position).getId()));
         }
     }
 }

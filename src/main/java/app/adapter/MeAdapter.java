@@ -9,12 +9,12 @@ import com.ralvafen.common.custom.DrawableTextView;
 import com.ralvafen.main.R;
 import com.ralvafen.main.bean.MainMeListBean;
 
-import display.DensityUtil;
+import app.util.DensityUtils;
 
 /**
  * Profile menu list of entries with a top icon and a label.
  */
-public class MeAdapter extends base.BaseItemAdapter<MainMeListBean> {
+public class MeAdapter extends app.base.BaseItemAdapter<MainMeListBean> {
 
     /**
      * Read when each holder is created, so changing it later affects only holders created after
@@ -37,7 +37,7 @@ public class MeAdapter extends base.BaseItemAdapter<MainMeListBean> {
         return new MeViewHolder();
     }
 
-    private final class MeViewHolder extends base.BaseViewHolder<base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
+    private final class MeViewHolder extends app.base.BaseViewHolder<app.base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
 
         DrawableTextView drawableView;
 
@@ -47,7 +47,7 @@ public class MeAdapter extends base.BaseItemAdapter<MainMeListBean> {
             if (showTopIcon) {
                 // Sets the top drawable to 24dp by 24dp, converted to pixels for this context's
                 // density. Without this the drawable keeps the view's default size.
-                drawableView.setTopWidth(DensityUtil.dip2px(MeAdapter.this.getContext(), 24.0), DensityUtil.dip2px(MeAdapter.this.getContext(), 24.0));
+                drawableView.setTopWidth(DensityUtils.dip2px(MeAdapter.this.getContext(), 24.0), DensityUtils.dip2px(MeAdapter.this.getContext(), 24.0));
             }
         }
 

@@ -13,7 +13,7 @@ import com.ralvafen.main.bean.MainMeListBean;
 /**
  * Message menu list of icon and label rows with dividers between them.
  */
-public class MeMesAdapter extends base.BaseItemAdapter<MainMeListBean> {
+public class MeMesAdapter extends app.base.BaseItemAdapter<MainMeListBean> {
 
     public MeMesAdapter(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class MeMesAdapter extends base.BaseItemAdapter<MainMeListBean> {
         return new MeMesViewHolder();
     }
 
-    private final class MeMesViewHolder extends base.BaseViewHolder<base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
+    private final class MeMesViewHolder extends app.base.BaseViewHolder<app.base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
 
         DrawableTextView drawableView;
 

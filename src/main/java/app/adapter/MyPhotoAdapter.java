@@ -17,7 +17,7 @@ import app.util.StringResources;
 
 import com.ralvafen.common.glide.ImgLoader;
 import com.ralvafen.main.R;
-import com.ralvafen.main.bean.PhotoBean;
+import com.ralvafen.common.bean.PhotoBean;
 
 /**
  * ================================================
@@ -50,9 +50,9 @@ public class MyPhotoAdapter extends BaseRecyclerAdapter<PhotoBean> {
                 int p = (int) obj;
                 // Uses the position from the last bind; if items change without a rebind, the tag
                 // can point at a different or missing element.
-                PhotoBean bean = items.get(p);
-                if (bean != null && itemListener != null) {
-                    itemListener.onItemClick(bean, p);
+                PhotoBean bean = mList.get(p);
+                if (bean != null && mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(bean, p);
                 }
             }
         };
@@ -74,7 +74,7 @@ public class MyPhotoAdapter extends BaseRecyclerAdapter<PhotoBean> {
      */
     @Override
     public int getItemViewType(int position) {
-        PhotoBean photoBean = items.get(position);
+        PhotoBean photoBean = mList.get(position);
         // -1 为添加按钮条目
         if (photoBean.isAdd()) {
             return -1;
@@ -88,7 +88,7 @@ public class MyPhotoAdapter extends BaseRecyclerAdapter<PhotoBean> {
         // The add item has no bind step; its holder only wires the click listener, so nothing is
         // refreshed for it.
         if (viewHolder instanceof PhotoViewHolder) {
-            ((PhotoViewHolder) viewHolder).bind(items.get(position), position);
+            ((PhotoViewHolder) viewHolder).bind(mList.get(position), position);
         }
     }
 
@@ -97,9 +97,9 @@ public class MyPhotoAdapter extends BaseRecyclerAdapter<PhotoBean> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Must match the -1 returned by getItemViewType; any other type gets the photo layout.
         if (i == -1) {
-            return new AddViewHolder(inflater.inflate(R.layout.item_my_wall_add, viewGroup, false));
+            return new AddViewHolder(mInflater.inflate(R.layout.item_my_wall_add, viewGroup, false));
         } else {
-            return new PhotoViewHolder(inflater.inflate(R.layout.item_photo_my, viewGroup, false));
+            return new PhotoViewHolder(mInflater.inflate(R.layout.item_photo_my, viewGroup, false));
         }
     }
 
@@ -134,7 +134,7 @@ public class MyPhotoAdapter extends BaseRecyclerAdapter<PhotoBean> {
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dp2px(8));
                 }
             });
-            ImgLoader.display(context, photoBean.getThumb(), thumbView);
+            ImgLoader.display(mContext, photoBean.getThumb(), thumbView);
             // Status 1 hides the label and keeps its space with INVISIBLE; 0 shows the verify
             // text, and every other value shows the reject text.
             if (photoBean.getStatus() == 1) {

@@ -13,7 +13,7 @@ import com.ralvafen.main.R;
 /**
  * Grid of album photos, each shown through ImgLoader using the photo's thumbnail address.
  */
-public final class PhotoAdapter extends base.BaseItemAdapter<PhotoBean> {
+public final class PhotoAdapter extends app.base.BaseItemAdapter<PhotoBean> {
 
     public PhotoAdapter(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public final class PhotoAdapter extends base.BaseItemAdapter<PhotoBean> {
         return new PhotoViewHolder();
     }
 
-    private final class PhotoViewHolder extends base.BaseViewHolder<base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
+    private final class PhotoViewHolder extends app.base.BaseViewHolder<app.base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
 
         private RoundedImageView coverView;
 

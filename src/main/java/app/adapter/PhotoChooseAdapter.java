@@ -14,7 +14,7 @@ import app.base.BaseRecyclerAdapter;
 
 import com.ralvafen.common.glide.ImgLoader;
 import com.ralvafen.main.R;
-import com.ralvafen.main.bean.PhotoBean;
+import com.ralvafen.common.bean.PhotoBean;
 
 import java.util.List;
 
@@ -49,12 +49,12 @@ public class PhotoChooseAdapter extends BaseRecyclerAdapter<PhotoBean> {
                 if (p != checkedPosition) {
                     // This bounds check covers the case where the list shrank after the last pick,
                     // leaving checkedPosition past the end.
-                    if (checkedPosition >= 0 && checkedPosition < items.size()) {
-                        PhotoBean bean = items.get(checkedPosition);
+                    if (checkedPosition >= 0 && checkedPosition < mList.size()) {
+                        PhotoBean bean = mList.get(checkedPosition);
                         bean.setChecked(false);
                         notifyItemChanged(checkedPosition, "payload");
                     }
-                    PhotoBean bean = items.get(p);
+                    PhotoBean bean = mList.get(p);
                     bean.setChecked(true);
                     notifyItemChanged(p, "payload");
                     checkedPosition = p;
@@ -68,10 +68,10 @@ public class PhotoChooseAdapter extends BaseRecyclerAdapter<PhotoBean> {
     public PhotoBean getCheckedPhoto() {
         // Returns null when nothing is selected or the stored position is outside the current
         // items.
-        if (checkedPosition < 0 || checkedPosition >= items.size()) {
+        if (checkedPosition < 0 || checkedPosition >= mList.size()) {
             return null;
         }
-        PhotoBean photoBean = items.get(checkedPosition);
+        PhotoBean photoBean = mList.get(checkedPosition);
         return photoBean;
     }
 
@@ -81,7 +81,7 @@ public class PhotoChooseAdapter extends BaseRecyclerAdapter<PhotoBean> {
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        ((ChooseViewHolder) viewHolder).bind(items.get(position), position, "payload");
+        ((ChooseViewHolder) viewHolder).bind(mList.get(position), position, "payload");
     }
 
     @Override
@@ -89,13 +89,13 @@ public class PhotoChooseAdapter extends BaseRecyclerAdapter<PhotoBean> {
         // A plain rebind (empty payloads) becomes null here and binds the tag and image; a
         // "payload" change only updates the check mark.
         Object payload = payloads.size() > 0 ? payloads.get(0) : null;
-        ((ChooseViewHolder) holder).bind(items.get(position), position, payload);
+        ((ChooseViewHolder) holder).bind(mList.get(position), position, payload);
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new ChooseViewHolder(inflater.inflate(R.layout.item_photo_wall_choose, viewGroup, false));
+        return new ChooseViewHolder(mInflater.inflate(R.layout.item_photo_wall_choose, viewGroup, false));
     }
 
     class ChooseViewHolder extends RecyclerView.ViewHolder {
@@ -115,7 +115,7 @@ public class PhotoChooseAdapter extends BaseRecyclerAdapter<PhotoBean> {
                 // The tag is set only here, so rows that have only ever had the non-null path keep
                 // a stale or null tag, and a null tag makes taps do nothing.
                 itemView.setTag(position);
-                ImgLoader.display(context, photoBean.getThumb(), photoView);
+                ImgLoader.display(mContext, photoBean.getThumb(), photoView);
             }
             checkView.setBackground(photoBean.isChecked() ? checkedDrawable : uncheckedDrawable);
         }

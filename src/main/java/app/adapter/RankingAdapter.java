@@ -15,9 +15,9 @@ import com.ralvafen.main.bean.ProfitArrBean;
 
 /**
  * Ranking list. The first three positions get a medal drawable and no number; later positions show
- * their index as text.
+ * their 1-based rank as text.
  */
-public class RankingAdapter extends base.BaseItemAdapter<ProfitArrBean> {
+public class RankingAdapter extends app.base.BaseItemAdapter<ProfitArrBean> {
 
     public RankingAdapter(@NonNull Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class RankingAdapter extends base.BaseItemAdapter<ProfitArrBean> {
         return new RankingViewHolder();
     }
 
-    private final class RankingViewHolder extends base.BaseViewHolder<base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
+    private final class RankingViewHolder extends app.base.BaseViewHolder<app.base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
 
         private DrawableTextView rankingView;
 
@@ -75,11 +75,11 @@ public class RankingAdapter extends base.BaseItemAdapter<ProfitArrBean> {
     }
 
     private String getRankText(int rank) {
-        // The top three are shown only by their medal. From position 3 on, the raw position is
-        // shown, so the fourth row reads "3", not "4".
+        // The top three are shown only by their medal. From position 3 on, the 1-based rank is
+        // shown, so the fourth row reads "4".
         if (rank < 3) {
             return "";
         }
-        return String.valueOf(rank);
+        return String.valueOf(rank + 1);
     }
 }

@@ -19,7 +19,7 @@ import com.ralvafen.main.R;
 /**
  * 通话记录
  */
-public class RecordingAdapter extends base.BaseItemAdapter<ImUserBean> {
+public class RecordingAdapter extends app.base.BaseItemAdapter<ImUserBean> {
 
     /**
      * Gets row clicks and greeting (video) clicks; null means clicks are dropped.
@@ -44,7 +44,7 @@ public class RecordingAdapter extends base.BaseItemAdapter<ImUserBean> {
      * Call record row inside a swipe menu layout. The whole row opens the item, and the say_hello
      * area starts a video call.
      */
-    private final class RecordingViewHolder extends base.BaseViewHolder<base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
+    private final class RecordingViewHolder extends app.base.BaseViewHolder<app.base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
 
         View swipeMenuLayout;
 

@@ -86,11 +86,12 @@ public class VipBuyAdapter extends BaseItemAdapter<VipBuyBean> {
             // The badge is INVISIBLE rather than GONE, so rows line up whether or not they are
             // recommended.
             recommendBadge.setVisibility( getItem(position).isIs_recommend() ? View.VISIBLE : View.INVISIBLE);
-            // Auto-select happens during binding without a notify, so the price colour of this row
-            // stays unselected until the next rebind.
+            // Auto-select happens during binding without a notify, so this row's price colour is
+            // set here too.
             if (selectedPosition == -1 && getItem(position).isIs_recommend()) {
                 selectedPosition = position;
                 bgLayout.setSelected(true);
+                priceView.setTextColor(getColor(R.color.color_privacy));
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,14 @@ public final class ConfirmDialog extends VerticalDialogBuilder<ConfirmDialog> {
 
     public ConfirmDialog setMessage(CharSequence text) {
         message.setText(text);
+        return this;
+    }
+
+    /**
+     * Shows the message from HTML (bold, colours, line breaks).
+     */
+    public ConfirmDialog setMessageHtml(String html) {
+        message.setText(Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY));
         return this;
     }
 

@@ -6,5 +6,6 @@ package app.dialog;
 public interface DialogResultListener {
     void onConfirm(BaseDialog dialog, String content);
 
-    void onCancel(BaseDialog dialog);
+    default void onCancel(BaseDialog dialog) {
+    }
 }

@@ -15,7 +15,7 @@ import com.ralvafen.common.R;
 import com.ralvafen.common.action.SingleClick;
 import com.ralvafen.common.views.edit.RegexEditText;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Input dialog for a greeting note. The keyboard's done key works as confirm.
@@ -47,7 +47,7 @@ public final class GreetingInputDialog
             Editable text = inputView.getText();
             // Empty input shows a toast and keeps the dialog open; it is not dismissed.
             if (text == null || text.length() < 1) {
-                ToastUtils.show("备注不能为空");
+                ToastUtils.show("招呼不能为空");
                 return;
             }
             // Dismissed before notifying, so the listener gets the text of a dialog that is

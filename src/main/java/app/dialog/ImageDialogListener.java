@@ -17,6 +17,6 @@ public interface ImageDialogListener {
      *
      * @param dialog 对话框对象
      */
-    void onCancel(BaseDialog dialog);
+    default void onCancel(BaseDialog dialog) {}
 
 }

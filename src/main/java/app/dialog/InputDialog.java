@@ -29,7 +29,7 @@ public final class InputDialog extends MessageDialogBuilder<InputDialog>
     private final RegexEditText inputView;
 
     @Nullable
-    private InputConfirmListener listener;
+    private DialogResultListener listener;
 
     public InputDialog(Context context) {
         super(context);
@@ -126,7 +126,7 @@ public final class InputDialog extends MessageDialogBuilder<InputDialog>
     /**
      * 设置监听
      */
-    public InputDialog setListener(InputConfirmListener listener) {
+    public InputDialog setListener(DialogResultListener listener) {
         this.listener = listener;
         return this;
     }

@@ -21,7 +21,7 @@ import com.ralvafen.common.action.AnimAction;
  * and cancel and confirm buttons split by a line. B is the concrete subclass, so every setter
  * returns that subclass and chained calls keep its own methods.
  */
-public class InputDialogBuilder<B extends InputDialogBuilder<?> > extends BaseDialog.Builder<B> {
+public class InputDialogBuilder<B extends InputDialogBuilder<?> > extends BaseDialog.BaseDialogBuilder<B> {
 
     private final ViewGroup container;
     private final TextView titleView;

@@ -15,8 +15,8 @@ import com.ralvafen.common.R;
 import com.ralvafen.common.bean.LotteryResultsBean;
 import com.ralvafen.common.views.RatioImageView;
 
-import adapter.BaseItemAdapter;
-import adapter.BaseViewHolder;
+import app.base.BaseItemAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * Adapter for lottery result items; the image margin depends on how many items exist.

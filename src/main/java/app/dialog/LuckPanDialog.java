@@ -24,17 +24,17 @@ import com.ralvafen.common.views.RotatePan;
 
 import java.util.List;
 
-import app.text.StringUtils;
-import app.adapter.BaseItemAdapter;
-import app.adapter.BaseViewHolder;
-import app.gson.GsonHolder;
+import app.util.StringUtils;
+import app.base.BaseItemAdapter;
+import app.base.BaseViewHolder;
+import app.json.GsonHolder;
 
 /**
  * Lottery wheel dialog. A RotatePan shows the prize rules, and a horizontal row has one button per
  * FrequencyBean. Tapping a button requests a draw and spins the wheel to the won rule. setData
  * must be called before show.
  */
-public final class LuckPanDialog extends BaseDialog.Builder<LuckPanDialog> implements BaseViewHolder.OnItemClickListener {
+public final class LuckPanDialog extends BaseDialog.BaseDialogBuilder<LuckPanDialog> implements BaseViewHolder.OnItemClickListener {
     private RotatePan rotatePan;
     private RecyclerView buttonList;
     private PrizeButtonAdapter buttonAdapter;
@@ -92,6 +92,7 @@ public final class LuckPanDialog extends BaseDialog.Builder<LuckPanDialog> imple
                         // dialog closes.
                         new LuckPanDialog(getContext())
                                 .setData(data)
+                                .setBackgroundDimAmount(0.8f)
                                 .setListener(listener)
                                 .show();
                     })
@@ -224,7 +225,7 @@ public final class LuckPanDialog extends BaseDialog.Builder<LuckPanDialog> imple
             return new ButtonViewHolder();
         }
 
-        private final class ButtonViewHolder extends BaseViewHolder.BaseItemHolder {
+        private final class ButtonViewHolder extends BaseItemHolder {
 
             private TextView buttonView;
 

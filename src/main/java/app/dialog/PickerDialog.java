@@ -15,8 +15,8 @@ import com.ralvafen.common.views.PickerLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BaseItemAdapter;
-import adapter.BaseViewHolder;
+import app.base.BaseItemAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * Single-column picker. The value is read from the picked position when save is clicked.
@@ -107,13 +107,13 @@ public final class PickerDialog
   }
 
   /**
-   * Scrolls to the match's index plus one, limited to the last position. Example: in [a, b, c],
-   * "b" gives index 1 and position 2. A value not in the list gives 0.
+   * Scrolls the match into the middle row, limited to the last position. Example: in [a, b, c],
+   * "b" gives position 1. A value not in the list gives 0.
    */
   public PickerDialog setSelect(String selectedNumber) {
       int position = 0;
       if (items.contains(selectedNumber)) {
-          position = items.indexOf(selectedNumber)+1 ;
+          position = items.indexOf(selectedNumber);
       }
       if (position < 0) {
           position = 0;

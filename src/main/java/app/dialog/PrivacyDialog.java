@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.ralvafen.common.R;
 import com.ralvafen.common.action.AnimAction;
 import com.ralvafen.common.action.SingleClick;
-import com.ralvafen.common.activity.BrowserActivity;
+import com.ralvafen.common.activity.WebViewActivity;
 import com.ralvafen.common.views.SmartTextView;
 
 /**
@@ -90,7 +90,8 @@ public final class PrivacyDialog extends BaseDialog.BaseDialogBuilder<PrivacyDia
     public interface PrivacyDialogListener {
         void onConfirm(BaseDialog  dialog);
 
-        void onCancel(BaseDialog dialog);
+        default void onCancel(BaseDialog dialog) {
+        }
     }
 
 
@@ -109,7 +110,7 @@ public final class PrivacyDialog extends BaseDialog.BaseDialogBuilder<PrivacyDia
             public void onClick(@NonNull View widget) {
                 // The URL is read when the link is tapped, so setSigningAgreementUrl may be called
                 // before or after this.
-                BrowserActivity.start(PrivacyDialog.this.getContext(), signingAgreementUrl);
+                WebViewActivity.forward(PrivacyDialog.this.getContext(), signingAgreementUrl);
             }
 
             @Override

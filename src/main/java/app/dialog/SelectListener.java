@@ -10,5 +10,5 @@ public interface SelectListener {
   /**
    * Called when the user cancels without picking.
    */
-  void onCancel(BaseDialog dialog);
+  default void onCancel(BaseDialog dialog) {}
 }

@@ -13,5 +13,5 @@ public interface SelectListener2<T> {
     /**
      * 取消回调
      */
-    void onCancel(BaseDialog dialog);
+    default void onCancel(BaseDialog dialog) {}
 }

@@ -24,11 +24,11 @@ import app.decoration.GridSpaceDecoration;
 /**
  * Daily sign-in dialog: a grid of SignInBean days, a sign-in button, a tip line and a close icon.
  */
-public final class SignInDialog extends BaseDialog.Builder<SignInDialog> {
+public final class SignInDialog extends BaseDialog.BaseDialogBuilder<SignInDialog> {
 
     private final SignInAdapter signInAdapter;
     @Nullable
-    private DialogListener listener;
+    private ConfirmCallback listener;
     private RecyclerView recyclerView;
     private TextView signInButton;
     private TextView tipView;
@@ -133,7 +133,7 @@ public final class SignInDialog extends BaseDialog.Builder<SignInDialog> {
     /**
      * 设置监听
      */
-    public SignInDialog setListener(DialogListener listener) {
+    public SignInDialog setListener(ConfirmCallback listener) {
         this.listener = listener;
         return this;
     }

@@ -20,5 +20,6 @@ public interface SelectionListener<T> {
      *
      * @param dialog 对话框
      */
-    void onCancel(BaseDialog dialog);
+    default void onCancel(BaseDialog dialog) {
+    }
 }

@@ -16,10 +16,10 @@ import com.ralvafen.main.R;
 
 import app.util.LogUtils;
 
-import executor.RequestExecutor;
+import task.ExecutorManager;
 
-import adapter.BaseItemAdapter;
-import adapter.BaseViewHolder;
+import app.base.BaseItemAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * Binds users to rows with avatar, name, label and a call button styled by the user's type.
@@ -87,7 +87,7 @@ public final class SpeedMatchingAdapter extends BaseItemAdapter<UserBean> {
                     if (listener != null) {
                         LogUtils.e("mBtCalling---"+position);
                         // Clears the pending request executor before the selection starts a call.
-                        new RequestExecutor().clearExecutor();
+                        new ExecutorManager().clearExecutor();
                         listener.onSelected(position,getItem(position));
                     }
                 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.ralvafen.common.action.AnimAction;
 import com.ralvafen.common.action.SingleClick;
 import com.ralvafen.common.action.StatusAction;
@@ -24,7 +25,7 @@ import com.ralvafen.im.bean.SpeedMatchingBean;
 import com.ralvafen.main.R;
 
 import app.dialog.BaseDialog;
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialogBuilder;
 import app.util.PermissionRequester;
 import app.util.StringResources;
 import app.util.TaskCallback;
@@ -32,23 +33,24 @@ import app.util.ToastUtils;
 import app.util.AppRouter;
 import app.util.LogUtils;
 
-import activity.ActivityStack;
-import event.ChatImEvent;
+import app.activity.ActivityStack;
+import app.event.ChatImEvent;
 import event.SpeedMatchingEvent;
-import paging.DataLoadable;
-import stats.ChatStatReporter;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import chat.ChatStatReporter;
 import live.api.LiveApi;
-import user.UserApi;
+import api.UserApi;
 import chat.ChatApi;
 import app.config.UserManager;
 import status.StatusHelper;
-import adapter.BaseViewHolder;
-import json.GsonHolder;
+import app.base.BaseViewHolder;
+import app.json.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -62,7 +64,7 @@ public final class SpeedMatchingDialog
     View.OnLayoutChangeListener,
     Runnable,
     StatusAction,
-    DataLoadable,
+    OnRefreshLoadMoreListener,
     UserSelectListener {
 
     ChatParam chatParam;
@@ -85,8 +87,8 @@ public final class SpeedMatchingDialog
         super(context);
         // Registration is guarded so a second construction path cannot double-register; dismiss()
         // is the only place that unregisters.
-        if (!ab.c_2.getDefault().isRegistered(this)) {
-            ab.c_2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setContentView(R.layout.speed_matching_answering_dialog);
         setAnimStyle(AnimAction.ANIM_SCALE);
@@ -212,8 +214,8 @@ public final class SpeedMatchingDialog
         // Cancels the pending list request by its tag so a late reply does not touch the dismissed
         // dialog's views.
         LiveApi.cancel("Match.FemaleUserAnswerList");
-        if (ab.c_2.getDefault().isRegistered(this)) {
-            ab.c_2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.dismiss();
     }
@@ -267,12 +269,12 @@ public final class SpeedMatchingDialog
     }
 
     @Override
-    public void onLoadMore(@NonNull i7.f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadUsers(pageIndex);
     }
 
     @Override
-    public void onRefresh(@NonNull i7.f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A pull-to-refresh restarts from page 1 so the reply replaces the list instead of
         // appending.
         pageIndex = 1;
@@ -474,7 +476,7 @@ public final class SpeedMatchingDialog
                     // The connecting dialog is created once and reused for later calls from this
                     // dialog.
                     if (callback.dialog.chatDialog == null) {
-                        callback.dialog.chatDialog = new LoadingDialog(ActivityStack.getInstance().getTopActivity())
+                        callback.dialog.chatDialog = new LoadingDialogBuilder(ActivityStack.getInstance().getTopActivity())
                             .setMessage(StringResources.getString(R.string.common_connecting))
                             .create();
                     }

@@ -25,7 +25,7 @@ public class BitmapHelper {
     private BitmapFactory.Options decodeOptions;
 
     private BitmapHelper() {
-        resources = CommonAppContext.sInstance.getResources();
+        resources = CommonAppContext.instance.getResources();
         decodeOptions = new BitmapFactory.Options();
         // RGB_565 uses half the memory of ARGB_8888 but has no alpha channel.
         decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.content.Context;
+
 import com.ralvafen.common.CommonAppContext;
 
 public class DensityUtils {
@@ -11,6 +13,13 @@ public class DensityUtils {
 
     public static int dp2px(final int dp) {
         return (int) (density * dp + 0.5f);
+    }
+
+    /**
+     * dp to px with the context's density, rounded to nearest.
+     */
+    public static int dip2px(Context context, double dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5);
     }
 
     public static int sp2px(final float spValue) {

@@ -18,4 +18,10 @@ public final class LogUtils {
             Log.e("LogUtils", msg);
         }
     }
+
+    public static void e(String tag, String msg) {
+        if (debug) {
+            Log.e(tag, msg);
+        }
+    }
 }

@@ -81,12 +81,11 @@ public class PermissionRequester {
                 .request(new PermissionListener() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean all) {
-                        // A partial grant counts as failure: the user sees a toast and fail is
-                        // called. Callers get succeed only when every requested permission is
-                        // granted.
+                        // A partial grant counts as failure: the user sees a toast, and onDenied,
+                        // which follows with the refused ones, calls fail. Callers get succeed only
+                        // when every requested permission is granted.
                         if (!all) {
                             ToastUtils.show("获取部分权限成功，但部分权限未正常授予");
-                            callback.fail();
                         } else {
                             callback.succeed();
                         }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.ralvafen.common.CommonAppContext;
 
+import java.util.Map;
+
 /**
  * The app's key-value store on disk.
  */
@@ -45,6 +47,17 @@ public final class SharedPrefs {
             values[i] = getStringValue(keys[i]);
         }
         return values;
+    }
+
+    /**
+     * Stores every key with its value in one write.
+     */
+    public void setMultiStringValue(Map<String, String> values) {
+        SharedPreferences.Editor editor = prefs().edit();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.apply();
     }
 
     public void removeValue(String... keys) {

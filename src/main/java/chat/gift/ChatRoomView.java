@@ -93,11 +93,11 @@ import app.dialog.BaseDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.InputDialog;
 
-import app.common.BaseViewHolder;
+import app.base.BaseViewHolder;
 import app.common.FacePagerAdapter;
 import live.api.LiveApi;
 import app.im.ChatMusicConfig;
-import app.im.VoiceRecorder;
+import app.util.AudioRecorder;
 import app.json.GsonHolder;
 import app.listener.ChatActionListener;
 import app.media.FaceUtils;
@@ -144,7 +144,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     private Drawable recordDrawablePressed;
     private String pressSayText;
     private String unpressStopText;
-    private VoiceRecorder voiceRecorder;
+    private AudioRecorder voiceRecorder;
     private VoicePlayer voicePlayer;
     private ChatActionListener actionListener;
     private ChatImagePreviewPopup imagePreviewPopup;
@@ -292,7 +292,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
      * implement KeyBoardHeightChangeListener, or the cast throws.
      */
     private boolean hideKeyboard() {
-        if (((KeyBoardHeightChangeListener) context).isSoftInputShowed()) {
+        if (((KeyBoardHeightChangeListener) mContext).isSoftInputShowed()) {
             if (inputMethodManager != null && editText != null) {
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 return true;
@@ -326,7 +326,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
      * per adapter page.
      */
     private View createFacePanel() {
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.view_chat_face, faceContainer, false);
         v.findViewById(R.id.btn_send).setOnClickListener(this);
         final RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.radio_group);
@@ -334,7 +334,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         // A limit of 10 keeps up to ten face pages alive on each side, so swiping does not rebuild
         // them.
         viewPager.setOffscreenPageLimit(10);
-        FacePagerAdapter adapter = new FacePagerAdapter(context, this);
+        FacePagerAdapter adapter = new FacePagerAdapter(mContext, this);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -463,11 +463,11 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         // The cases must stay in the same order as the list built in SelectHandler.isPinned.
         switch (position) {
             case 0:
-                if (context instanceof ChatRoomActivity) {
+                if (mContext instanceof ChatRoomActivity) {
                     // When the chat was opened from the user's home page, going back returns there
                     // instead of opening a second copy of that page.
-                    if (((ChatRoomActivity) context).isFromUserHome()) {
-                        ((ChatRoomActivity) context).superBackPressed();
+                    if (((ChatRoomActivity) mContext).isFromUserHome()) {
+                        ((ChatRoomActivity) mContext).superBackPressed();
                     } else {
                         AppRouter.forwardUserHome(toUid);
                     }
@@ -476,10 +476,10 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
                 }
                 break;
             case 1:
-                WebViewActivity.forward(context, AgreementUrls.FRAUD_PREVENTION_URL);
+                WebViewActivity.forward(mContext, AgreementUrls.FRAUD_PREVENTION_URL);
                 break;
             case 2:
-                new InputDialog(context)
+                new InputDialog(mContext)
                         .setContent(toUser.getRemarks())
                         .setTitle(R.string.modify_remarks)
                         .setMessageHint("请输入备注名称")
@@ -514,7 +514,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
                 CommonHttpUtil.setBlack(toUid);
                 break;
             case 6:
-                ReportActivity.forward(context, toUid);
+                ReportActivity.forward(mContext, toUid);
                 break;
         }
     }
@@ -528,7 +528,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             insertPendingMessages();
         } else if (code == 900) {
             // not enough balance: offer to recharge
-            new ConfirmDialog(context)
+            new ConfirmDialog(mContext)
                     .setMessage(message)
                     .setConfirm(R.string.im_recharge_now)
                     .setListener(ChatRoomView::navigateToMyCoin)
@@ -540,7 +540,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
 
     @SuppressLint("NotifyDataSetChanged")
     private void insertPendingMessages() {
-        if ((pendingMessages == null && pendingMessages.size() <= 0)) {
+        if ((pendingMessages == null || pendingMessages.size() <= 0)) {
             ToastUtils.show(StringResources.getString(R.string.im_msg_send_failed));
         } else {
             // For a text message the input is cleared. If the text was one of the quick-label
@@ -605,7 +605,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     }
 
     private void showSoftInput() {
-        if (!((KeyBoardHeightChangeListener) context).isSoftInputShowed()) {
+        if (!((KeyBoardHeightChangeListener) mContext).isSoftInputShowed()) {
             if (inputMethodManager != null && editText != null) {
                 // Flag value 2 is passed to showSoftInput as given.
                 inputMethodManager.showSoftInput(editText, 2);
@@ -656,7 +656,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
      * order throws ClassCastException.
      */
     @Override
-    protected void initParams(Object... args) {
+    protected void parseArgs(Object... args) {
         toUser = (UserBean) args[0];
         toUid = toUser.getId();
         isFollowing = (Boolean) args[1];
@@ -767,7 +767,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         // Created before any send path can run, which keeps the clear() calls in the send methods
         // working.
         pendingMessages = new ArrayList<>();
-        inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         faceContainer = (ViewGroup) findViewById(R.id.face_container);
         bgView = (ImageView) findViewById(R.id.bg_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.rl_status_refresh);
@@ -779,13 +779,13 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         nextMessageUnreadCount = (TextView) findViewById(R.id.next_message_unread_count);
 
         labelRecycler = (RecyclerView) findViewById(R.id.label);
-        labelRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        labelRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         RecyclerView.ItemAnimator itemAnimator = labelRecycler.getItemAnimator();
         if (itemAnimator != null) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        labelRecycler.addItemDecoration(new SpaceItemDecoration(context, RecyclerView.HORIZONTAL, 8, 8));
-        labelAdapter = new LabelAdapter(context);
+        labelRecycler.addItemDecoration(new SpaceItemDecoration(mContext, RecyclerView.HORIZONTAL, 8, 8));
+        labelAdapter = new LabelAdapter(mContext);
         labelAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
             @SingleClick
             @Override
@@ -809,13 +809,15 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         editText.setOnClickListener(this);
         voiceRecordEdit = (TextView) findViewById(R.id.btn_voice_record_edit);
         if (voiceRecordEdit != null) {
-            recordDrawableNormal = ContextCompat.getDrawable(context, R.drawable.bg_chat_voice_record_0);
-            recordDrawablePressed = ContextCompat.getDrawable(context, R.drawable.bg_chat_voice_record_1);
+            recordDrawableNormal = ContextCompat.getDrawable(mContext, R.drawable.bg_chat_voice_record_0);
+            recordDrawablePressed = ContextCompat.getDrawable(mContext, R.drawable.bg_chat_voice_record_1);
             pressSayText = StringResources.getString(R.string.im_press_say);
             unpressStopText = StringResources.getString(R.string.im_unpress_stop);
             voiceRecordEdit.setOnTouchListener(this::onVoiceTouch);
         }
         followView = findViewById(R.id.btn_follow_group);
+        findViewById(R.id.btn_close_follow).setOnClickListener(this);
+        findViewById(R.id.btn_follow).setOnClickListener(this);
         findViewById(R.id.btn_back).setOnClickListener(this);
         faceCheckBox = (CheckBox) findViewById(R.id.btn_face);
         faceCheckBox.setOnClickListener(this);
@@ -865,10 +867,10 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
      */
     public void loadBg(String filePath) {
         if ("admin".equals(toUid) || ImConstants.ADMIN_ID.equals(toUid)) {
-            findViewById(R.id.common_title).setBackgroundColor(ContextCompat.getColor(context, R.color.color_FFFFFF));
-            titleView.setTextColor(ContextCompat.getColor(context, R.color.color_131313));
+            findViewById(R.id.common_title).setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_FFFFFF));
+            titleView.setTextColor(ContextCompat.getColor(mContext, R.color.color_131313));
             densityView.setVisibility(View.GONE);
-            ((ImageView) findViewById(R.id.btn_back)).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrows_left_ics));
+            ((ImageView) findViewById(R.id.btn_back)).setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.arrows_left_ics));
             findViewById(R.id.btn_option_more).setVisibility(View.GONE);
         }
     }
@@ -885,15 +887,15 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         densityView.setVisibility(TextUtils.isEmpty(toUser.getDensity()) ? View.GONE : View.VISIBLE);
 
         if ("admin".equals(toUid) || ImConstants.ADMIN_ID.equals(toUid)) {
-            titleView.setTextColor(ContextCompat.getColor(context, R.color.color_131313));
+            titleView.setTextColor(ContextCompat.getColor(mContext, R.color.color_131313));
         } else {
-            titleView.setTextColor(ContextCompat.getColor(context, toUser.isVip() ? R.color.red : R.color.color_131313));
+            titleView.setTextColor(ContextCompat.getColor(mContext, toUser.isVip() ? R.color.red : R.color.color_131313));
         }
-        titleView.setRightDrawable(toUser.isVip() ? ContextCompat.getDrawable(context, R.mipmap.o_vip_icon) : null);
+        titleView.setRightDrawable(toUser.isVip() ? ContextCompat.getDrawable(mContext, R.mipmap.o_vip_icon) : null);
 
-        chatAdapter = new ChatMessageAdapter(context, toUid, toUser);
+        chatAdapter = new ChatMessageAdapter(mContext, toUid, toUser);
         messageRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         // Stacking from the end keeps a short history anchored to the bottom, as chats expect.
         layoutManager.setStackFromEnd(true);
         layoutManager.scrollToPositionWithOffset(chatAdapter.getItemCount() - 1, Integer.MIN_VALUE);
@@ -1002,7 +1004,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             refreshLastMessage();
             V2TIMManager.getConversationManager().removeConversationListener(conversationListener);
             ChatMusicConfig.getInstance().markAllMessagesAsRead(unreadUser.getId(), true);
-            ChatRoomActivity.forward(context, unreadUser, unreadUser.isFollowing(), unreadUser.isBlacking(), false);
+            ChatRoomActivity.forward(mContext, unreadUser, unreadUser.isFollowing(), unreadUser.isBlacking(), false);
         }
     }
 
@@ -1077,9 +1079,9 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             // The chat is open, so the partner's messages are marked read as they arrive.
             ChatMusicConfig.getInstance().markAllMessagesAsRead(toUid, false);
         }
-        if (context instanceof ChatRoomActivity) {
+        if (mContext instanceof ChatRoomActivity) {
             if (bean.getGiftBean() != null) {
-                ((ChatRoomActivity) context).showGift(bean.getGiftBean());
+                ((ChatRoomActivity) mContext).showGift(bean.getGiftBean());
             }
         }
     }
@@ -1106,7 +1108,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         if (file == null || imMessageBean == null) {
             return;
         }
-        imagePreviewPopup = new ChatImagePreviewPopup(context, parentView);
+        imagePreviewPopup = new ChatImagePreviewPopup(mContext, parentView);
         imagePreviewPopup.show(
                 chatAdapter.getChatImageBean(imMessageBean),
                 file,
@@ -1175,7 +1177,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     @Override
     public void onVoiceStartPlay(File file) {
         if (voicePlayer == null) {
-            voicePlayer = new VoicePlayer(context);
+            voicePlayer = new VoicePlayer(mContext);
             voicePlayer.setActionListener(() -> stopVoiceAnim());
         }
         voicePlayer.startPlay(file.getAbsolutePath());
@@ -1312,7 +1314,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         voiceRecordEdit.setBackground(recordDrawablePressed);
         voiceRecordEdit.setText(unpressStopText);
         if (voiceRecorder == null) {
-            voiceRecorder = new VoiceRecorder();
+            voiceRecorder = new AudioRecorder();
         }
         // The directory is created on demand. The file is named by the current time, so recordings
         // do not overwrite one another.

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralvafen.common.bean.ChatGiftBean;
 import com.ralvafen.im.R;
 
-import adapter.GiftPagerAdapter;
+import app.adapter.GiftPagerAdapter;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class LuxuryGiftDialog extends LazyLoadDialog implements GiftPagerAdapter
     }
 
     @Override
-    protected void bindArgs(Object... args) {
+    protected void parseArgs(Object... args) {
         // The constructor passes the gift list as the only extra argument, so args[0] is always
         // that list.
         this.gifts = (List<ChatGiftBean>) args[0];
@@ -79,10 +79,10 @@ public class LuxuryGiftDialog extends LazyLoadDialog implements GiftPagerAdapter
         // Builds the adapter and indicators only once. Later calls do nothing, so indicators are
         // never added twice.
         if (adapter == null) {
-            adapter = new GiftPagerAdapter(context, gifts);
+            adapter = new GiftPagerAdapter(mContext, gifts);
             adapter.setActionListener(this);
             pager.setAdapter(adapter);
-            LayoutInflater inflater = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
             int count = adapter.getCount();
             for (int i = 0; i < count; i++) {
                 RadioButton rb = (RadioButton) inflater.inflate(R.layout.view_chat_indicator, radioGroup, false);
@@ -105,7 +105,7 @@ public class LuxuryGiftDialog extends LazyLoadDialog implements GiftPagerAdapter
         }
         // Drops the context reference before the base class tears down. Calling loadData after
         // this would pass a null context.
-        context = null;
+        mContext = null;
         super.onDestroy();
     }
 

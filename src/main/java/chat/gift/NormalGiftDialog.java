@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralvafen.common.bean.ChatGiftBean;
 import com.ralvafen.im.R;
 
-import adapter.GiftPagerAdapter;
+import app.adapter.GiftPagerAdapter;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class NormalGiftDialog extends LazyLoadDialog implements GiftPagerAdapter
     }
 
     @Override
-    protected void bindArgs(Object... args) {
+    protected void parseArgs(Object... args) {
         // args[0] is the gift list handed over by the constructor.
         this.gifts = (List<ChatGiftBean>) args[0];
     }
@@ -77,10 +77,10 @@ public class NormalGiftDialog extends LazyLoadDialog implements GiftPagerAdapter
         // Runs only on the first call, so repeated loads neither replace the adapter nor duplicate
         // indicators.
         if (adapter == null) {
-            adapter = new GiftPagerAdapter(context, gifts);
+            adapter = new GiftPagerAdapter(mContext, gifts);
             adapter.setActionListener(this);
             pager.setAdapter(adapter);
-            LayoutInflater inflater = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
             int count = adapter.getCount();
             for (int i = 0; i < count; i++) {
                 RadioButton rb = (RadioButton) inflater.inflate(R.layout.view_chat_indicator, radioGroup, false);
@@ -103,7 +103,7 @@ public class NormalGiftDialog extends LazyLoadDialog implements GiftPagerAdapter
         }
         // Cleared after the adapter is released. A later loadData would hand a null context to the
         // adapter.
-        context = null;
+        mContext = null;
         super.onDestroy();
     }
 

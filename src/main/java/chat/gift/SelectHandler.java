@@ -41,7 +41,7 @@ class SelectHandler implements PinnedCallback {
         menuList.add(StringResources.getString(chatRoomView.isFollowing? R.string.following: R.string.follow));
         menuList.add(StringResources.getString(chatRoomView.blacklisted ? R.string.black_ing: R.string.black));
         menuList.add(StringResources.getString(R.string.report));
-        new ListPopupDialog(chatRoomView.context)
+        new ListPopupDialog(chatRoomView.mContext)
                 .setList(menuList)
                 .setListener((dialog, position, text) -> handleMenuItem(isPinned, dialog, position, text))
                 .show();

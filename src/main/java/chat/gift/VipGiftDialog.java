@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralvafen.common.bean.ChatGiftBean;
 import com.ralvafen.im.R;
 
-import adapter.GiftPagerAdapter;
+import app.adapter.GiftPagerAdapter;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class VipGiftDialog extends LazyLoadDialog implements GiftPagerAdapter.Gi
     }
 
     @Override
-    protected void bindArgs(Object... args) {
+    protected void parseArgs(Object... args) {
         // The constructor supplies the gift list as the single argument.
         this.gifts = (List<ChatGiftBean>) args[0];
     }
@@ -74,10 +74,10 @@ public class VipGiftDialog extends LazyLoadDialog implements GiftPagerAdapter.Gi
     public void loadData() {
         // Builds the adapter only once, so further calls cannot add indicators again.
         if (adapter == null) {
-            adapter = new GiftPagerAdapter(context, gifts);
+            adapter = new GiftPagerAdapter(mContext, gifts);
             adapter.setActionListener(this);
             pager.setAdapter(adapter);
-            LayoutInflater inflater = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
             int count = adapter.getCount();
             for (int i = 0; i < count; i++) {
                 RadioButton rb = (RadioButton) inflater.inflate(R.layout.view_chat_indicator, radioGroup, false);
@@ -98,7 +98,7 @@ public class VipGiftDialog extends LazyLoadDialog implements GiftPagerAdapter.Gi
             adapter.release();
         }
         // Cleared after release. loadData must not run again after this.
-        context = null;
+        mContext = null;
         super.onDestroy();
     }
 

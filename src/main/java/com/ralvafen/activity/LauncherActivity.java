@@ -26,6 +26,7 @@ import device.BackhaulTracker;
 import api.UserApi;
 
 import app.config.UserManager;
+import app.im.ChatMusicConfig;
 
 @Route(path = "/app/LauncherActivity") public class LauncherActivity extends AbsActivity {
 
@@ -156,6 +157,7 @@ import app.config.UserManager;
         // in again.
         if (bean != null) {
           UserManager.getInstance().setLoginInfo(uid, token, false);
+          ChatMusicConfig.getInstance().loginImClient(uid);
           gotoMain();
         } else {
           Intent intent = new Intent(mContext, LoginPhoneActivitys.class);

@@ -18,6 +18,7 @@ public class CommonAppContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        UserManager.initPaths(this);
         if (!UserManager.getAppIsFirstUse()) {
             inSdk();
         }

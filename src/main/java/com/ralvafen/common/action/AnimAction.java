@@ -6,4 +6,5 @@ package com.ralvafen.common.action;
 public interface AnimAction {
     int ANIM_IOS = android.R.style.Animation_Dialog;
     int ANIM_BOTTOM = android.R.style.Animation_InputMethod;
+    int ANIM_SCALE = com.ralvafen.common.R.style.ScaleAnimStyle;
 }

@@ -18,6 +18,14 @@ public class WebViewActivity extends AbsActivity {
         context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", url));
     }
 
+    /**
+     * As forward(context, url); showTitle travels as the "showTitle" extra (this page draws no
+     * title bar, so both open the same page).
+     */
+    public static void forward(Context context, String url, boolean showTitle) {
+        context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", url).putExtra("showTitle", showTitle));
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_webview;

@@ -43,43 +43,43 @@ import com.youth.banner.Banner;
 import java.util.ArrayList;
 import java.util.List;
 
-import anim.GiftAnimView;
+import giftanim.GiftAnimView;
 
 import live.api.LiveApi;
 
 import chat.gift.ChatRoomView;
 
-import config.ImConstants;
+import app.config.ImConstants;
 import app.config.UserManager;
 
-import dialog.LuckPanDialog;
+import app.dialog.LuckPanDialog;
 
-import engine.GlideEngineFactory;
+import app.picture.GlideEngineFactory;
 
 import event.ChargeSuccessEvent;
 
 import gift.GiftDialog;
 
-import json.GsonHolder;
+import app.json.GsonHolder;
 
-import listener.ChatRoomActionListener;
+import app.listener.ChatActionListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import session.ChatMusicConfig;
+import app.im.ChatMusicConfig;
 
 import app.util.AppRouter;
 import utils.KeyboardHeightUtil;
-import utils.LogUtil;
+import app.util.LogUtils;
 import app.util.PermissionRequester;
 import utils.ScreenUtil;
 import app.util.StringResources;
 import app.util.TaskCallback;
 import app.util.ToastUtils;
 
-public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChangeListener, GiftDialog.ActionListener {
+public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChangeListener, GiftDialog.GiftDialogActionListener {
     private ViewGroup rootView;
     private ViewGroup containerView;
     private KeyboardHeightUtil keyboardHelper;
@@ -255,7 +255,7 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
     }
 
     private void initChatView() {
-        LogUtil.e("initUserBean");
+        LogUtils.e("initUserBean");
         if (toUserBean == null || TextUtils.isEmpty(toUserBean.getId())) {
             ToastUtils.show("用户不存在");
             finish();
@@ -263,15 +263,15 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
         }
         follow = getIntent().getBooleanExtra("follow", false);
         black = getIntent().getBooleanExtra("black", false);
-        LogUtil.e(GsonHolder.getSingletonGson().toJson(toUserBean));
-        // On a repeated initActivity, the existing chat view is re-bound to the new peer instead
+        LogUtils.e(GsonHolder.getSingletonGson().toJson(toUserBean));
+        // On a repeated init, the existing chat view is re-bound to the new peer instead
         // of a second view being created.
         if (chatView == null) {
             chatView = new ChatRoomView(mContext, containerView, toUserBean, follow, black);
         } else {
             chatView.setBean(toUserBean, toUserBean.getId(), follow, black);
         }
-        chatView.setActionListener(new ChatRoomActionListener() {
+        chatView.setActionListener(new ChatActionListener() {
             @Override
             public void onVoiceInputClick() {
 
@@ -474,7 +474,7 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
                         })
                         .show();
             } else {
-                LogUtil.e("setBanner---show");
+                LogUtils.e("setBanner---show");
                 EasyFloat.show("luck_pan");
             }
         }
@@ -490,7 +490,7 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
     }
 
     /**
-     * Extras written here are read back under the same keys in initActivity and initChatView.
+     * Extras written here are read back under the same keys in init and initChatView.
      */
     public static void forward(Context context, UserBean userBean, boolean follow, boolean black, boolean fromUserHome) {
         Intent intent = new Intent(context, ChatRoomActivity.class);
@@ -511,8 +511,8 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
      * check keeps EventBus from registering this instance twice.
      */
     @Override
-    protected void initActivity() {
-        LogUtil.e("main");
+    protected void init() {
+        LogUtils.e("main");
         Intent intent = getIntent();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -604,11 +604,11 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
             List<String> files = new ArrayList<>();
             for (LocalMedia media : result) {
                 if (chatView != null) {
-                    LogUtil.e("图片地址----》" + media.getRealPath());
+                    LogUtils.e("图片地址----》" + media.getRealPath());
                     files.add(media.getRealPath());
                 }
             }
-            chatView.sendImage(files);
+            if (chatView != null) chatView.sendImage(files);
         }
 
         @Override
@@ -640,8 +640,8 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        LogUtil.e("onNewIntent");
-        initActivity();
+        LogUtils.e("onNewIntent");
+        init();
     }
 
     @Override
@@ -660,7 +660,7 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
         if (chatView != null) {
             chatView.onResume();
         }
-        LogUtil.e("onResume");
+        LogUtils.e("onResume");
     }
 
     /**

@@ -46,15 +46,16 @@ import com.ralvafen.common.views.WrapRecyclerView;
 import com.ralvafen.im.R;
 import com.ralvafen.im.bean.ImMessageBean;
 
-import adapter.FaceAdapter;
-import adapter.MessageAdapter;
-import adapter.PhotoAdapter;
+import app.adapter.FaceAdapter;
+import app.adapter.MessageAdapter;
+import app.adapter.PhotoAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k7.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.util.AppRouter;
 import app.util.PermissionRequester;
@@ -64,29 +65,34 @@ import app.util.TimeFormatUtils;
 import app.util.ToastUtils;
 import app.util.LogUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import config.ImConstants;
+import app.config.ImConstants;
 import app.config.UserManager;
 
-import base.BaseViewHolder;
-import base.FacePagerAdapter;
+import app.base.BaseViewHolder;
+import app.common.FacePagerAdapter;
 
-import y5.c0_2;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.style.PictureSelectorStyle;
 
-import engine.GlideEngineFactory;
-import im.ChatMusicConfig;
-import im.VoiceRecorder;
-import face.FaceUtils;
-import event.FollowEvent;
-import event.BlackEvent;
-import imevent.ImRemoveAllMsgEvent;
+import app.picture.GlideEngineFactory;
+import app.im.ChatMusicConfig;
+import app.util.AudioRecorder;
+import app.media.FaceUtils;
+import app.relation.FollowEvent;
+import app.relation.BlackEvent;
+import app.event.ImRemoveAllMsgEvent;
+import utils.KeyboardHeightUtil;
 import live.api.LiveApi;
 
 //客服
 
-public class CustomerServiceActivityText extends AbsActivity implements g_2, OnFaceClickListener {
+public class CustomerServiceActivityText extends AbsActivity implements OnRefreshListener, OnFaceClickListener, KeyBoardHeightChangeListener {
 
     private SmartRefreshLayout refreshLayout;
 
@@ -103,7 +109,7 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
     private CheckBox faceCheckBox;
 
     private List<ImMessageBean> pendingMessages = new ArrayList<>();
-    private VoiceRecorder voiceRecorder;
+    private AudioRecorder voiceRecorder;
     private File voiceFile;
     private long voiceDuration;
 
@@ -119,6 +125,7 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
     private RecyclerView bgRecycler;
     private TextView bgText;
     private ShapeLinearLayout helpLayout;
+    private KeyboardHeightUtil keyboardHelper;
 
     @Override
     protected int getLayoutId() {
@@ -127,7 +134,7 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
 
 
     @Override
-    protected void initActivity() {
+    protected void init() {
         //对方ID
         userId = getIntent().getStringExtra("id");
         kefuMode = getIntent().getBooleanExtra("isKeFu", false);
@@ -195,6 +202,40 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
     }
 
     /**
+     * Customer-service mode: the messages only. Arriving messages are followed and the latest
+     * page is loaded.
+     */
+    private void setupServiceMode() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        onRefresh(refreshLayout);
+    }
+
+    /**
+     * Chat mode: the input bar follows the keyboard, arriving messages are followed and the
+     * latest page is loaded.
+     */
+    private void setupChatMode() {
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboardHelper = new KeyboardHeightUtil(mContext, findViewById(android.R.id.content), this);
+        keyboardHelper.start();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        onRefresh(refreshLayout);
+    }
+
+    @Override
+    public boolean isSoftInputShowed() {
+        return keyboardHelper != null && keyboardHelper.isSoftInputShowed();
+    }
+
+    @Override
+    public void onKeyBoardHeightChanged(int keyboardHeight, int bottomMargin) {
+    }
+
+    /**
      * Returns true only when the panel was visible and got hidden, which lets back handling
      * consume the press.
      */
@@ -210,8 +251,7 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
     }
 
     private boolean hideKeyboard() {
-        // The cast assumes the context implements KeyBoardHeightChangeListener; otherwise this
-        // throws ClassCastException.
+        // The screen itself is the KeyBoardHeightChangeListener.
         if (((KeyBoardHeightChangeListener) mContext).isSoftInputShowed()) {
             if (inputMethodManager != null && editText != null) {
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -350,9 +390,8 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
         findViewById(R.id.send).setOnClickListener(this);
         voiceButton.setOnTouchListener(this::onVoiceTouch);
 
-        // The footer is only created when headerView is already non-null; with the field starting
-        // null this branch and the bound views are skipped.
-        if (headerView != null) {
+        // The footer is created once, on the first setup.
+        if (headerView == null) {
             headerView = messageList.addFooterView(R.layout.icon_card_im);
             headerView.setVisibility(View.GONE);
             bgRecycler = headerView.findViewById(R.id.bg_recycler);
@@ -510,7 +549,7 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
         voiceButton.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_chat_voice_record_1));
         voiceButton.setText(StringResources.getString(R.string.im_unpress_stop));
         if (voiceRecorder == null) {
-            voiceRecorder = new VoiceRecorder();
+            voiceRecorder = new AudioRecorder();
         }
         File dir = new File(UserManager.VOICE_DIR);
         if (!dir.exists()) {
@@ -584,12 +623,12 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
     private void openGallery3() {
 
 
-        r5.q_2.create(mContext)
-                .openGallery(s5.e_2.ofImage())
+        PictureSelector.create(mContext)
+                .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideEngineFactory.createGlideEngine())
                 .setSelectionMode(2)
                 .setMaxSelectNum(7)
-                .setSelectorUIStyle(new f6.c_2())
+                .setSelectorUIStyle(new PictureSelectorStyle())
                 .forResult(new PictureResultListener());
     }
 
@@ -597,8 +636,8 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
     public void OpenPictures() {
 
 
-        r5.q_2.create(this)
-                .openCamera(s5.e_2.ofImage())
+        PictureSelector.create(this)
+                .openCamera(SelectMimeType.ofImage())
                 .forResult(new PictureResultListener());
     }
 
@@ -631,9 +670,8 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
     }
 
     public static void forward(Context context, String uid, boolean isKeFu) {
-        // Note the intent targets ChatRoomActivity and passes id and isKeFu, the same extras this
-        // screen reads.
-        Intent intent = new Intent(context, ChatRoomActivity.class);
+        // Passes id and isKeFu, the extras this screen reads.
+        Intent intent = new Intent(context, CustomerServiceActivityText.class);
         intent.putExtra("id", uid);
         intent.putExtra("isKeFu", isKeFu);
         context.startActivity(intent);
@@ -699,14 +737,14 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
                 }
             });
         } else if (i == R.id.btn_img) {
-            new PermissionRequester().getPermissions(this, PermissionRequester.AUDIO_STORAGE_PERMISSIONS, new TaskCallback() {
+            new PermissionRequester().getPermissions(this, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
                 @Override
                 public void succeed() {
                     openGallery3();
                 }
             });
         } else if (i == R.id.btn_camera) {
-            new PermissionRequester().getPermissions(this, PermissionRequester.AUDIO_STORAGE_PERMISSIONS, new TaskCallback() {
+            new PermissionRequester().getPermissions(this, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
                 @Override
                 public void succeed() {
                     OpenPictures();
@@ -738,8 +776,11 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
             messageAdapter.clearData();
         }
         ChatMusicConfig.getInstance().refreshAllUnReadMsgCount();
-        if (ab.c_2.getDefault().isRegistered(this)) {
-            ab.c_2.getDefault().unregister(this);
+        if (keyboardHelper != null) {
+            keyboardHelper.release();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -823,12 +864,11 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
     }
 
     @Override
-    public void onRefresh(@NonNull i7.f_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         V2TIMMessage timMessage = null;
         if (messageAdapter != null && messageAdapter.getItemCount() > 0) {
-            // Passes getItemCount() as an index, one past the last item; which message anchors the
-            // history query depends on how the adapter handles that index.
-            ImMessageBean imMessageBean = messageAdapter.getItem(messageAdapter.getItemCount());
+            // The last item is the oldest message shown; the history before it is loaded.
+            ImMessageBean imMessageBean = messageAdapter.getItem(messageAdapter.getItemCount() - 1);
             timMessage = imMessageBean.getTimRawMessage();
 
         }
@@ -909,14 +949,15 @@ public class CustomerServiceActivityText extends AbsActivity implements g_2, OnF
 
         for (String path : imagePath) {
             ImMessageBean imMessageBean = ChatMusicConfig.getInstance().createImageMessage(userId, path);
-            // Null results from createImageMessage are added here without a check, unlike the
-            // single-image path.
-            pendingMessages.add(imMessageBean);
+            // Paths whose message cannot be created are skipped.
+            if (imMessageBean != null) {
+                pendingMessages.add(imMessageBean);
+            }
         }
         sendPendingMessages();
     }
 
-    private class PictureResultListener implements c0_2<LocalMedia> {
+    private class PictureResultListener implements OnResultCallbackListener<LocalMedia> {
         @Override
         public void onResult(ArrayList<LocalMedia> result) {
 

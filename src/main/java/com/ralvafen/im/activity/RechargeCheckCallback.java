@@ -1,5 +1,6 @@
 package com.ralvafen.im.activity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.im.R;
 
@@ -29,7 +30,7 @@ class RechargeCheckCallback extends HttpCallback {
                     .setMessage(msg)
                     .setConfirm(R.string.im_recharge_now)
 
-                    .setListener(confirmDialog -> l1.a_2.getInstance().build("/main/MyCoinActivity").navigation())
+                    .setListener(confirmDialog -> ARouter.getInstance().build("/main/MyCoinActivity").navigation())
                     .show();
         } else {
             ToastUtils.show(msg);

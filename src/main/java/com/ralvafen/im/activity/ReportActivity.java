@@ -21,12 +21,12 @@ import app.dialog.BaseDialog;
 import app.dialog.LoadingDialogBuilder;
 import app.dialog.PickerDialog;
 import app.json.GsonHolder;
-import app.lifecycle.ActivityStackHolder;
-import app.media.MediaMetadataUtils;
-import app.mediainfo.MediaSize;
+import app.activity.ActivityStack;
+import com.luck.picture.lib.utils.MediaUtils;
+import com.luck.picture.lib.entity.MediaExtraInfo;
 import app.picture.GlideEngineFactory;
 import app.picture.MediaAdapter;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.util.StringResources;
 import app.util.ToastUtils;
 
@@ -102,7 +102,7 @@ public class ReportActivity extends AbsActivity {
         // The loading dialog is built once on the activity at the top of the stack and reused for
         // every submit.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialogBuilder(ActivityStackHolder.getInstance().getTopActivity())
+            loadingDialog = new LoadingDialogBuilder(ActivityStack.getInstance().getTopActivity())
                     .setMessage(StringResources.getString(R.string.video_pub_ing_submitting))
                     .create();
         }
@@ -138,11 +138,11 @@ public class ReportActivity extends AbsActivity {
         for (LocalMedia media : result) {
             if (media.getWidth() == 0 || media.getHeight() == 0) {
                 if (PictureMimeType.isHasImage(media.getMimeType())) {
-                    MediaSize imageSize = MediaMetadataUtils.getImageSize(mContext, media.getPath());
+                    MediaExtraInfo imageSize = MediaUtils.getImageSize(mContext, media.getPath());
                     media.setWidth(imageSize.getWidth());
                     media.setHeight(imageSize.getHeight());
                 } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
-                    MediaSize videoSize = MediaMetadataUtils.getVideoSize(mContext, media.getPath());
+                    MediaExtraInfo videoSize = MediaUtils.getVideoSize(mContext, media.getPath());
                     media.setWidth(videoSize.getWidth());
                     media.setHeight(videoSize.getHeight());
                 }

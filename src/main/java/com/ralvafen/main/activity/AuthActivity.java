@@ -45,21 +45,19 @@ import app.util.PermissionRequester;
 import app.util.StringResources;
 import app.util.TaskCallback;
 import app.util.ToastUtils;
-import app.util.ContextUtils;
 
-import metadata.MediaMetadataUtils;
-import user.UserApi;
-import pictureengine.GlideEngineFactory;
+import com.luck.picture.lib.utils.MediaUtils;
+import api.UserApi;
+import app.picture.GlideEngineFactory;
 import citydata.CityDataManager;
-import selector.PictureSelector;
-import mime.MimeTypeUtils;
-import mime.SelectMimeType;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 import chat.ChatApi;
-import crop.CropEngine;
+import com.luck.picture.lib.engine.CropFileEngine;
 import app.config.UserManager;
-import size.MediaSize;
-import imageengine.ImageEngine;
-import result.ResultCallback;
+import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import app.dialog.BaseDialog;
 import app.dialog.DateDialog;
 import app.dialog.HobbyInputDialog;
@@ -69,10 +67,10 @@ import app.dialog.InputDialog;
 import app.dialog.ListPopupDialog;
 import app.dialog.NumberInputDialog;
 import app.dialog.PickerDialog;
-import json.GsonHolder;
-import upload.FileUploader;
-import upload.Uploader;
-import style.SelectorStyle;
+import app.json.GsonHolder;
+import live.api.MediaUploader;
+import live.api.Uploader;
+import com.luck.picture.lib.style.PictureSelectorStyle;
 
 /**
  * Profile editor: changes collect in userInfo and infoModified, and nothing reaches the server
@@ -113,12 +111,12 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
             // Some sources report a zero width or height. The size is read from the file so later
             // steps see real dimensions. Items that are neither image nor video keep the zeros.
             if (media.getWidth() == 0 || media.getHeight() == 0) {
-                if (MimeTypeUtils.isHasImage(media.getMimeType())) {
-                    MediaSize imageSize = MediaMetadataUtils.getImageSize(mContext, media.getPath());
+                if (PictureMimeType.isHasImage(media.getMimeType())) {
+                    MediaExtraInfo imageSize = MediaUtils.getImageSize(mContext, media.getPath());
                     media.setWidth(imageSize.getWidth());
                     media.setHeight(imageSize.getHeight());
-                } else if (MimeTypeUtils.isHasVideo(media.getMimeType())) {
-                    MediaSize videoSize = MediaMetadataUtils.getVideoSize(mContext, media.getPath());
+                } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                    MediaExtraInfo videoSize = MediaUtils.getVideoSize(mContext, media.getPath());
                     media.setWidth(videoSize.getWidth());
                     media.setHeight(videoSize.getHeight());
                 }
@@ -437,13 +435,13 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
 
     /**
      * The cropped avatar is sent as Base64 for face comparison, and only code 0 goes on to upload.
-     * onFinish and the failure branch both dismiss the dialog. When the check passes, onFinish can
-     * close it while the upload is still running.
+     * A refused check or a failed request dismisses the dialog; a passed check leaves it to the
+     * upload and save that follow.
      */
     private void verifyFaceAndUpload() {
         UserApi.goFaceContrast(ImageFileUtils.getImgFileToBase642(selectedMedia.get(0).getRealPath()), new HttpCallback() {
             @Override
-            public void onFinish() {
+            public void onError() {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -612,13 +610,15 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
     private void onUploadFinished(List<LocalMedia> resultList, boolean success) {
         if (success) {
             // When the upload succeeds with an empty result list, nothing is saved and the loading
-            // dialog stays open.
+            // dialog is closed.
             if (resultList != null && resultList.size() > 0) {
                 // The avatar is saved as the uploaded file name, the headper/head_<uid>.jpg path,
                 // not a full URL.
                 userInfo.setAvatar(resultList.get(0).getFileName());
                 userInfo.setEditAvatar(true);
                 saveUserInfo();
+            } else if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
         } else {
             ToastUtils.show(StringResources.getString(com.ralvafen.dynamic.R.string.upload_fail));
@@ -652,7 +652,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
 
     private void uploadAvatar() {
         if (uploader == null) {
-            uploader = new FileUploader(mContext);
+            uploader = new MediaUploader(mContext);
         }
         // Created lazily and reused for later saves on this screen.
         uploader.upload(selectedMedia, true, 1, (resultList, success) -> onUploadFinished(resultList, success));
@@ -664,7 +664,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                 .setCropEngine(new CropEngineImpl())
                 .setImageEngine(GlideEngineFactory.createGlideEngine())
                 .setSelectionMode(1)
-                .setSelectorUIStyle(new SelectorStyle())
+                .setSelectorUIStyle(new PictureSelectorStyle())
                 .forResult(new ResultListener());
     }
 
@@ -675,7 +675,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                 .forResult(new ResultListener());
     }
 
-    private class CropEngineImpl implements CropEngine {
+    private class CropEngineImpl implements CropFileEngine {
         @Override
         public void onStartCrop(Fragment fragment, Uri sourceUri, Uri destinationUri,
                                 ArrayList<String> dataSource, int requestCode) {
@@ -685,52 +685,13 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
             options.setHideBottomControls(true);
             options.withAspectRatio(1, 1);
             options.withMaxResultSize(800, 800);
-            UCrop cropIntent = UCrop.of(sourceUri, destinationUri, dataSource);
+            UCrop cropIntent = UCrop.of(sourceUri, destinationUri);
             cropIntent.withOptions(options);
-            cropIntent.setImageEngine(new ImageEngine() {
-                @Override
-                public void loadImage(Context context, String path, ImageView imageView) {
-                    // Skips the load when the context is no longer usable for a Glide request,
-                    // such as a finished activity.
-                    if (!ContextUtils.assertValidRequest(context)) {
-                        return;
-                    }
-                    Glide.with(context)
-                            .load(path)
-                            .override(180, 180)
-                            .into(imageView);
-                }
-
-                @Override
-                public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, ImageEngine.ImageCallback<Bitmap> callback) {
-                    Glide.with(context)
-                            .asBitmap()
-                            .load(url)
-                            .override(maxWidth, maxHeight)
-                            .into(new CustomTarget<Bitmap>() {
-                                @Override
-                                public void onLoadCleared(@Nullable Drawable placeholder) {
-                                    // A cleared load reports null, so callers must handle a
-                                    // missing bitmap.
-                                    if (callback != null) {
-                                        callback.onCall(null);
-                                    }
-                                }
-
-                                @Override
-                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
-                                    if (callback != null) {
-                                        callback.onCall(resource);
-                                    }
-                                }
-                            });
-                }
-            });
             cropIntent.start(fragment.requireActivity(), fragment, requestCode);
         }
     }
 
-    private class ResultListener implements ResultCallback<LocalMedia> {
+    private class ResultListener implements OnResultCallbackListener<LocalMedia> {
         @Override
         public void onResult(ArrayList<LocalMedia> result) {
             handleSelectedMedia(result);

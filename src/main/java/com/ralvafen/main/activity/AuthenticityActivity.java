@@ -20,7 +20,7 @@ import com.ralvafen.main.bean.AuthenticityBean;
 import app.adapter.AuthenticityImgAdapter;
 import app.adapter.AuthenticityTextAdapter;
 import api.UserApi;
-import gson.GsonHolder;
+import app.json.GsonHolder;
 
 /**
  * 真人认证
@@ -67,7 +67,10 @@ public class AuthenticityActivity extends AbsActivity {
         UserApi.getAuthData(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                // Only the first element of info is parsed; an empty info array would throw here.
+                // Only the first element of info is parsed, and only from a successful answer.
+                if (code != 0 || info.length == 0) {
+                    return;
+                }
                 authData = GsonHolder.getSingletonGson().fromJson(info[0], AuthenticityBean.class);
                 bindData();
             }

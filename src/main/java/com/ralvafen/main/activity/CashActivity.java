@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import adapter.CashAccountAdapter;
+import app.adapter.CashAccountAdapter;
 import api.UserApi;
 import app.util.DialogUtils;
 import app.util.SharedPrefs;

@@ -16,9 +16,9 @@ import com.ralvafen.common.activity.AbsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.BeautyDialog;
+import app.dialog.BeautyDialog;
 import filter.FilterBean;
-import listener.BeautyEffectListener;
+import beauty.BeautyEffectListener;
 import app.config.UserManager;
 import app.util.BitmapHelper;
 
@@ -64,7 +64,7 @@ public class DefaultBeautyActivity extends AbsActivity implements BeautyEffectLi
         ruddyLevel = UserManager.getInstance().getHongRunVal();
         // Starts from the stored whitening, smoothing and ruddy levels so the preview matches
         // saved settings.
-        trtcCloud.setBeautyStyle(0, whitenLevel, smoothLevel, ruddyLevel);
+        trtcCloud.setBeautyStyle(0, smoothLevel, whitenLevel, ruddyLevel);
         // The stored filter value is used as an index into getFilterBeanList, so it must stay
         // below its size of nine.
         onFilterChanged(getFilterBeanList().get(UserManager.getInstance().getFilter()));
@@ -147,7 +147,7 @@ public class DefaultBeautyActivity extends AbsActivity implements BeautyEffectLi
             // slider tick.
             if (ruddyLevel != level) {
                 ruddyLevel = level;
-                trtcCloud.setBeautyStyle(0, whitenLevel, smoothLevel, level);
+                trtcCloud.setBeautyStyle(0, smoothLevel, whitenLevel, level);
             }
         }
     }
@@ -158,7 +158,7 @@ public class DefaultBeautyActivity extends AbsActivity implements BeautyEffectLi
             int level = s / 10;
             if (whitenLevel != level) {
                 whitenLevel = level;
-                trtcCloud.setBeautyStyle(0, level, smoothLevel, ruddyLevel);
+                trtcCloud.setBeautyStyle(0, smoothLevel, level, ruddyLevel);
             }
         }
     }
@@ -169,7 +169,7 @@ public class DefaultBeautyActivity extends AbsActivity implements BeautyEffectLi
             int level = s / 10;
             if (smoothLevel != level) {
                 smoothLevel = level;
-                trtcCloud.setBeautyStyle(0, whitenLevel, level, ruddyLevel);
+                trtcCloud.setBeautyStyle(0, level, whitenLevel, ruddyLevel);
             }
         }
     }

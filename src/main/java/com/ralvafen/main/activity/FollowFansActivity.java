@@ -18,8 +18,8 @@ import com.ralvafen.main.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import page.AbsPageView;
-import pager.ViewPagerAdapter;
+import com.ralvafen.common.views.LifecycleGreetingView;
+import app.adapter.ViewPagerAdapter;
 import app.util.DensityUtils;
 import app.util.StringResources;
 
@@ -41,7 +41,7 @@ public class FollowFansActivity extends AbsActivity {
     private ViewPager viewPager;
     private MagicIndicator indicator;
     private List<FrameLayout> pageLayouts;
-    private AbsPageView[] pageViews;
+    private LifecycleGreetingView[] pageViews;
     private FollowView2 followPage;
     private FollowView fansPage;
     private String toUid;
@@ -98,7 +98,7 @@ public class FollowFansActivity extends AbsActivity {
 
             }
         });
-        pageViews = new AbsPageView[2];
+        pageViews = new LifecycleGreetingView[2];
         indicator = findViewById(R.id.indicator);
         final String[] titles = {StringResources.getString(R.string.follow), StringResources.getString(R.string.fans)};
         CommonNavigator commonNavigator = new CommonNavigator(mContext);
@@ -169,7 +169,7 @@ public class FollowFansActivity extends AbsActivity {
         if (pageViews == null) {
             return;
         }
-        AbsPageView pageView = pageViews[position];
+        LifecycleGreetingView pageView = pageViews[position];
         if (pageView == null) {
             if (pageLayouts == null || position >= pageLayouts.size()) {
                 return;

@@ -25,15 +25,15 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.config.UserManager;
 import api.UserApi;
-import event.FollowEvent;
-import base.BaseRecyclerAdapter;
-import views.AbsViewHolder;
+import app.relation.FollowEvent;
+import app.base.BaseRecyclerAdapter;
+import com.ralvafen.common.views.LifecycleGreetingView;
 
 /**
  * A paged list of users fetched with getFansList for one uid; it shows a different empty layout
  * when that uid is the current user.
  */
-public class FollowView  extends AbsViewHolder implements FansAdapter.OnFansActionListener {
+public class FollowView  extends LifecycleGreetingView implements FansAdapter.OnFansActionListener {
     private CommonRefreshView refreshView;
     private FansAdapter adapter;
     private String uid;

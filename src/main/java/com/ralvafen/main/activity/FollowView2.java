@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import adapter.FollowAdapter;
+import app.adapter.FollowAdapter;
 import app.util.AppRouter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.FollowEvent;
+import app.relation.FollowEvent;
 
 import com.alibaba.fastjson.JSON;
 import com.ralvafen.common.bean.UserBean;
@@ -29,15 +29,15 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.config.UserManager;
 
-import views.BaseView;
+import com.ralvafen.common.views.LifecycleGreetingView;
 
-import recycler.BaseRecyclerAdapter;
+import app.base.BaseRecyclerAdapter;
 
 /**
  * Shows the list of users that targetUid follows, and keeps each row's follow state in step with
  * FollowEvent posts.
  */
-public class FollowView2 extends BaseView implements FollowAdapter.ActionListener {
+public class FollowView2 extends LifecycleGreetingView implements FollowAdapter.ActionListener {
 
     private CommonRefreshView refreshView;
     private FollowAdapter adapter;
@@ -53,7 +53,7 @@ public class FollowView2 extends BaseView implements FollowAdapter.ActionListene
     }
 
     @Override
-    protected void setArguments(Object... args) {
+    protected void parseArgs(Object... args) {
         // args[0] must be a non-null String uid; init() calls equals on it, so a missing or null
         // argument fails there.
         targetUid = (String) args[0];
@@ -70,7 +70,7 @@ public class FollowView2 extends BaseView implements FollowAdapter.ActionListene
             refreshView.setEmptyLayoutId(R.layout.view_no_data_follow_2);
         }
 
-        refreshView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        refreshView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         refreshView.setDataHelper(new CommonRefreshView.DataHelper<UserBean>() {
 
             @Override
@@ -78,7 +78,7 @@ public class FollowView2 extends BaseView implements FollowAdapter.ActionListene
                 // Built lazily and only once, so the refresh view and onFollowEvent share the same
                 // adapter instance.
                 if (adapter == null) {
-                    adapter = new FollowAdapter(context);
+                    adapter = new FollowAdapter(mContext);
                     adapter.setActionListener(FollowView2.this);
                 }
                 return adapter;

@@ -24,8 +24,8 @@ import java.util.List;
 import app.util.DensityUtils;
 import app.util.StringResources;
 import api.UserApi;
-import json.GsonHolder;
-import pager.ViewPagerAdapter;
+import app.json.GsonHolder;
+import app.adapter.ViewPagerAdapter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -76,6 +76,8 @@ public class GreetingLanguageSettingsActivity extends AbsActivity {
                             }
                         } else {
                             loadPage(0);
+                            // A tab selected before the data arrived is built now too.
+                            loadPage(viewPager.getCurrentItem());
                         }
                     }
                 }
@@ -125,7 +127,7 @@ public class GreetingLanguageSettingsActivity extends AbsActivity {
             @Override
             public void onPageSelected(int i) {
                 // Page 1 is created here on first selection. It returns without building anything
-                // if greetingData has not arrived yet, and a later selection retries.
+                // if greetingData has not arrived yet; the data's arrival then builds it.
                 loadPage(i);
             }
 

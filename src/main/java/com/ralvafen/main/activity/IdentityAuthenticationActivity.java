@@ -2,6 +2,7 @@ package com.ralvafen.main.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,8 +21,8 @@ import com.ralvafen.main.bean.AuthenticityBean;
 
 import app.adapter.AuthenticityTextAdapter;
 import app.dialog.BaseDialog;
-import dialog.LoadingDialogBuilder;
-import manager.ActivityStack;
+import app.dialog.LoadingDialogBuilder;
+import app.activity.ActivityStack;
 import app.util.FaceVerifier;
 import app.util.StringResources;
 import app.util.ToastUtils;
@@ -127,8 +128,8 @@ public class IdentityAuthenticationActivity extends AbsActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.submit) {
 
-            // getText() is checked only for null, so an empty name still passes and is sent.
-            if (nameEdit.getText() == null) {
+            // An empty name is refused before anything is sent.
+            if (TextUtils.isEmpty(nameEdit.getText())) {
                 ToastUtils.show(com.ralvafen.main.R.string.please_enter_your_real_name);
                 return;
             }

@@ -23,9 +23,9 @@ import invite.InvitePosterDialog;
 import app.util.StringResources;
 import app.util.ToastUtils;
 
-import text.StringUtils;
+import app.util.StringUtils;
 import api.UserApi;
-import json.GsonHolder;
+import app.json.GsonHolder;
 
 /**
  * 邀请好友

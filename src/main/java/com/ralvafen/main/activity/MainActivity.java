@@ -8,13 +8,20 @@ import android.widget.RadioGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ralvafen.common.activity.AbsActivity;
+import com.ralvafen.common.bean.ChatParam;
 import com.ralvafen.main.R;
+import com.ralvafen.main.views.MainMeView;
+import com.ralvafen.main.views.MainMessageViewHolder;
 
 import app.activity.ActivityStack;
+import app.util.AppRouter;
 
 /**
  * The main screen: a page per tab (home, messages, me) above the tab bar. Opening it closes the
- * screens that led to it (launcher, login); a later forward brings it back to the front.
+ * screens that led to it (launcher, login); a later forward brings it back to the front. The
+ * messages and me tabs' views are built the first time their tab is shown and reload each time
+ * they are shown again. An intent with chatParamType 2 (AppRouter.forwardMainActivity) opens the incoming-call
+ * screen for its chatParam.
  */
 @Route(path = "/main/MainActivity")
 public class MainActivity extends AbsActivity implements RadioGroup.OnCheckedChangeListener {
@@ -22,6 +29,8 @@ public class MainActivity extends AbsActivity implements RadioGroup.OnCheckedCha
     private static final int[] TABS = {R.id.tab_home, R.id.tab_message, R.id.tab_me};
 
     private ViewGroup[] pages;
+    private MainMessageViewHolder messageHolder;
+    private MainMeView meView;
 
     public static void forward(Context context) {
         forward(context, false);
@@ -54,6 +63,7 @@ public class MainActivity extends AbsActivity implements RadioGroup.OnCheckedCha
         RadioGroup tabBar = findViewById(R.id.tab_group);
         tabBar.setOnCheckedChangeListener(this);
         tabBar.check(TABS[getIntent().getIntExtra("tab", 0)]);
+        openChatParam(getIntent());
     }
 
     @Override
@@ -61,6 +71,16 @@ public class MainActivity extends AbsActivity implements RadioGroup.OnCheckedCha
         super.onNewIntent(intent);
         setIntent(intent);
         ((RadioGroup) findViewById(R.id.tab_group)).check(TABS[intent.getIntExtra("tab", 0)]);
+        openChatParam(intent);
+    }
+
+    private void openChatParam(Intent intent) {
+        if (intent.getIntExtra("chatParamType", 0) == 2) {
+            ChatParam param = intent.getParcelableExtra("chatParam");
+            if (param != null) {
+                AppRouter.forwardOpenConnecting(param);
+            }
+        }
     }
 
     @Override
@@ -68,5 +88,29 @@ public class MainActivity extends AbsActivity implements RadioGroup.OnCheckedCha
         for (int i = 0; i < TABS.length; i++) {
             pages[i].setVisibility(TABS[i] == checkedId ? View.VISIBLE : View.GONE);
         }
+        if (checkedId == R.id.tab_message) {
+            showMessages();
+        } else if (checkedId == R.id.tab_me) {
+            showMe();
+        }
+    }
+
+    private void showMessages() {
+        if (messageHolder == null) {
+            messageHolder = new MainMessageViewHolder(this, pages[1]);
+            messageHolder.addToParent();
+            messageHolder.subscribeActivityLifeCycle();
+        }
+        messageHolder.loadData();
+    }
+
+    private void showMe() {
+        if (meView == null) {
+            meView = new MainMeView(this, pages[2]);
+            meView.addToParent();
+            meView.subscribeActivityLifeCycle();
+        }
+        meView.setShowed(true);
+        meView.loadData();
     }
 }

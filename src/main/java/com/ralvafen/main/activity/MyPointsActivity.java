@@ -27,17 +27,17 @@ import java.util.List;
 import app.util.DensityUtils;
 import app.util.LogUtils;
 
-import v7.AgreementUrls;
+import app.config.AgreementUrls;
 
-import v9.AbsViewHolder;
+import com.ralvafen.common.views.LifecycleGreetingView;
 
-import x7.ViewPagerAdapter;
+import app.adapter.ViewPagerAdapter;
 
 import app.dialog.ConfirmDialog;
 
-import o9.UserApi;
+import api.UserApi;
 
-import z4.GsonHolder;
+import app.json.GsonHolder;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -59,7 +59,7 @@ public class MyPointsActivity extends AbsActivity {
     private MagicIndicator indicator;
     private ViewPager viewPager;
     private List<FrameLayout> pageLayouts;
-    private AbsViewHolder[] pageViews;
+    private LifecycleGreetingView[] pageViews;
     private TextView balanceText;
 
     @Override
@@ -112,7 +112,7 @@ public class MyPointsActivity extends AbsActivity {
         });
 
         /*初始化滚动视图*/
-        pageViews = new AbsViewHolder[2];
+        pageViews = new LifecycleGreetingView[2];
 
         // Tab order must match pageLayouts and the index checks in showPage: 0 is withdrawal, 1 is
         // redeem.
@@ -221,7 +221,7 @@ public class MyPointsActivity extends AbsActivity {
         if (pageViews == null) {
             return;
         }
-        AbsViewHolder view = pageViews[i];
+        LifecycleGreetingView view = pageViews[i];
         if (view == null) {
             if (pageLayouts == null) {
                 return;

@@ -24,6 +24,7 @@ public class MyWallDetailActivity extends AbsActivity implements ImageWallView.A
 
     private WallBean wall;
     private int imageSize;
+    private boolean isVideo;
 
     /**
      * The extra keys here must match the ones init() reads, or the screen opens with no wall and
@@ -53,7 +54,7 @@ public class MyWallDetailActivity extends AbsActivity implements ImageWallView.A
         }
         // A missing size defaults to 1, which hides the delete option in onMoreClick().
         imageSize = intent.getIntExtra("wallImageSize", 1);
-        boolean isVideo = intent.getBooleanExtra("wallIsVideo", false);
+        isVideo = intent.getBooleanExtra("wallIsVideo", false);
         if (isVideo) {
             VideoWallView videoWallView = new VideoWallView(mContext, findViewById(R.id.container), wall.getHref(), wall.getThumb());
             videoWallView.setActionLister(this);
@@ -79,7 +80,7 @@ public class MyWallDetailActivity extends AbsActivity implements ImageWallView.A
             return;
         }
         List<Integer> arr = new ArrayList<>();
-        arr.add(R.string.wall_replace_img);
+        arr.add(isVideo ? R.string.wall_replace_video : R.string.wall_replace_img);
         // Delete is offered only when more than one wall entry exists, so the last one can only be
         // replaced.
         if (imageSize > 1) {
@@ -111,7 +112,7 @@ public class MyWallDetailActivity extends AbsActivity implements ImageWallView.A
 
     // 确认删除墙的图片或视频
     private void confirmDeleteWall() {
-        DialogUtils.showSimpleDialog(mContext, StringResources.getString(R.string.wall_delete_tip), new DialogUtils.ConfirmCallback() {
+        DialogUtils.showSimpleDialog(mContext, StringResources.getString(R.string.wall_delete_tip), new DialogUtils.ConfirmListener() {
             @Override
             public void onConfirmClick(Dialog dialog, String content) {
                 // The wall is checked again because the confirm runs later, from a dialog

@@ -23,11 +23,11 @@ import com.ralvafen.common.views.SettingBar;
 import com.ralvafen.main.R;
 import com.umeng.analytics.MobclickAgent;
 
-import config.AgreementUrls;
+import app.config.AgreementUrls;
 import app.config.UserManager;
-import floatwindow.FloatWindowManager;
-import im.ImManager;
-import manager.ActivityStack;
+import com.lzf.easyfloat.EasyFloat;
+import app.im.ChatMusicConfig;
+import app.activity.ActivityStack;
 import manager.CacheManager;
 import manager.TaskExecutor;
 import app.util.StringResources;
@@ -82,12 +82,12 @@ public class SettingActivity extends AbsActivity implements View.OnClickListener
     private void logout() {
         // Session flags and stored login data are cleared before the login screen starts, so
         // nothing opened afterwards sees the old user as logged in.
-        FloatWindowManager.dismiss("SpeedMatchingAnswering",true);
+        EasyFloat.dismiss("SpeedMatchingAnswering",true);
         UserManager.sessionActive=false;
         UserManager.sessionPending=false;
         UserManager.sessionVisible=false;
         UserManager.getInstance().clearLoginInfo();
-        ImManager.getInstance().logoutImClient();
+        ChatMusicConfig.getInstance().logoutImClient();
         MobclickAgent.onProfileSignOff();
         // The login screen is started first and every other activity is finished afterwards,
         // keeping LoginPhoneActivitys as the only screen left on the stack.
@@ -108,7 +108,7 @@ public class SettingActivity extends AbsActivity implements View.OnClickListener
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
     protected void init() {
-        setTitle(StringResources.getString(R.string.setting));
+        setTitleText(StringResources.getString(R.string.setting));
         messageNotificationsBar = (SettingBar) findViewById(R.id.message_notifications);
         privacyPolicyBar = (SettingBar) findViewById(R.id.sb_privacy_policy);
         clearCacheBar = (SettingBar) findViewById(R.id.sb_clear_cache);
@@ -183,7 +183,7 @@ public class SettingActivity extends AbsActivity implements View.OnClickListener
         } else if (id == R.id.sb_black_list) {
             BlackListActivity.forward(mContext);
         } else if (id == R.id.sb_fraud_prevention_guidelines) {
-            WebViewActivity.forward(mContext, AgreementUrls.fraudPreventionUrl);
+            WebViewActivity.forward(mContext, AgreementUrls.FRAUD_PREVENTION_URL);
         }else if(id==R.id.sb_account_cancellation){
             // A second cancellation request is not allowed while one is pending.
             if (UserManager.getInstance().isLogoutIng()) return;

@@ -17,10 +17,10 @@ import com.ralvafen.main.bean.FeeSettingsBean;
 
 import api.UserApi;
 import beauty.BeautyEffectListener;
-import beautybean.FilterBean;
-import beautyview.BeautyDialog;
+import filter.FilterBean;
+import app.dialog.BeautyDialog;
 import app.config.UserManager;
-import net.ChatApi;
+import chat.ChatApi;
 import app.util.PermissionRequester;
 import app.util.StringResources;
 import app.util.TaskCallback;
@@ -120,7 +120,7 @@ public class SettingsChatActivity extends AbsActivity implements BeautyEffectLis
 
     @Override
     protected void init() {
-        setTitle(StringResources.getString(R.string.chat_settings));
+        setTitleText(StringResources.getString(R.string.chat_settings));
         setTitleBarWhite(findViewById(R.id.common_title));
         rootView = findViewById(com.ralvafen.one.R.id.root);
         videoAnsweringBar = (SettingBar) findViewById(R.id.sb_video_answering);
@@ -158,7 +158,7 @@ public class SettingsChatActivity extends AbsActivity implements BeautyEffectLis
         } else if (id == R.id.video_answering_switch) {
             setVideoAnswering(videoAnsweringSwitch.isChecked());
         } else if (id == R.id.sb_voice_answering) {
-            if (videoFeeSettings == null) {
+            if (voiceFeeSettings == null) {
                 fetchFeeConfig("userPriceVoice");
                 return;
             }

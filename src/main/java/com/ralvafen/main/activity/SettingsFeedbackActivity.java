@@ -12,7 +12,7 @@ import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.main.R;
 
 import app.config.UserManager;
-import net.ChatApi;
+import chat.ChatApi;
 import app.util.StringResources;
 import app.util.ToastUtils;
 
@@ -47,7 +47,7 @@ public class SettingsFeedbackActivity extends AbsActivity implements View.OnClic
         setTitleBarWhite(findViewById(R.id.common_title));
         // Defaults to feedback mode when the extra is absent.
         isAccountCancellation = getBoolean("account_cancellation", false);
-        setTitle(StringResources.getString(isAccountCancellation ? R.string.setting_account_cancellation : R.string.feedback));
+        setTitleText(StringResources.getString(isAccountCancellation ? R.string.setting_account_cancellation : R.string.feedback));
         feedbackInput = findViewById(R.id.edit);
         reportButton = findViewById(R.id.btn_report);
         reportButton.setOnClickListener(this);

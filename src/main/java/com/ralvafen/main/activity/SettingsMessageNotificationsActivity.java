@@ -15,7 +15,7 @@ import app.util.LogUtils;
 import app.util.SharedPrefs;
 import app.util.StringResources;
 import app.util.ToastUtils;
-import sound.ChatMusicConfig;
+import app.im.ChatMusicConfig;
 import api.UserApi;
 import app.config.UserManager;
 import permission.BackgroundStartPermission;

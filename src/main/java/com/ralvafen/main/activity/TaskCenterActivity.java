@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.adapter.TaskCenterInfoAdapter;
-import json.GsonHolder;
+import app.json.GsonHolder;
 import api.UserApi;
 
 /**
@@ -65,7 +65,7 @@ public class TaskCenterActivity extends AbsActivity {
                     // List.toString gives "[a, b]"; Gson reads the comma-separated objects as one
                     // JSON array.
                     List<TaskCenterInfoBean> tasks = GsonHolder.getSingletonGson().fromJson(taskList.toString(), new
-                            y3.a_2<List<TaskCenterInfoBean>>() {
+                            com.google.gson.reflect.TypeToken<List<TaskCenterInfoBean>>() {
                             }.getType());
                     adapter.setData(tasks);
                 }

@@ -23,13 +23,13 @@ import app.util.ToastUtils;
 
 import app.adapter.TemptingMeAdapter;
 import live.api.LiveApi;
-import i7.f_2;
-import k7.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Paged list of users; pages are 1-based and the page field holds the next page to fetch.
  */
-public class TemptingMeActivity extends AbsActivity implements StatusAction, h_2 {
+public class TemptingMeActivity extends AbsActivity implements StatusAction, OnRefreshLoadMoreListener {
     private StatusLayout statusLayout;
     private RecyclerView recyclerView;
     private TemptingMeAdapter adapter;
@@ -137,13 +137,13 @@ public class TemptingMeActivity extends AbsActivity implements StatusAction, h_2
     }
 
     @Override
-    public void onLoadMore(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Uses the field, which already points past the last loaded page.
         loadList(page);
     }
 
     @Override
-    public void onRefresh(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reset before the request so the success handler treats the reply as page 1 and replaces
         // the list.
         page = 1;

@@ -22,10 +22,10 @@ import java.util.List;
 
 import app.adapter.RecordingAdapter;
 import chat.ChatHelper;
-import layout.RefreshLayout;
-import listener.DataLoadable;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import live.api.LiveApi;
-import message.ChatMusicConfig;
+import app.im.ChatMusicConfig;
 import app.util.PermissionRequester;
 import app.util.TaskCallback;
 import app.util.ToastUtils;
@@ -33,7 +33,7 @@ import app.util.ToastUtils;
 /**
  * <p>视频通话记录</p>
  */
-public class VideoRecordingActivity extends AbsActivity implements StatusAction, DataLoadable, RecordingAdapter.OnItemActionListener {
+public class VideoRecordingActivity extends AbsActivity implements StatusAction, OnRefreshLoadMoreListener, RecordingAdapter.OnItemActionListener {
 
 
     public static void forward(Context context) {

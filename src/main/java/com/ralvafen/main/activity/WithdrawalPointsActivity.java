@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.ralvafen.common.action.SingleClick;
 import com.ralvafen.common.activity.AbsActivity;
-import com.ralvafen.common.activity.BrowserActivity;
+import com.ralvafen.common.activity.WebViewActivity;
 import com.ralvafen.common.activity.WebViewActivity;
 import com.ralvafen.common.custom.DrawableCheckBox;
 import com.ralvafen.common.custom.DrawableTextView;
@@ -42,8 +42,8 @@ import app.dialog.BaseDialog;
 import app.dialog.PrivacyDialog;
 
 import api.UserApi;
-import config.AgreementUrls;
-import json.GsonHolder;
+import app.config.AgreementUrls;
+import app.json.GsonHolder;
 import org.greenrobot.eventbus.EventBus;
 import event.CoinEvent;
 
@@ -126,6 +126,7 @@ public class WithdrawalPointsActivity extends AbsActivity {
         withdrawal_name = findViewById(R.id.withdrawal_name);
         id_number = findViewById(R.id.id_number);
         privacy = findViewById(R.id.privacy);
+        codeEditText = findViewById(R.id.et_code);
 
         tv_amount_to_be_withdrawn.setText(getString(isMoney ? R.string.amount_to_be_withdrawn : R.string.heartbeat_to_redeem));
 
@@ -202,8 +203,6 @@ public class WithdrawalPointsActivity extends AbsActivity {
                 public void onSuccess(int code, String msg, String[] info) {
                     if (code == 0) {
                         countdownView.start();
-                        // codeEditText is never assigned in this class, so this callback relies on
-                        // it having been set before a success code arrives.
                         codeEditText.setFocusable(true);
                         codeEditText.setFocusableInTouchMode(true);
                         codeEditText.requestFocus();
@@ -326,7 +325,7 @@ public class WithdrawalPointsActivity extends AbsActivity {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                BrowserActivity.start(mContext, signing_agreement_url);
+                WebViewActivity.forward(mContext, signing_agreement_url);
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.ralvafen.main.activity.CashActivity;
 import com.ralvafen.main.bean.WechatBean;
 
 import api.UserApi;
-import json.GsonHolder;
+import app.json.GsonHolder;
 import login.WxLoginCallback;
 import app.config.UserManager;
 import app.util.DensityUtils;
@@ -76,7 +76,7 @@ public class AddCashAccountView extends LifecycleGreetingView implements View.On
         cashTypeNames.put(2, R.string.cash_type_wx);
         cashTypeNames.put(3, R.string.cash_type_bank);
         cashType = 1;
-        inflater = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(mContext);
         findViewById(R.id.root).setOnClickListener(this);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
         typeTextView = findViewById(R.id.btn_choose_type);
@@ -98,7 +98,7 @@ public class AddCashAccountView extends LifecycleGreetingView implements View.On
                 // code 0 with at least one var; the message is shown in every case.
                 if (code == 0) {
                     if (vars.length > 0) {
-                        ((CashActivity) context).insertAccount();
+                        ((CashActivity) mContext).insertAccount();
                     }
                 }
                 ToastUtils.show(msg);
@@ -147,7 +147,7 @@ public class AddCashAccountView extends LifecycleGreetingView implements View.On
                 return;
             }
 
-            WeChatServiceOpener weChatOp = new WeChatServiceOpener(context, wxLoginTag);
+            WeChatServiceOpener weChatOp = new WeChatServiceOpener(mContext, wxLoginTag);
             weChatOp.setmWxLoginCallback(new WxLoginCallback() {
                 @Override
                 public void onSuccess(String code) {
@@ -167,8 +167,8 @@ public class AddCashAccountView extends LifecycleGreetingView implements View.On
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) wxAccountView.getLayoutParams();
                             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                             wxAccountView.setLayoutParams(params);
-                            wxAccountView.setBackground(ContextCompat.getDrawable(context,R.drawable.bg_cash_input));
-                            wxAccountView.setTextColor(ContextCompat.getColor(context, R.color.textColor));
+                            wxAccountView.setBackground(ContextCompat.getDrawable(mContext,R.drawable.bg_cash_input));
+                            wxAccountView.setTextColor(ContextCompat.getColor(mContext, R.color.textColor));
                         }
                     });
                 }
@@ -186,7 +186,7 @@ public class AddCashAccountView extends LifecycleGreetingView implements View.On
         View popupView = inflater.inflate(R.layout.view_cash_type_pop, null);
         PopupWindow pop = new PopupWindow(popupView, DensityUtils.dp2px(60), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pop.setOutsideTouchable(true);
-        pop.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_pop_cash));
+        pop.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_pop_cash));
         TextView btn1 = popupView.findViewById(R.id.btn_1);
         TextView btn2 = popupView.findViewById(R.id.btn_2);
         if (cashType == 1) {
@@ -261,14 +261,12 @@ public class AddCashAccountView extends LifecycleGreetingView implements View.On
                 ToastUtils.show(R.string.cash_input_ali_account);
                 return;
             }
-            // Each field is cleared as soon as it passes its check, so if a later field is empty
-            // the earlier, already-cleared input has to be typed again.
-            aliAccountInput.setText("");
             realName = aliNameInput.getText().toString().trim();
             if (TextUtils.isEmpty(realName)) {
                 ToastUtils.show(R.string.cash_input_ali_name);
                 return;
             }
+            aliAccountInput.setText("");
             aliNameInput.setText("");
         } else if (cashType == 2) {
             if (TextUtils.isEmpty(wxOpenId)) {
@@ -286,18 +284,18 @@ public class AddCashAccountView extends LifecycleGreetingView implements View.On
                 ToastUtils.show(R.string.cash_input_bank_account);
                 return;
             }
-            bankAccountInput.setText("");
             realName = bankUserNameInput.getText().toString().trim();
             if (TextUtils.isEmpty(realName)) {
                 ToastUtils.show(R.string.cash_input_bank_user_name);
                 return;
             }
-            bankUserNameInput.setText("");
             bankName = bankNameInput.getText().toString().trim();
             if (TextUtils.isEmpty(bankName)) {
                 ToastUtils.show(R.string.cash_input_bank_name);
                 return;
             }
+            bankAccountInput.setText("");
+            bankUserNameInput.setText("");
             bankNameInput.setText("");
         }
         // The view is removed before the request is sent, so the result only arrives as a toast

@@ -12,6 +12,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ralvafen.common.action.SingleClick;
 import com.ralvafen.common.action.StatusAction;
 import com.ralvafen.common.http.HttpCallback;
+import com.ralvafen.common.views.LifecycleGreetingView;
 import com.ralvafen.common.views.StatusLayout;
 import com.ralvafen.im.activity.ChatRoomActivity;
 import com.ralvafen.im.bean.ImUserBean;
@@ -24,14 +25,14 @@ import app.adapter.CloseFriendAdapter;
 import app.util.PermissionRequester;
 import app.util.TaskCallback;
 import app.util.ToastUtils;
-import bus.EventBus;
-import imevent.RemarksMsgEvent;
+import org.greenrobot.eventbus.EventBus;
+import app.event.RemarksMsgEvent;
 import live.api.LiveApi;
-import refreshapi.RefreshLayout;
-import imchat.ChatStatusChecker;
-import refreshlistener.DataLoadable;
-import immessage.ChatMusicConfig;
-import chatapi.ChatApi;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import chat.ChatHelper;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import app.im.ChatMusicConfig;
+import chat.ChatApi;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -39,14 +40,14 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 粉丝列表
  */
-public class FansListView extends BaseView implements StatusAction, DataLoadable {
+public class FansListView extends LifecycleGreetingView implements StatusAction, OnRefreshLoadMoreListener {
 
     private StatusLayout statusLayout;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private CloseFriendAdapter adapter;
 
-    private ChatStatusChecker chatStatusChecker;
+    private ChatHelper chatStatusChecker;
 
     private int page = 1;
 
@@ -127,27 +128,27 @@ public class FansListView extends BaseView implements StatusAction, DataLoadable
     public void init() {
         statusLayout = (StatusLayout) findViewById(R.id.hl_status_hint);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.rl_status_refresh);
-        refreshLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.color_FFFFFF));
+        refreshLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_FFFFFF));
         recyclerView = (RecyclerView) findViewById(R.id.rv_status_list);
 
-        adapter = new CloseFriendAdapter(context);
+        adapter = new CloseFriendAdapter(mContext);
         recyclerView.setAdapter(adapter);
         adapter.setActionListener(new CloseFriendAdapter.ActionListener() {
             @SingleClick
             @Override
             public void onItemClicks(final ImUserBean data) {
                 ChatMusicConfig.getInstance().markAllMessagesAsRead(data.getId(), true);
-                ChatRoomActivity.forward(context, data, data.isFollowing(), data.isBlacking(), false);
+                ChatRoomActivity.forward(mContext, data, data.isFollowing(), data.isBlacking(), false);
             }
 
             @SingleClick
             @Override
             public void onItemVideo(final ImUserBean data, int position) {
-                new PermissionRequester().getPermissions(context, PermissionRequester.CAMERA_AUDIO_PERMISSIONS, new TaskCallback() {
+                new PermissionRequester().getPermissions(mContext, PermissionRequester.CAMERA_AUDIO_PERMISSIONS, new TaskCallback() {
                     @Override
                     public void succeed() {
                         if (chatStatusChecker == null) {
-                            chatStatusChecker = new ChatStatusChecker(context);
+                            chatStatusChecker = new ChatHelper(mContext);
                         }
                         chatStatusChecker.checkChatStatus(data.getId(), 1, data);
                     }

@@ -33,9 +33,9 @@ import java.util.List;
 
 import app.adapter.GreetingImageAdapter;
 import api.UserApi;
-import engine.GlideEngineFactory;
-import upload.FileUploader;
-import upload.Uploader;
+import app.picture.GlideEngineFactory;
+import live.api.MediaUploader;
+import live.api.Uploader;
 import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.PermissionRequester;
@@ -84,24 +84,24 @@ public class GreetingImageSettingsView extends LifecycleGreetingView implements 
         recyclerView = findViewById(R.id.textRecyclerView);
         addTextLayout = findViewById(R.id.add_text_greeting);
         addTextLayout.setOnClickListener(this);
-        GridLayoutManager manager = new GridLayoutManager(context, 3, RecyclerView.VERTICAL, false);
+        GridLayoutManager manager = new GridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        SpaceItemDecoration decoration = new SpaceItemDecoration(context, 0, 8, 8);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(mContext, 0, 8, 8);
         decoration.setOnlySetItemOffsetsButNoDraw(true);
         recyclerView.addItemDecoration(decoration);
-        imageAdapter = new GreetingImageAdapter(context);
+        imageAdapter = new GreetingImageAdapter(mContext);
         // The dialog is created once and reused for every upload.
         if (loadingDialog==null){
-            loadingDialog = DialogUtils.loadingDialog(context, StringResources.getString(R.string.video_pub_ing));
+            loadingDialog = DialogUtils.loadingDialog(mContext, StringResources.getString(R.string.video_pub_ing));
         }
         imageAdapter.setActionListener(new GreetingImageAdapter.GreetingActionListener() {
             @Override
             public void onAddItemClick(int position) {
                 PermissionRequester requester = new PermissionRequester();
-                requester.getPermissions(context, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
+                requester.getPermissions(mContext, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
                     @Override
                     public void succeed() {
-                        PictureSelector.create(context)
+                        PictureSelector.create(mContext)
                                 .openGallery(SelectMimeType.ofImage())
                                 .setImageEngine(GlideEngineFactory.createGlideEngine())
                                 .setSelectionMode(SelectModeConfig.MULTIPLE)
@@ -115,7 +115,7 @@ public class GreetingImageSettingsView extends LifecycleGreetingView implements 
 
             @Override
             public void onItemClick(GreetingBean data, int position) {
-                ImagePreviewActivity.start(context, getImageLists(), position);
+                ImagePreviewActivity.start(mContext, getImageLists(), position);
             }
 
             @Override
@@ -274,7 +274,7 @@ public class GreetingImageSettingsView extends LifecycleGreetingView implements 
             // When the picker reports no dimensions, they are read from the file so later steps
             // have a width and height.
             if (media.getWidth()==0 || media.getHeight()==0){
-                MediaExtraInfo size = MediaUtils.getImageSize(context, media.getPath());
+                MediaExtraInfo size = MediaUtils.getImageSize(mContext, media.getPath());
                 media.setWidth(size.getWidth());
                 media.setHeight(size.getHeight());
             }
@@ -309,7 +309,7 @@ public class GreetingImageSettingsView extends LifecycleGreetingView implements 
     private void startUpload() {
         if (loadingDialog != null) loadingDialog.show();
         if (uploader == null) {
-            uploader = new FileUploader(context);
+            uploader = new MediaUploader(mContext);
         }
         // Only the local (status 3) images are uploaded; the loading dialog shown here is
         // dismissed on upload failure or when the submit request finishes or fails.

@@ -22,7 +22,7 @@ import app.adapter.GreetingTextAdapter;
 import app.dialog.BaseDialog;
 import app.dialog.GreetingInputDialog;
 import app.util.ToastUtils;
-import mainapi.UserApi;
+import api.UserApi;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ implements View.OnClickListener {
     private boolean addButtonVisible;
 
     /**
-     * The super constructor passes the list and flag on to setArguments, so the fields are set
+     * The super constructor passes the list and flag on to parseArgs, so the fields are set
      * before init runs.
      */
     public GreetingTextSettingsView(Context context, ViewGroup viewGroup, List<GreetingBean> greetingBeans, boolean addButtonVisible) {
@@ -67,7 +67,7 @@ implements View.OnClickListener {
     }
 
     @Override
-    protected void setArguments(Object... object) {
+    protected void parseArgs(Object... object) {
         // Argument order is fixed: index 0 is the greeting list, index 1 the add-button flag;
         // other types throw ClassCastException.
         greetings = (List<GreetingBean>) object[0];
@@ -81,7 +81,7 @@ implements View.OnClickListener {
         addTextLayout = (LinearLayout) findViewById(R.id.add_text_greeting);
         addTextLayout.setOnClickListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         //解决因刷新闪烁问题
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         // The animator may have been removed; when present it is cast to SimpleItemAnimator, so a
@@ -89,8 +89,8 @@ implements View.OnClickListener {
         if (itemAnimator != null) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        recyclerView.addItemDecoration(new SpaceItemDecoration(context, 0, 8f, 8f));
-        greetingAdapter = new GreetingTextAdapter(context);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(mContext, 0, 8f, 8f));
+        greetingAdapter = new GreetingTextAdapter(mContext);
         greetingAdapter.setActionListener((item, position) -> onDeleteClick(item, position));
         recyclerView.setAdapter(greetingAdapter);
 
@@ -103,7 +103,7 @@ implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.add_text_greeting) {
-            new GreetingInputDialog(context)
+            new GreetingInputDialog(mContext)
                     .setHint("请输入文字招呼，最多30个字")
                     .setTitle("添加文字招呼")
                     .setInputMax(30)

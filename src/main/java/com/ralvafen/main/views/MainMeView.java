@@ -42,7 +42,7 @@ import java.util.List;
 import app.adapter.MeAdapter;
 import app.adapter.MeMesAdapter;
 import api.UserApi;
-import base.BaseViewHolder;
+import app.base.BaseViewHolder;
 import app.config.UserManager;
 import app.util.AppRouter;
 import app.util.DensityUtils;
@@ -272,8 +272,8 @@ public class MainMeView extends LazyLoadView implements View.OnClickListener {
         mListBeans.add(new MainMeListBean(StringResources.getString(R.string.personal_homepage), ContextCompat.getDrawable(mContext, R.mipmap.ic_personal_homepage), 8));
         mListBeans.add(new MainMeListBean(StringResources.getString(R.string.dynamic_home_pages), ContextCompat.getDrawable(mContext, R.mipmap.ic_dynamic_home_pages), 0));
 
-        mListBeans.add(new MainMeListBean(StringResources.getString(R.string.background_wall), ContextCompat.getDrawable(mContext, R.mipmap.ic_my_album), 5));
-        mListBeans.add(new MainMeListBean(StringResources.getString(R.string.video_my_album), ContextCompat.getDrawable(mContext, R.mipmap.ic_background_wall), 6));
+        mListBeans.add(new MainMeListBean(StringResources.getString(R.string.background_wall), ContextCompat.getDrawable(mContext, R.mipmap.ic_background_wall), 5));
+        mListBeans.add(new MainMeListBean(StringResources.getString(R.string.video_my_album), ContextCompat.getDrawable(mContext, R.mipmap.ic_my_album), 6));
         mListBeans.add(new MainMeListBean(StringResources.getString(R.string.chat_settings), ContextCompat.getDrawable(mContext, R.mipmap.ic_chat_settings),10));
         return mListBeans;
     }
@@ -383,10 +383,9 @@ public class MainMeView extends LazyLoadView implements View.OnClickListener {
         bgMainMe.setVisibility(bean.isVip() ? View.GONE : View.VISIBLE);
         fansView.setText(bean.getFansNumber());
 
-        // The list is rebuilt only when its size changes, for example when the auth state becomes
-        // 2 and the auth item drops. A change that keeps the same count, such as auth going from 0
-        // to 1, leaves the old label in place.
-        if(authAdapter!=null&&authAdapter.getData()!=null&&authAdapter.getData().size()!=buildAuthItems(userBean.getAuth()).size()){
+        // The list is rebuilt on every refresh, so both a dropped auth item (auth 2) and a new
+        // label (auth 0 to 1) show.
+        if(authAdapter!=null){
             authAdapter.setData(buildAuthItems(userBean.getAuth()));
         }
 

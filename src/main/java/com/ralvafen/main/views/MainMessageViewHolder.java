@@ -23,6 +23,7 @@ import com.ralvafen.common.custom.DrawableTextView;
 import com.ralvafen.common.custom.ScaleTransitionPagerTitleView;
 import com.ralvafen.common.glide.ImgLoader;
 import com.ralvafen.common.views.AbsLinePagerIndicator;
+import com.ralvafen.common.views.LifecycleGreetingView;
 import com.ralvafen.im.activity.ChatRoomActivity;
 import com.ralvafen.im.activity.SystemMessageActivity;
 import com.ralvafen.im.bean.SystemMessageBean;
@@ -35,13 +36,13 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.ViewPagerAdapter;
+import app.adapter.ViewPagerAdapter;
 
 import callback.MessageListCallback;
 
-import chat.ChatMusicConfig;
+import app.im.ChatMusicConfig;
 
-import config.ImConstants;
+import app.config.ImConstants;
 import app.config.UserManager;
 
 import app.dialog.BaseDialog;
@@ -63,7 +64,7 @@ import app.util.StringResources;
  * recording shortcuts, a banner, and a two-page pager (message list, close friends) whose page
  * views are built lazily on first selection.
  */
-public class MainMessageViewHolder extends BaseView implements View.OnClickListener, MessageListCallback {
+public class MainMessageViewHolder extends LifecycleGreetingView implements View.OnClickListener, MessageListCallback {
     /**
      * Must match the number of titles given to the indicator in init(); showPage only knows how to
      * build positions 0 and 1.
@@ -71,7 +72,7 @@ public class MainMessageViewHolder extends BaseView implements View.OnClickListe
     private static int pageCount = 2;
     private ViewPager viewPager;
     private MagicIndicator magicIndicator;
-    private BaseView[] pageHolders;
+    private LifecycleGreetingView[] pageHolders;
     private List<FrameLayout> pageLayouts;
     private MessageListFragment messageHolder;
     private FansListView closeFriendHolder;
@@ -175,7 +176,7 @@ public class MainMessageViewHolder extends BaseView implements View.OnClickListe
             pageLayouts.add(frameLayout);
         }
         // One slot per page; a null slot means that page's view has not been created yet.
-        pageHolders = new BaseView[pageCount];
+        pageHolders = new LifecycleGreetingView[pageCount];
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new ViewPagerAdapter(pageLayouts));
@@ -255,7 +256,7 @@ public class MainMessageViewHolder extends BaseView implements View.OnClickListe
         if (pageHolders == null) {
             return;
         }
-        BaseView holder = pageHolders[position];
+        LifecycleGreetingView holder = pageHolders[position];
         if (holder == null) {
             if (pageLayouts != null && position < pageLayouts.size()) {
                 FrameLayout pageLayout = pageLayouts.get(position);

@@ -15,21 +15,21 @@ import java.util.List;
 
 import app.adapter.PointsAdapter;
 import app.util.DensityUtils;
-import util.SpaceItemDecoration;
+import com.ralvafen.common.custom.SpaceItemDecoration;
 import app.util.ToastUtils;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
-import http.UserApi;
+import api.UserApi;
 
-import holder.AbsViewHolder;
+import com.ralvafen.common.views.LifecycleGreetingView;
 
-import adapter.BaseViewHolder;
+import app.base.BaseViewHolder;
 
 /**
  * Grid of point items the user can redeem, checked against the user's point balance.
  */
-public class PointListView extends AbsViewHolder implements BaseViewHolder.OnItemClickListener {
+public class PointListView extends LifecycleGreetingView implements BaseViewHolder.OnItemClickListener {
 
     private List<PointListBean> points;
     private RecyclerView recyclerView;
@@ -48,7 +48,7 @@ public class PointListView extends AbsViewHolder implements BaseViewHolder.OnIte
         return R.layout.view_user_home_alumb;
     }
     @Override
-    protected void processArguments(Object... args) {
+    protected void parseArgs(Object... args) {
         this.points = (List<PointListBean>) args[0];
         this.userIntegral = (String) args[1];
         // Unboxes a Boolean, so a null third argument throws.

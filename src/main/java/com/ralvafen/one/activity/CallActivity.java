@@ -40,19 +40,19 @@ import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.im.bean.ImMessageBean;
 import com.ralvafen.one.R;
 
-import api.ChatApi;
-import beautyui.BeautyDialog;
-import config.AgreementUrls;
+import chat.ChatApi;
+import app.dialog.BeautyDialog;
+import app.config.AgreementUrls;
 import app.config.UserManager;
 import app.dialog.ChargeDialogFragment;
 import app.dialog.ConfirmDialog;
-import effect.BeautyEffectListener;
+import beauty.BeautyEffectListener;
 import event.ChargeSuccessEvent;
 import filter.FilterBean;
 import gift.GiftDialog;
 import giftanim.GiftAnimView;
-import imevent.ChatImEvent;
-import json.GsonHolder;
+import app.event.ChatImEvent;
+import app.json.GsonHolder;
 import pay.PayCallback;
 import pay.PayHelper;
 import app.util.BitmapHelper;
@@ -148,7 +148,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
         }
         // Global call state: 1 means in a call, -1 means ended. Hang-up paths check it so the end
         // screen opens only once.
-        UserManager.chatStatus = 1;//通话中
+        UserManager.callState = 1;//通话中
         timeText = findViewById(R.id.time);
         remoteTXCloudVideoView = findViewById(R.id.otherTXCloud);
         localTXCloudVideoView = findViewById(R.id.ownTXCloud);
@@ -198,7 +198,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
             findViewById(R.id.btn_on_speakerphone).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_on_speakerphone).setOnClickListener(this);
             voiceView.setVisibility(View.VISIBLE);
-            ImgLoader.display(c, chatParam.getAvatar(), avatarView);
+            ImgLoader.display(mContext, chatParam.getAvatar(), avatarView);
             userNameView.setText(chatParam.getName());
         }
         findViewById(R.id.btn_gift).setOnClickListener(this);
@@ -307,7 +307,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
      * first so onAudienceHangUp and onPauseTimeReached do not run the end flow again.
      */
     public void doHangUpChat() {
-        UserManager.chatStatus = -1;
+        UserManager.callState = -1;
         // elapsedSeconds is in seconds and converted to ms, e.g. 125 s gives 125000 ms for the
         // duration text.
         String duration = String.format(StringResources.getString(R.string.chat_duration_2), StringUtils.getDurationText3(elapsedSeconds * 1000));
@@ -328,7 +328,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
      * 美颜点击*/
     public void beauty() {
         if (beautyDialog == null) {
-            beautyDialog = new BeautyDialog(c, parentRoot);
+            beautyDialog = new BeautyDialog(mContext, parentRoot);
             beautyDialog.setEffectListener(this);
         }
         beautyDialog.show();
@@ -381,7 +381,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
         whiteAlgoVal = val;
         // All three levels are always sent together, so the other two stored values must stay
         // current.
-        trtcCloud.setBeautyStyle(0, whiteAlgoVal, buffingAlgoVal, ruddyAlgoVal);
+        trtcCloud.setBeautyStyle(0, buffingAlgoVal, whiteAlgoVal, ruddyAlgoVal);
     }
 
     /**磨皮等级*/
@@ -395,7 +395,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
             return;
         }
         buffingAlgoVal = val;
-        trtcCloud.setBeautyStyle(0, whiteAlgoVal, buffingAlgoVal, ruddyAlgoVal);
+        trtcCloud.setBeautyStyle(0, buffingAlgoVal, whiteAlgoVal, ruddyAlgoVal);
     }
 
     /**红润等级*/
@@ -410,7 +410,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
             return;
         }
         ruddyAlgoVal = val;
-        trtcCloud.setBeautyStyle(0, whiteAlgoVal, buffingAlgoVal, ruddyAlgoVal);
+        trtcCloud.setBeautyStyle(0, buffingAlgoVal, whiteAlgoVal, ruddyAlgoVal);
     }
 
     protected boolean useFrontCamera = true;
@@ -446,7 +446,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
         if (TextUtils.isEmpty(userId) || !userId.equals(audienceId)) {
             return;
         }
-        UserManager.chatStatus = -1;
+        UserManager.callState = -1;
         ToastUtils.show(R.string.chat_to_cancel);
         finish();
     }
@@ -462,11 +462,11 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
                 StringUtils.getDurationText3(elapsedSeconds * 1000));
         // Runs only while status is 1, so a second end event (IM and room leave both fire) does
         // nothing.
-        if (UserManager.chatStatus == 1) {
+        if (UserManager.callState == 1) {
             if (TextUtils.isEmpty(audienceId) || !audienceId.equals(this.audienceId)) {
                 return;
             }
-            UserManager.chatStatus = -1;
+            UserManager.callState = -1;
             if (anchor) {/*主播端*/
                 TheCallEndsActivity.forward(this, this.audienceId, sessionId);
             } else {/*观众端*/
@@ -635,7 +635,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
         }
         // Charging happens at elapsed 0, 60, 120 s..., so the first minute is requested at call
         // start. Anchors never request it.
-        if (elapsedSeconds % 60 == 0 && UserManager.chatStatus == 1 && !anchor) {//每满 60 秒，非主播端请求扣费
+        if (elapsedSeconds % 60 == 0 && UserManager.callState == 1 && !anchor) {//每满 60 秒，非主播端请求扣费
             requestTimeCharge();
         }
         if (this.timerHandler != null) {
@@ -647,7 +647,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
     }
 
     public void onPauseTimeReached() {
-        if (UserManager.chatStatus == 1) {
+        if (UserManager.callState == 1) {
             doHangUpChat();
         }
     }
@@ -725,9 +725,9 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
         trtcParams.strRoomId = sessionId;
 
 
+        // 步骤三：设置监听并开启本地预览
+        trtcCloud.setListener(new CallActivity.RtcListener(CallActivity.this));
         if (chatType == 1) {
-            // 步骤三：设置监听并开启本地预览
-            trtcCloud.setListener(new CallActivity.RtcListener(CallActivity.this));
 
             trtcCloud.startLocalPreview(useFrontCamera, localTXCloudVideoView);
 
@@ -737,7 +737,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
             whiteAlgoVal = UserManager.getInstance().getMeiBaiVal();
             buffingAlgoVal = UserManager.getInstance().getMoPiVal();
             ruddyAlgoVal = UserManager.getInstance().getHongRunVal();
-            trtcCloud.setBeautyStyle(TRTCCloudDef.TRTC_BEAUTY_STYLE_SMOOTH, whiteAlgoVal, buffingAlgoVal, ruddyAlgoVal);
+            trtcCloud.setBeautyStyle(TRTCCloudDef.TRTC_BEAUTY_STYLE_SMOOTH, buffingAlgoVal, whiteAlgoVal, ruddyAlgoVal);
             // The stored index must be in range 0-8 of getFilterBeanList, otherwise get() throws.
             FilterBean filterBeanList = getFilterBeanList().get(UserManager.getInstance().getFilter());
             onFilterChanged(filterBeanList);
@@ -857,7 +857,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
     public void showGift(ChatReceiveGiftBean giftBean) {
         // The animation view is created and attached once, then reused.
         if (giftView == null) {
-            giftView = new GiftAnimView(c, parentRoot);
+            giftView = new GiftAnimView(mContext, parentRoot);
             giftView.addToParent();
         }
         giftView.showGiftAnim(giftBean);

@@ -47,7 +47,7 @@ class CallTimeChargeCallback extends HttpCallback {
             // istips 1 means the balance is low; the call continues and the dialog offers a
             // recharge.
             if (obj.getIntValue("istips") == 1) {//展示弹框
-                new ConfirmDialog(activity.c)
+                new ConfirmDialog(activity.mContext)
                         .setTitle(StringResources.getString(R.string.chat_coin_not_enough))
                         .setMessage(obj.getString("tips"))
                         .setListener(dialog -> activity.openChargeWindow())

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b8.CoinChangeEvent;
-import b8.ChargeSuccessEvent;
-import b8.MatchSuccessEvent;
+import event.CoinChangeEvent;
+import event.ChargeSuccessEvent;
+import matchevent.MatchSuccessEvent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,20 +21,21 @@ import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.common.custom.DrawableTextView;
 import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.common.http.JsonBean;
+import com.lzy.okgo.model.Response;
 import com.ralvafen.one.R;
 
-import d8.ActivityStack;
+import app.activity.ActivityStack;
 
-import e8.PayCallback;
-import e8.PayHelper;
+import pay.PayCallback;
+import pay.PayHelper;
 
 import app.util.AppRouter;
 import app.util.StringResources;
 import app.util.ToastUtils;
 
 import live.api.LiveApi;
-import t9.ChatApi;
-import v7.AgreementUrls;
+import chat.ChatApi;
+import app.config.AgreementUrls;
 import app.config.UserManager;
 
 import app.dialog.BaseDialog;
@@ -44,17 +45,18 @@ import app.dialog.ConfirmDialog;
 import app.dialog.MatchDialog;
 import app.dialog.MessageDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MatchAnchorActivity extends AbsActivity implements View.OnClickListener {
 
     /**
-     * Opens the matching screen; chatType follows the field's convention, 1 for video and 0 for
+     * Opens the matching screen; chatType follows the field's convention, 1 for video and 2 for
      * voice.
      */
     public static void forward(Context context, int chatType) {
-        Intent intent = new Intent(context, MatchAnchorActivityText.class);
+        Intent intent = new Intent(context, MatchAnchorActivity.class);
         intent.putExtra("chatType", chatType);
         context.startActivity(intent);
     }
@@ -63,7 +65,7 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
     /**
      * Defaults to 1 (video) when the extra is absent.
      */
-    private int chatType;        //1视频  0语音
+    private int chatType;        //1视频  2语音
     private PayHelper payPresenter;
     /**
      * Set on every startMatch call and never cleared here, so once matching has begun, every
@@ -88,11 +90,11 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
         rightButton.setOnClickListener(this);
         Intent intent = getIntent();
         chatType = intent.getIntExtra("chatType", 1);
-        setTitle(StringResources.getString(chatType == 1 ? R.string.video_matching : R.string.voice_matching));
+        setTitleText(StringResources.getString(chatType == 1 ? R.string.video_matching : R.string.voice_matching));
         queueCountView.setText(StringResources.getString(R.string.video_matching_tip));
         // Guarded so that a second init on the same instance does not register twice.
-        if (!ab.c_2.getDefault().isRegistered(this)) {
-            ab.c_2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Every outcome of this request ends in either startMatch or the introduction dialog,
         // whose dismissal calls startMatch, so matching always begins after it.
@@ -122,8 +124,8 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
         ChatApi.cancel("chatAudToAncStart");
         ChatApi.cancel("chatAncToAudStart2");
         removeCallbacks();
-        if (ab.c_2.getDefault().isRegistered(this)) {
-            ab.c_2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -226,7 +228,7 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
             startMatch();
             return;
         }
-        //主播向观众视频通话/语音通话 0语音  1视频
+        //主播向观众视频通话/语音通话 2语音  1视频
         LiveApi.chatAncToAudStart2(audienceId, chatType, 1, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
@@ -317,7 +319,7 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
                 public void onSuccess() {
                     // Marks the first charge and broadcasts success before the result is checked.
                     UserManager.getInstance().setInitIalCharge(true);
-                    ab.c_2.getDefault().post(new ChargeSuccessEvent());
+                    EventBus.getDefault().post(new ChargeSuccessEvent());
                     if (payPresenter != null) {
                         payPresenter.checkPayResult();
                     }
@@ -373,7 +375,7 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(y6.a_2<JsonBean> response) {
+            public void onSuccess(Response<JsonBean> response) {
                 JsonBean json = response.body();
                 // 660 and 661 need ret 200 and are handled here, before the generic dispatch; the
                 // returns keep them from also reaching onSuccess(int, String, String[]).

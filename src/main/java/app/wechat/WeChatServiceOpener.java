@@ -1,0 +1,90 @@
+package app.wechat;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import login.WxLoginCallback;
+
+/**
+ * Opens WeChat through its open SDK for the app id it is made with. WeChatLoginService asks
+ * WeChat for a login (SendAuth); WeChat answers through the app's WXEntryActivity, which hands
+ * the answer to handleIntent, and the login callback gets the authorization code.
+ */
+public class WeChatServiceOpener {
+
+    /**
+     * The opener whose login WeChat is answering.
+     */
+    private static WeChatServiceOpener pending;
+
+    private final IWXAPI wxApi;
+    private WxLoginCallback mWxLoginCallback;
+
+    public WeChatServiceOpener(Context context, String wxAppId) {
+        wxApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), wxAppId, true);
+        wxApi.registerApp(wxAppId);
+    }
+
+    public void setmWxLoginCallback(WxLoginCallback callback) {
+        this.mWxLoginCallback = callback;
+    }
+
+    /**
+     * Asks WeChat for a login with the user's profile scope; a request WeChat does not take fails
+     * at once.
+     */
+    public void WeChatLoginService() {
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "wx_login_" + System.currentTimeMillis();
+        pending = this;
+        if (!wxApi.sendReq(req)) {
+            pending = null;
+            if (mWxLoginCallback != null) {
+                mWxLoginCallback.onFailed();
+            }
+        }
+    }
+
+    /**
+     * Hands WeChat's answer (the intent WXEntryActivity got) to the opener that asked; false when
+     * no login is waiting.
+     */
+    public static boolean handleIntent(Intent intent) {
+        WeChatServiceOpener opener = pending;
+        if (opener == null) {
+            return false;
+        }
+        return opener.wxApi.handleIntent(intent, new IWXAPIEventHandler() {
+            @Override
+            public void onReq(BaseReq req) {
+            }
+
+            @Override
+            public void onResp(BaseResp resp) {
+                if (resp instanceof SendAuth.Resp) {
+                    pending = null;
+                    opener.onLoginAnswer((SendAuth.Resp) resp);
+                }
+            }
+        });
+    }
+
+    private void onLoginAnswer(SendAuth.Resp resp) {
+        if (mWxLoginCallback == null) {
+            return;
+        }
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            mWxLoginCallback.onSuccess(resp.code);
+        } else {
+            mWxLoginCallback.onFailed();
+        }
+    }
+}
