@@ -15,6 +15,8 @@ import android.widget.EditText;
 import com.ralvafen.activity.LauncherActivity;
 import com.ralvafen.main.activity.LoginPhoneActivitys;
 import com.ralvafen.main.activity.LoginPhoneCaptchaActivitys;
+import com.ralvafen.main.activity.MainActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import com.ralvafen.server.BackendStandIn;
 
@@ -37,6 +39,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import app.config.UserManager;
+import billing.PaySdk;
 import app.util.SharedPrefs;
 
 /**
@@ -52,6 +55,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = BackendStandIn.start();
         UserManager.baseUrl = server.baseUrl();
+        V2TIMManager.serverReset();
+        PaySdk.setPaysForTest(false);
     }
 
     @After
@@ -140,6 +145,15 @@ public abstract class AppTestBase {
         LoginPhoneCaptchaActivitys captcha = next(LoginPhoneCaptchaActivitys.class);
         ((EditText) captcha.findViewById(R.id.pw_captcha_view)).setText("123456");
         click(captcha.findViewById(R.id.next_step));
+    }
+
+    /**
+     * A first start, then the SMS login of a known number: the main screen it leads to.
+     */
+    protected static MainActivity signIn(String mobile) {
+        startApp();
+        loginWithCode(mobile);
+        return next(MainActivity.class);
     }
 
     protected static Dialog latestDialog() {

@@ -18,8 +18,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -42,6 +44,14 @@ public final class BackendStandIn {
      */
     public final List<Map<String, String>> backhauls = new ArrayList<>();
     private int nextId = 20001;
+    /**
+     * Who follows whom and who blocked whom (uid to the other users' ids, in order), the remark a
+     * user gave another ("uid>touid"), and the files uploaded, by the name they were stored under.
+     */
+    private final Map<String, Set<String>> follows = new HashMap<>();
+    private final Map<String, Set<String>> blocks = new HashMap<>();
+    private final Map<String, String> remarks = new HashMap<>();
+    public final Map<String, byte[]> uploads = new LinkedHashMap<>();
 
     private BackendStandIn() throws IOException {
         seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
@@ -77,6 +87,9 @@ public final class BackendStandIn {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+        if ("POST".equals(exchange.getRequestMethod())) {
+            readForm(exchange, params);
+        }
         JSONObject reply = answer(params.getOrDefault("service", ""), params);
         byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -103,6 +116,30 @@ public final class BackendStandIn {
                 return enroll(p);
             case "User.GetBaseInfo":
                 return signedIn(p) ? ok("", users.get(p.get("uid"))) : code(700, "登录状态失效，请重新登录");
+            case "Upload.UploadFile":
+                return signedIn(p) ? upload(p) : code(700, "登录状态失效，请重新登录");
+            case "User.GetUserInfo":
+                return signedIn(p) ? profile(p.get("uid"), p.get("touid")) : code(700, "登录状态失效，请重新登录");
+            case "User.SetAttent":
+                return signedIn(p) ? toggle(follows, p, "isattent") : code(700, "登录状态失效，请重新登录");
+            case "User.SetBlack":
+                return signedIn(p) ? toggle(blocks, p, "isblack") : code(700, "登录状态失效，请重新登录");
+            case "Im.SetRemarks":
+                if (!signedIn(p)) {
+                    return code(700, "登录状态失效，请重新登录");
+                }
+                remarks.put(p.get("uid") + ">" + p.get("touid"), p.getOrDefault("remarks", ""));
+                return ok("备注成功");
+            // chat, messages, gifts, lottery (issue 5)
+
+            // edit profile, verification, dynamics, album, wall (issues 6, 10)
+
+            // wallet, coins, VIP, points, withdrawal (issue 7)
+
+            // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
+
+            // calls, matching, beauty (issue 11)
+
             default:
                 JSONObject unknown = new JSONObject();
                 unknown.put("ret", 400);
@@ -195,10 +232,95 @@ public final class BackendStandIn {
         return ok("", info);
     }
 
+    /**
+     * Another user as the signed-in one sees them: their profile with the follow and block state
+     * and the remark this user gave them.
+     */
+    private JSONObject profile(String uid, String touid) {
+        JSONObject user = users.get(touid);
+        if (user == null) {
+            return code(1005, "用户不存在");
+        }
+        JSONObject seen = new JSONObject(new LinkedHashMap<>(user));
+        seen.remove("mobile");
+        seen.put("attent", follows.getOrDefault(uid, Set.of()).contains(touid) ? 1 : 0);
+        seen.put("isblack", blocks.getOrDefault(uid, Set.of()).contains(touid) ? 1 : 0);
+        seen.put("remarks", remarks.getOrDefault(uid + ">" + touid, ""));
+        return ok("", seen);
+    }
+
+    /**
+     * Follows or blocks touid, or undoes it when already so; answers the new state under key.
+     */
+    private JSONObject toggle(Map<String, Set<String>> relation, Map<String, String> p, String key) {
+        String touid = p.get("touid");
+        if (!users.containsKey(touid)) {
+            return code(1005, "用户不存在");
+        }
+        Set<String> others = relation.computeIfAbsent(p.get("uid"), k -> new LinkedHashSet<>());
+        boolean on = others.add(touid) || !others.remove(touid);
+        JSONObject info = new JSONObject();
+        info.put(key, on ? 1 : 0);
+        return ok(on ? "操作成功" : "已取消", info);
+    }
+
+    public Set<String> follows(String uid) {
+        return follows.getOrDefault(uid, Set.of());
+    }
+
+    public Set<String> blocks(String uid) {
+        return blocks.getOrDefault(uid, Set.of());
+    }
+
+    /**
+     * Keeps an uploaded file under a new name, which the app then sends with the service that uses it.
+     */
+    private JSONObject upload(Map<String, String> p) {
+        String name = p.getOrDefault("filename", "");
+        String stored = "upload/" + (uploads.size() + 1) + "_" + name.substring(name.lastIndexOf('/') + 1);
+        String file = p.getOrDefault("file", "");
+        uploads.put(stored, "1".equals(p.get("base64")) ? Base64.getMimeDecoder().decode(file) : file.getBytes(StandardCharsets.ISO_8859_1));
+        JSONObject info = new JSONObject();
+        info.put("filename", stored);
+        return ok("", info);
+    }
+
+    /**
+     * The fields of a multipart form body (a file part's bytes as ISO-8859-1 text).
+     */
+    private static void readForm(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            return;
+        }
+        for (String part : body.split("--" + type.substring(b + 9))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(headEnd + 4, part.length() - 2);
+            params.put(name, name.equals("file") ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+    }
+
     private boolean signedIn(Map<String, String> p) {
         String token = sessions.get(p.get("uid"));
         return token != null && token.equals(p.get("token"));
     }
+
+    // chat, messages, gifts, lottery (issue 5)
+
+    // edit profile, verification, dynamics, album, wall (issues 6, 10)
+
+    // wallet, coins, VIP, points, withdrawal (issue 7)
+
+    // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
+
+    // calls, matching, beauty (issue 11)
 
     private static JSONObject ok(String msg, Object... info) {
         return reply(0, msg, info);

@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralvafen.common.R;
+
 /**
  * Lets a title bar sit below a transparent status bar.
  */
@@ -22,10 +24,10 @@ public final class StatusBars {
      * fixed; done once per view.
      */
     public static void padTitleBar(View titleBar) {
-        if (titleBar == null || Boolean.TRUE.equals(titleBar.getTag(android.R.id.title))) {
+        if (titleBar == null || Boolean.TRUE.equals(titleBar.getTag(R.id.status_bar_padded))) {
             return;
         }
-        titleBar.setTag(android.R.id.title, Boolean.TRUE);
+        titleBar.setTag(R.id.status_bar_padded, Boolean.TRUE);
         int height = getStatusBarHeight(titleBar.getResources());
         ViewGroup.LayoutParams params = titleBar.getLayoutParams();
         if (params != null && params.height > 0) {
