@@ -115,7 +115,7 @@ public final class BackendStandIn {
             case "Login.Enroll":
                 return enroll(p);
             case "User.GetBaseInfo":
-                return signedIn(p) ? ok("", users.get(p.get("uid"))) : code(700, "登录状态失效，请重新登录");
+                return signedIn(p) ? ok("", withCounts(p.get("uid"))) : code(700, "登录状态失效，请重新登录");
             case "Upload.UploadFile":
                 return signedIn(p) ? upload(p) : code(700, "登录状态失效，请重新登录");
             case "User.GetUserInfo":
@@ -131,6 +131,16 @@ public final class BackendStandIn {
                 remarks.put(p.get("uid") + ">" + p.get("touid"), p.getOrDefault("remarks", ""));
                 return ok("备注成功");
             // chat, messages, gifts, lottery (issue 5)
+            case "Im.GetMultiInfo":
+                return signedIn(p) ? messagesHead(p.get("uid"), p.getOrDefault("uids", "")) : code(700, "登录状态失效，请重新登录");
+            case "Fans.GetFansList":
+                return signedIn(p) ? closeFriends(p.get("uid"), page(p)) : code(700, "登录状态失效，请重新登录");
+            case "User.GetFansList":
+                return signedIn(p) ? fans(p.get("uid"), p.get("touid"), page(p)) : code(700, "登录状态失效，请重新登录");
+            case "User.GetFollowsList":
+                return signedIn(p) ? ok("", listed(p.get("uid"), new ArrayList<>(follows(p.get("touid"))), page(p)).toArray()) : code(700, "登录状态失效，请重新登录");
+            case "Live.VideoRecording":
+                return signedIn(p) ? callRecords(p.get("uid"), page(p)) : code(700, "登录状态失效，请重新登录");
 
             // edit profile, verification, dynamics, album, wall (issues 6, 10)
 
@@ -313,6 +323,112 @@ public final class BackendStandIn {
     }
 
     // chat, messages, gifts, lottery (issue 5)
+    /**
+     * The messages tab's head: the banner and the system notices of the seed, and the users of the
+     * comma-joined uids as the signed-in user sees them (unknown ids left out).
+     */
+    private JSONObject messagesHead(String uid, String uids) {
+        JSONObject chat = seed.getJSONObject("chat");
+        JSONObject info = new JSONObject();
+        info.put("slide", chat.getJSONArray("slide"));
+        info.put("notice", chat.getJSONArray("notice"));
+        info.put("list", listed(uid, List.of(uids.split(",")), 1));
+        return ok("", info);
+    }
+
+    /**
+     * Close friends: the users the signed-in user follows who follow back.
+     */
+    private JSONObject closeFriends(String uid, int page) {
+        List<String> mutual = new ArrayList<>();
+        for (String other : follows(uid)) {
+            if (follows(other).contains(uid)) {
+                mutual.add(other);
+            }
+        }
+        JSONObject info = new JSONObject();
+        info.put("list", listed(uid, mutual, page));
+        return ok("", info);
+    }
+
+    /**
+     * The users who follow touid; is_hufen tells whether the signed-in user follows them.
+     */
+    private JSONObject fans(String uid, String touid, int page) {
+        List<String> fans = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+            if (e.getValue().contains(touid)) {
+                fans.add(e.getKey());
+            }
+        }
+        JSONArray list = listed(uid, fans, page);
+        for (int i = 0; i < list.size(); i++) {
+            list.getJSONObject(i).put("is_hufen", list.getJSONObject(i).getIntValue("attent"));
+        }
+        return ok("", list.toArray());
+    }
+
+    /**
+     * The seeded call records of the signed-in user, newest first: the other party with the
+     * call's length and time.
+     */
+    private JSONObject callRecords(String uid, int page) {
+        JSONArray records = seed.getJSONObject("chat").getJSONArray("call_records");
+        List<String> others = new ArrayList<>();
+        List<JSONObject> mine = new ArrayList<>();
+        for (int i = records.size() - 1; i >= 0; i--) {
+            JSONObject record = records.getJSONObject(i);
+            String other = uid.equals(record.getString("uid")) ? record.getString("touid")
+                    : uid.equals(record.getString("touid")) ? record.getString("uid") : null;
+            if (users.containsKey(other)) {
+                others.add(other);
+                mine.add(record);
+            }
+        }
+        JSONArray list = listed(uid, others, page);
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject record = mine.get((page - 1) * 20 + i);
+            list.getJSONObject(i).put("length", record.getString("length"));
+            list.getJSONObject(i).put("addtime", record.getString("addtime"));
+        }
+        return ok("", list.toArray());
+    }
+
+    /**
+     * Page p (20 a page) of the known users among ids, as uid sees them: no mobile, with the
+     * follow and block state and uid's remark.
+     */
+    private JSONArray listed(String uid, List<String> ids, int page) {
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * 20; i < Math.min(ids.size(), page * 20); i++) {
+            JSONObject user = users.get(ids.get(i));
+            if (user != null) {
+                JSONObject seen = new JSONObject(new LinkedHashMap<>(user));
+                seen.remove("mobile");
+                seen.put("avatar_thumb", user.getString("avatar"));
+                seen.put("attent", follows(uid).contains(ids.get(i)) ? 1 : 0);
+                seen.put("isblack", blocks(uid).contains(ids.get(i)) ? 1 : 0);
+                seen.put("remarks", remarks.getOrDefault(uid + ">" + ids.get(i), ""));
+                list.add(seen);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The signed-in user's own record with the number of users they follow and of their fans.
+     */
+    private JSONObject withCounts(String uid) {
+        JSONObject user = new JSONObject(new LinkedHashMap<>(users.get(uid)));
+        user.put("follows", String.valueOf(follows(uid).size()));
+        user.put("fans", String.valueOf(follows.values().stream().filter(f -> f.contains(uid)).count()));
+        return user;
+    }
+
+    private static int page(Map<String, String> p) {
+        return Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
+    }
+
 
     // edit profile, verification, dynamics, album, wall (issues 6, 10)
 

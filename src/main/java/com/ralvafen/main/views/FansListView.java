@@ -89,13 +89,13 @@ public class FansListView extends LifecycleGreetingView implements StatusAction,
                         // items means no further page.
                         refreshLayout.setEnableLoadMore(list.size() >= 20);
 
-                        // The check uses the field, not p; page advances after each success, so
-                        // the next load-more asks for the following page.
-                        if (page == 1) {
+                        // Page 1 replaces the list (it may be asked twice, by the resume and the
+                        // first show), a later page is appended; the next load-more asks for p + 1.
+                        if (p == 1) {
                             adapter.setData(list);
-                            page++;
+                            page = p + 1;
                         } else {
-                            page++;
+                            page = p + 1;
                             adapter.addData(list);
                         }
                     } else {
