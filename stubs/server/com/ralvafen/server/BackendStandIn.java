@@ -137,6 +137,22 @@ public final class BackendStandIn {
             // wallet, coins, VIP, points, withdrawal (issue 7)
 
             // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
+            // issue 9
+            case "Home.SetFeedback":
+            case "User.SetUserLogout":
+            case "User.GetBlackList":
+            case "User.ObtainFeeConfig":
+            case "User.SetVideoSwitch":
+            case "User.SetVoiceSwitch":
+            case "User.SetDisturbSwitch":
+            case "User.SetVideoPrice":
+            case "User.SetVoicePrice":
+            case "User.SetTextPrice":
+            case "User.GreetingList":
+            case "User.GreetingText":
+            case "User.GreetingImage":
+            case "User.DeleteGreeting":
+                return signedIn(p) ? settingsService(service, p) : code(700, "登录状态失效，请重新登录");
 
             // calls, matching, beauty (issue 11)
 
@@ -319,6 +335,101 @@ public final class BackendStandIn {
     // wallet, coins, VIP, points, withdrawal (issue 7)
 
     // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
+    // issue 9
+    /**
+     * What users sent from the settings: feedback texts and account cancellation reasons (uid to
+     * the texts, in order), the switches ("uid>User.SetVideoSwitch" to isopen), the prices chosen
+     * ("uid>video"), and each user's greetings ({text: [...], image: [...]}, from the seed at
+     * first use).
+     */
+    public final Map<String, List<String>> feedbacks = new HashMap<>();
+    public final Map<String, List<String>> cancellations = new HashMap<>();
+    public final Map<String, String> switches = new HashMap<>();
+    private final Map<String, String> prices = new HashMap<>();
+    private final Map<String, JSONObject> greetings = new HashMap<>();
+    private int nextGreetingId = 1;
+
+    private JSONObject settingsService(String service, Map<String, String> p) {
+        String uid = p.get("uid");
+        JSONObject seeded = seed.getJSONObject("tasks").getJSONObject("settings9");
+        switch (service) {
+            case "Home.SetFeedback":
+                feedbacks.computeIfAbsent(uid, k -> new ArrayList<>()).add(p.getOrDefault("content", ""));
+                return ok("反馈成功");
+            case "User.SetUserLogout":
+                cancellations.computeIfAbsent(uid, k -> new ArrayList<>()).add(p.getOrDefault("reason", ""));
+                return ok("已提交，等待审核");
+            case "User.GetBlackList": {
+                List<String> blocked = new ArrayList<>(blocks(uid));
+                int from = Math.min((Integer.parseInt(p.getOrDefault("p", "1")) - 1) * 20, blocked.size());
+                List<Object> page = new ArrayList<>();
+                for (String touid : blocked.subList(from, Math.min(from + 20, blocked.size()))) {
+                    JSONObject row = new JSONObject();
+                    row.put("id", touid);
+                    row.put("user_nickname", users.get(touid).getString("user_nickname"));
+                    row.put("avatar", users.get(touid).getString("avatar"));
+                    page.add(row);
+                }
+                return ok("", page.toArray());
+            }
+            case "User.ObtainFeeConfig": {
+                JSONObject fees = JSON.parseObject(seeded.getJSONObject("fees").toJSONString());
+                for (String kind : fees.keySet()) {
+                    JSONObject fee = fees.getJSONObject(kind);
+                    fee.put("price", prices.getOrDefault(uid + ">" + kind, fee.getString("price")));
+                }
+                return ok("", fees);
+            }
+            case "User.SetVideoPrice":
+            case "User.SetVoicePrice":
+            case "User.SetTextPrice":
+                // "User.SetVoicePrice" sets the "voice" fee
+                prices.put(uid + ">" + service.substring(8, service.length() - 5).toLowerCase(), p.get("price"));
+                return ok("设置成功");
+            case "User.GreetingList": {
+                JSONObject list = JSON.parseObject(myGreetings(uid, seeded).toJSONString());
+                list.put("textshow", seeded.getIntValue("textshow"));
+                list.put("imageshow", seeded.getIntValue("imageshow"));
+                return ok("", list);
+            }
+            case "User.GreetingText":
+                addGreeting(myGreetings(uid, seeded).getJSONArray("text"), p.get("text"));
+                return ok("提交成功，等待审核");
+            case "User.GreetingImage":
+                for (String name : p.getOrDefault("image", "").split(",")) {
+                    if (!uploads.containsKey(name)) {
+                        return code(1007, "图片未上传");
+                    }
+                    addGreeting(myGreetings(uid, seeded).getJSONArray("image"), name);
+                }
+                return ok("提交成功，等待审核");
+            case "User.DeleteGreeting":
+                for (String kind : new String[]{"text", "image"}) {
+                    if (myGreetings(uid, seeded).getJSONArray(kind).removeIf(g -> ((JSONObject) g).getString("id").equals(p.get("id")))) {
+                        return ok("删除成功");
+                    }
+                }
+                return code(1008, "招呼不存在");
+            default:
+                switches.put(uid + ">" + service, p.get("isopen"));
+                return ok("设置成功");
+        }
+    }
+
+    private JSONObject myGreetings(String uid, JSONObject seeded) {
+        return greetings.computeIfAbsent(uid, k -> {
+            JSONObject own = seeded.getJSONObject("greetings").getJSONObject(uid);
+            return JSON.parseObject(own == null ? "{\"text\":[],\"image\":[]}" : own.toJSONString());
+        });
+    }
+
+    private void addGreeting(JSONArray list, String content) {
+        JSONObject greeting = new JSONObject();
+        greeting.put("id", "g" + nextGreetingId++);
+        greeting.put("content", content);
+        greeting.put("status", 0);
+        list.add(greeting);
+    }
 
     // calls, matching, beauty (issue 11)
 
