@@ -8,15 +8,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -137,6 +140,17 @@ public final class BackendStandIn {
             // wallet, coins, VIP, points, withdrawal (issue 7)
 
             // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
+            // issue 8
+            case "Task.GetTask":
+                return signedIn(p) ? tasks(p.get("uid")) : code(700, "登录状态失效，请重新登录");
+            case "Agent.GetAgent":
+                return signedIn(p) ? agent(p.get("uid")) : code(700, "登录状态失效，请重新登录");
+            case "agent.getAgentList":
+                return signedIn(p) ? invitedPage(p.get("uid"), Integer.parseInt(p.getOrDefault("p", "1"))) : code(700, "登录状态失效，请重新登录");
+            case "User.GetSignInList":
+                return signedIn(p) ? signInDays(p.get("uid")) : code(700, "登录状态失效，请重新登录");
+            case "User.SignIn":
+                return signedIn(p) ? signInToday(p.get("uid")) : code(700, "登录状态失效，请重新登录");
 
             // calls, matching, beauty (issue 11)
 
@@ -319,6 +333,127 @@ public final class BackendStandIn {
     // wallet, coins, VIP, points, withdrawal (issue 7)
 
     // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
+    // issue 8
+    /**
+     * The tasks whose reward was given ("uid>path"), how many days each user has signed in on
+     * and the day of their last sign-in.
+     */
+    private final Set<String> rewarded = new HashSet<>();
+    private final Map<String, Integer> signedDays = new HashMap<>();
+    private final Map<String, LocalDate> lastSignIn = new HashMap<>();
+
+    private JSONObject tasks8() {
+        return seed.getJSONObject("tasks").getJSONObject("tasks8");
+    }
+
+    /**
+     * The seeded task groups with each task's state as the server sees it: "head" is done once the
+     * user has an avatar, "auth" once verified, "follow" once they follow someone. A task seen done
+     * the first time gives its reward to the user's coin.
+     */
+    private JSONObject tasks(String uid) {
+        JSONObject user = users.get(uid);
+        JSONArray groups = JSON.parseArray(tasks8().getJSONArray("tasks").toJSONString());
+        for (int g = 0; g < groups.size(); g++) {
+            groups.getJSONObject(g).put("isauth", user.getIntValue("auth"));
+            JSONArray list = groups.getJSONObject(g).getJSONArray("list");
+            for (int i = 0; i < list.size(); i++) {
+                JSONObject task = list.getJSONObject(i);
+                String path = task.getString("path");
+                String avatar = user.getString("avatar");
+                boolean done = "head".equals(path) ? avatar != null && !avatar.isEmpty()
+                        : "auth".equals(path) ? user.getIntValue("auth") != 0
+                        : "follow".equals(path) && !follows(uid).isEmpty();
+                if (done && rewarded.add(uid + ">" + path)) {
+                    credit(user, task.getIntValue("reward"));
+                }
+                task.put("status", done);
+            }
+        }
+        return ok("", groups.toArray());
+    }
+
+    private static void credit(JSONObject user, int coins) {
+        user.put("coin", new BigDecimal(user.getOrDefault("coin", "0").toString()).add(BigDecimal.valueOf(coins)).toPlainString());
+    }
+
+    /**
+     * The user's invitation code and link, the seeded texts, income and ranking, and the number of
+     * people who signed up with the code.
+     */
+    private JSONObject agent(String uid) {
+        JSONObject agent = tasks8().getJSONObject("agent");
+        String code = users.get(uid).getString("invite_code");
+        JSONObject info = new JSONObject();
+        info.put("code", code);
+        info.put("link_url", baseUrl() + agent.getString("link_path") + code);
+        info.put("reward_rules", agent.getString("reward_rules"));
+        info.put("rule_description", agent.getString("rule_description"));
+        info.put("total_income", agent.getJSONObject("income").getOrDefault(uid, "0"));
+        info.put("invite_num", String.valueOf(invitees(code).size()));
+        info.put("profit_arr", agent.getJSONArray("ranking"));
+        return ok("", info);
+    }
+
+    /**
+     * The people invited with the code: those seeded, then the users who signed up with it.
+     */
+    private List<Object> invitees(String code) {
+        JSONArray seeded = tasks8().getJSONObject("agent").getJSONObject("invitees").getJSONArray(code);
+        List<Object> all = new ArrayList<>(seeded == null ? List.of() : seeded);
+        for (JSONObject user : users.values()) {
+            if (code != null && code.equals(user.getString("inviter_code"))) {
+                JSONObject seen = new JSONObject(new LinkedHashMap<>(user));
+                seen.remove("mobile");
+                all.add(seen);
+            }
+        }
+        return all;
+    }
+
+    /**
+     * The page (from 1) of the people invited by the user, 20 a page.
+     */
+    private JSONObject invitedPage(String uid, int page) {
+        List<Object> invited = invitees(users.get(uid).getString("invite_code"));
+        int from = Math.min(invited.size(), (page - 1) * 20);
+        return ok("", invited.subList(from, Math.min(invited.size(), from + 20)).toArray());
+    }
+
+    private int signIns(String uid) {
+        return signedDays.computeIfAbsent(uid, k -> tasks8().getJSONObject("signin").getJSONObject("signed").getIntValue(k));
+    }
+
+    /**
+     * The seeded seven days: the days signed in on so far in the week are received, today is the
+     * next one (or the last one signed when that was today).
+     */
+    private JSONObject signInDays(String uid) {
+        JSONObject signIn = tasks8().getJSONObject("signin");
+        boolean signedToday = LocalDate.now().equals(lastSignIn.get(uid));
+        int today = (signedToday ? signIns(uid) - 1 : signIns(uid)) % 7;
+        JSONArray days = JSON.parseArray(signIn.getJSONArray("days").toJSONString());
+        for (int i = 0; i < days.size(); i++) {
+            days.getJSONObject(i).put("is_today", i == today ? 1 : 0);
+            days.getJSONObject(i).put("is_receive", i < today || signedToday && i == today ? 1 : 0);
+        }
+        JSONObject info = new JSONObject();
+        info.put("title", signIn.getString("title"));
+        info.put("issign", signedToday ? 1 : 0);
+        info.put("list", days);
+        return ok("", info);
+    }
+
+    private JSONObject signInToday(String uid) {
+        if (LocalDate.now().equals(lastSignIn.get(uid))) {
+            return code(1001, "今天已经签到过了");
+        }
+        JSONObject day = tasks8().getJSONObject("signin").getJSONArray("days").getJSONObject(signIns(uid) % 7);
+        signedDays.put(uid, signIns(uid) + 1);
+        lastSignIn.put(uid, LocalDate.now());
+        credit(users.get(uid), day.getIntValue("coin"));
+        return ok("签到成功，获得" + day.getString("reward"));
+    }
 
     // calls, matching, beauty (issue 11)
 
