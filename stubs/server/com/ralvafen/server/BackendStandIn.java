@@ -559,6 +559,8 @@ public final class BackendStandIn {
         greeting.put("content", content);
         greeting.put("status", 0);
         list.add(greeting);
+    }
+
     // issue 8
     /**
      * The tasks whose reward was given ("uid>path"), how many days each user has signed in on
