@@ -133,6 +133,26 @@ public final class BackendStandIn {
             // chat, messages, gifts, lottery (issue 5)
 
             // edit profile, verification, dynamics, album, wall (issues 6, 10)
+            case "User.GetUserInfos":
+            case "User.SetUserInfos":
+            case "User.FaceContrast":
+            case "Home.GetAuthData":
+            case "Home.AuthIsPossible":
+            case "Home.SetIaiSignArr":
+            case "Home.FaceImages":
+            case "Dynamic.GetUserDynamics":
+            case "Dynamic.SetDynamic":
+            case "Dynamic.AddLike":
+            case "Dynamic.Del":
+            case "Dynamic.getReport":
+            case "Dynamic.Report":
+            case "Photo.GetMyPhotos":
+            case "Photo.SetPhotos":
+            case "Photo.DelPhoto":
+            case "Wall.GetMyWall":
+            case "Wall.SetWall":
+            case "Wall.DelWall":
+                return signedIn(p) ? profileService(service, p) : code(700, "登录状态失效，请重新登录");
 
             // wallet, coins, VIP, points, withdrawal (issue 7)
 
@@ -315,6 +335,246 @@ public final class BackendStandIn {
     // chat, messages, gifts, lottery (issue 5)
 
     // edit profile, verification, dynamics, album, wall (issues 6, 10)
+
+    static {
+        // User.FaceContrast sends a Base64 JPEG in its GET query; the JDK server refuses a request
+        // head over 384 KB unless told otherwise (read once, when its first server starts).
+        System.setProperty("sun.net.httpserver.maxReqHeaderSize", String.valueOf(8 << 20));
+    }
+
+    /**
+     * Dynamics (newest first), album photos and wall entries of every user, each with its "uid",
+     * filled from the seed on first use; the order number and sign issued per uid for a face
+     * verification ("order|sign"); the dynamic reports received.
+     */
+    private final List<JSONObject> dynamics = new ArrayList<>();
+    private final List<JSONObject> photos = new ArrayList<>();
+    private final List<JSONObject> walls = new ArrayList<>();
+    private final Map<String, String> faceOrders = new HashMap<>();
+    public final List<Map<String, String>> dynamicReports = new ArrayList<>();
+    private int nextItemId = 1001;
+    private JSONObject profileSeed;
+
+    private JSONObject profileService(String service, Map<String, String> p) {
+        if (profileSeed == null) {
+            profileSeed = seed.getJSONObject("profile");
+            seedItems("dynamics", "thumbs", dynamics);
+            seedItems("photos", "thumb", photos);
+            seedItems("walls", "thumb", walls);
+        }
+        String uid = p.get("uid");
+        JSONObject user = users.get(uid);
+        switch (service) {
+            case "User.GetUserInfos":
+                return userInfos(user);
+            case "User.SetUserInfos":
+                return setUserInfos(user, p);
+            case "User.FaceContrast":
+                return user.getIntValue("auth") != 0 && !p.getOrDefault("image", "").isEmpty() ? ok("比对成功") : code(1001, "人脸比对未通过");
+            case "Home.GetAuthData":
+                return ok("", profileSeed.getJSONObject("auth_data"));
+            case "Home.AuthIsPossible":
+                return user.getIntValue("auth") == 0 ? ok("") : code(1001, "已认证");
+            case "Home.SetIaiSignArr":
+                JSONObject face = new JSONObject(new LinkedHashMap<>(profileSeed.getJSONObject("face")));
+                face.put("order_no", "order" + nextItemId++);
+                face.put("sign", UUID.randomUUID().toString().replace("-", ""));
+                face.put("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+                face.put("faceid", "face" + uid);
+                faceOrders.put(uid, face.getString("order_no") + "|" + face.getString("sign"));
+                return ok("", face);
+            case "Home.FaceImages":
+                if (!(p.get("order_no") + "|" + p.get("sign")).equals(faceOrders.remove(uid))) {
+                    return code(1001, "认证失败，请重试");
+                }
+                user.put("auth", 1);
+                return ok("认证成功");
+            case "Dynamic.GetUserDynamics":
+                return dynamicsOf(p);
+            case "Dynamic.SetDynamic":
+                String thumbs = urls(p.getOrDefault("thumbs", ""));
+                if (p.getOrDefault("content", "").trim().isEmpty() && thumbs.isEmpty()) {
+                    return code(1001, "请输入内容或选择图片");
+                }
+                dynamics.add(0, item(uid, "content", p.getOrDefault("content", "").trim(), "thumbs", thumbs, "likers", new JSONArray(),
+                        "addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
+                return ok("发布成功");
+            case "Dynamic.AddLike":
+                JSONObject target = find(dynamics, null, p.get("dynamicid"));
+                if (target == null) {
+                    return code(1001, "动态不存在");
+                }
+                JSONArray likers = target.getJSONArray("likers");
+                boolean liked = !likers.remove(uid) && likers.add(uid);
+                JSONObject like = new JSONObject();
+                like.put("islike", liked ? 1 : 0);
+                like.put("likes", likers.size());
+                return ok("", like);
+            case "Dynamic.Del":
+                return remove(dynamics, uid, p.get("dynamicid"));
+            case "Dynamic.getReport":
+                return ok("", profileSeed.getJSONArray("report_reasons").toArray());
+            case "Dynamic.Report":
+                if (find(dynamics, null, p.get("dynamicid")) == null) {
+                    return code(1001, "动态不存在");
+                }
+                dynamicReports.add(p);
+                return ok("举报成功");
+            case "Photo.GetMyPhotos":
+                return ok("", own(photos, uid).toArray());
+            case "Photo.SetPhotos":
+                for (String thumb : urls(p.getOrDefault("thumbs", "")).split(",")) {
+                    if (!thumb.isEmpty()) {
+                        photos.add(item(uid, "thumb", thumb, "status", 0, "isprivate", 0));
+                    }
+                }
+                return ok("上传成功，等待审核");
+            case "Photo.DelPhoto":
+                return remove(photos, uid, p.get("photoid"));
+            case "Wall.GetMyWall":
+                return ok("", own(walls, uid).toArray());
+            case "Wall.SetWall":
+                JSONObject wall = item(uid, "type", Integer.parseInt(p.getOrDefault("type", "0")),
+                        "thumb", url(p.get("thumb")), "href", url(p.get("href")));
+                if (!"1".equals(p.get("action"))) {
+                    walls.add(wall);
+                    return ok("添加成功");
+                }
+                JSONObject old = find(walls, uid, p.get("oldid"));
+                if (old == null) {
+                    return code(1001, "内容不存在");
+                }
+                walls.set(walls.indexOf(old), wall);
+                return ok("替换成功");
+            default: // Wall.DelWall
+                return remove(walls, uid, p.get("wallid"));
+        }
+    }
+
+    /**
+     * The seeded items under key, their file names under thumbKey as urls.
+     */
+    private void seedItems(String key, String thumbKey, List<JSONObject> into) {
+        for (Object item : profileSeed.getJSONArray(key)) {
+            JSONObject copy = new JSONObject(new LinkedHashMap<>((JSONObject) item));
+            copy.put(thumbKey, urls(copy.getString(thumbKey)));
+            into.add(copy);
+        }
+    }
+
+    /**
+     * A stored file name as the url it is served under; a url stays as it is.
+     */
+    private String url(String name) {
+        if (name == null || name.isEmpty() || name.startsWith("http")) {
+            return name == null ? "" : name;
+        }
+        return baseUrl() + "/" + name;
+    }
+
+    private String urls(String names) {
+        List<String> list = new ArrayList<>();
+        for (String name : names.split(",")) {
+            if (!name.isEmpty()) {
+                list.add(url(name));
+            }
+        }
+        return String.join(",", list);
+    }
+
+    private static final String[] PROFILE_FIELDS = {"user_nickname", "birthday", "height", "weight", "position",
+            "yueshouru", "xueli", "ganqinggaikuang", "signature", "hobby", "province", "city", "district"};
+
+    private JSONObject userInfos(JSONObject user) {
+        JSONObject info = new JSONObject(new LinkedHashMap<>());
+        for (String field : PROFILE_FIELDS) {
+            info.put(field, user.getOrDefault(field, ""));
+        }
+        info.put("sex", user.getIntValue("sex"));
+        info.put("user_login", user.getString("mobile"));
+        info.put("avatar", url(user.getString("avatar")));
+        info.put("example", url(profileSeed.getString("example")));
+        info.put("isauth", user.getIntValue("auth"));
+        return ok("", info);
+    }
+
+    /**
+     * Stores only the fields sent; the avatar (an uploaded file name) as its url, which
+     * User.GetBaseInfo then answers too.
+     */
+    private JSONObject setUserInfos(JSONObject user, Map<String, String> p) {
+        if (p.containsKey("user_nickname") && p.get("user_nickname").trim().isEmpty()) {
+            return code(1001, "昵称不能为空");
+        }
+        for (String field : PROFILE_FIELDS) {
+            if (p.containsKey(field)) {
+                user.put(field, p.get(field));
+            }
+        }
+        if (p.containsKey("avatar")) {
+            user.put("avatar", url(p.get("avatar")));
+        }
+        return ok("保存成功");
+    }
+
+    /**
+     * Page p (from 1, 20 a page) of touid's dynamics as the caller sees them.
+     */
+    private JSONObject dynamicsOf(Map<String, String> p) {
+        List<JSONObject> list = own(dynamics, p.get("touid"));
+        int from = Math.min(list.size(), Math.max(0, Integer.parseInt(p.getOrDefault("p", "1")) - 1) * 20);
+        List<Object> page = new ArrayList<>();
+        for (JSONObject dynamic : list.subList(from, Math.min(from + 20, list.size()))) {
+            JSONObject seen = new JSONObject(new LinkedHashMap<>(dynamic));
+            JSONObject author = users.get(dynamic.getString("uid"));
+            JSONArray likers = (JSONArray) seen.remove("likers");
+            seen.put("user_nickname", author.getString("user_nickname"));
+            seen.put("avatar", url(author.getString("avatar")));
+            seen.put("likes", likers.size());
+            seen.put("islike", likers.contains(p.get("uid")) ? 1 : 0);
+            page.add(seen);
+        }
+        return ok("", page.toArray());
+    }
+
+    private static List<JSONObject> own(List<JSONObject> items, String uid) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject item : items) {
+            if (item.getString("uid").equals(uid)) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The item with this id, of uid (or of anybody when uid is null).
+     */
+    private static JSONObject find(List<JSONObject> items, String uid, String id) {
+        for (JSONObject item : items) {
+            if (item.getString("id").equals(id) && (uid == null || item.getString("uid").equals(uid))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject remove(List<JSONObject> items, String uid, String id) {
+        return items.remove(find(items, uid, id)) ? ok("删除成功") : code(1001, "内容不存在");
+    }
+
+    /**
+     * A new item of uid with the next id and the given keys and values.
+     */
+    private JSONObject item(String uid, Object... pairs) {
+        JSONObject item = new JSONObject(new LinkedHashMap<>());
+        item.put("id", String.valueOf(nextItemId++));
+        item.put("uid", uid);
+        for (int i = 0; i < pairs.length; i += 2) {
+            item.put((String) pairs[i], pairs[i + 1]);
+        }
+        return item;
+    }
 
     // wallet, coins, VIP, points, withdrawal (issue 7)
 

@@ -150,9 +150,11 @@ public final class CommonHttpUtil {
 
     /**
      * Reports a passed face verification (its order number and sign) with the name and ID number.
+     * Its tag is not "Home.FaceImages": FaceVerifier cancels that one right after its callback
+     * has started this request.
      */
     public static void setFaceImages(String orderNo, String sign, String name, String idNumber, HttpCallback callback) {
-        request("Home.FaceImages", "Home.FaceImages")
+        request("Home.FaceImages", "setFaceImages")
                 .params("order_no", orderNo)
                 .params("sign", sign)
                 .params("name", name)

@@ -155,6 +155,7 @@ public class MyWallChooseVideoActivity extends AbsActivity {
             cover.setPath(file.getAbsolutePath());
             cover.setRealPath(file.getAbsolutePath());
             cover.setMimeType("image/jpeg");
+            cover.setFileName(file.getName());
             return cover;
         } catch (IOException | RuntimeException e) {
             LogUtils.e("MyWallChooseVideoActivity: no cover " + e);

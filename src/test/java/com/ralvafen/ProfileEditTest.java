@@ -1,0 +1,239 @@
+package com.ralvafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
+import com.ralvafen.common.views.SettingBar;
+import com.ralvafen.main.activity.AuthActivity;
+import com.ralvafen.main.activity.AuthenticityActivity;
+import com.ralvafen.main.activity.EditAvatarActivity;
+import com.ralvafen.main.activity.IdentityAuthenticationActivity;
+import com.ralvafen.main.activity.MainActivity;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Random;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * J46 edit profile and J47 real-person verification, from the Me tab.
+ */
+public class ProfileEditTest extends AppTestBase {
+
+    @Before
+    public void freshPicker() throws Exception {
+        preparePicker();
+    }
+
+    /**
+     * The user has let the app read the phone's pictures, and the picker's double-tap guard holds
+     * no tap of an earlier test (its static outlives a test here, not an app's process).
+     */
+    static void preparePicker() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Field lastClickTime = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, -600);
+    }
+
+    @Test
+    public void editsProfileFieldsAndAvatar() throws Exception {
+        MainActivity main = signIn("13800000001");
+        click(main.findViewById(R.id.tab_me));
+        click(main.findViewById(R.id.btn_edit));
+        AuthActivity auth = next(AuthActivity.class);
+        SettingBar nickname = auth.findViewById(R.id.sb_setting_nickname);
+        waitUntil("profile", () -> "小鹿".contentEquals(nickname.getRightText()));
+        View save = auth.findViewById(R.id.btn_right);
+        click(save);
+        assertEquals("您没有修改内容", ShadowToast.getTextOfLatestToast());
+
+        // no check on the phone: the server refuses an empty nickname and keeps the old one
+        enter(nickname, "");
+        click(save);
+        waitUntil("refusal", () -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("小鹿", profile().getString("user_nickname"));
+
+        enter(nickname, "小鹿鹿");
+        click(auth.findViewById(R.id.sb_setting_date_of_birth));
+        Dialog date = latestDialog();
+        ((DatePicker) date.findViewById(R.id.date_picker)).updateDate(1999, 0, 2);
+        click(date.findViewById(R.id.save));
+        click(auth.findViewById(R.id.sb_setting_location));
+        waitUntil("address picker", () -> latestDialog().findViewById(R.id.tv_city_confirm) != null);
+        click(latestDialog().findViewById(R.id.tv_city_confirm));
+        click(auth.findViewById(R.id.sb_setting_degree));
+        Dialog degree = latestDialog();
+        ((RecyclerView) degree.findViewById(R.id.rv_date)).scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(degree.findViewById(R.id.save));
+
+        click(auth.findViewById(R.id.avatar));
+        click(latestDialog().findViewById(R.id.save));
+        click(((ViewGroup) latestDialog().findViewById(R.id.ll_list_popup)).getChildAt(1));
+        pick("image/jpeg", 2000, auth);
+        click(save);
+        waitUntil("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject saved = profile();
+        assertEquals("小鹿鹿", saved.getString("user_nickname"));
+        assertEquals("1999-01-02", saved.getString("birthday"));
+        assertEquals("本科", saved.getString("xueli"));
+        assertEquals("东城区", saved.getString("district"));
+        assertTrue(saved.getString("avatar").endsWith("head_10001.jpg"));
+        waitUntil("read back", () -> "1999-01-02".contentEquals(((SettingBar) auth.findViewById(R.id.sb_setting_date_of_birth)).getRightText()));
+    }
+
+    @Test
+    public void verificationPassesThroughTheFaceStandIn() throws Exception {
+        MainActivity main = signIn("13800000001");
+        click(main.findViewById(R.id.tab_me));
+        RecyclerView rows = main.findViewById(R.id.MyServiceRecyclerViews1);
+        click(row(rows, main.getString(R.string.authenticate_now)));
+        AuthenticityActivity intro = next(AuthenticityActivity.class);
+        RecyclerView examples = intro.findViewById(R.id.imgRecyclerView);
+        waitUntil("examples", () -> examples.getAdapter().getItemCount() == 3);
+        click(intro.findViewById(R.id.authenticate_now));
+
+        IdentityAuthenticationActivity identity = next(IdentityAuthenticationActivity.class);
+        ((EditText) identity.findViewById(R.id.withdrawal_name)).setText("林小鹿");
+        EditText idNumber = identity.findViewById(R.id.id_number);
+        idNumber.setText("1234");
+        click(identity.findViewById(R.id.submit));
+        assertEquals(identity.getString(R.string.please_enter_the_id_number_correct), ShadowToast.getTextOfLatestToast());
+        idNumber.setText("110101199805010022");
+        click(identity.findViewById(R.id.submit));
+        EditAvatarActivity avatar = next(EditAvatarActivity.class);
+        assertEquals(1, profile().getIntValue("isauth"));
+        assertTrue(identity.isFinishing() && intro.isFinishing());
+
+        // a verified user's new avatar passes the face comparison, sent whole in the query
+        click(avatar.findViewById(R.id.btn_change_avatar));
+        click(((ViewGroup) latestDialog().findViewById(R.id.ll_list_popup)).getChildAt(1));
+        pick("image/jpeg", 400_000, avatar);
+        waitUntil("avatar saved", avatar::isFinishing);
+        assertTrue(profile().getString("avatar").endsWith("head_10001.jpg"));
+
+        click(main.findViewById(R.id.tab_home));
+        click(main.findViewById(R.id.tab_me));
+        waitUntil("status on the Me tab", () -> row(rows, main.getString(R.string.real_person_authentication)) != null);
+        click(row(rows, main.getString(R.string.real_person_authentication)));
+        next(EditAvatarActivity.class);
+    }
+
+    @Test
+    public void failedFaceCheckLeavesTheUserUnverified() throws Exception {
+        MainActivity main = signIn("13800000001");
+        WbCloudFaceVerifySdk.setNextError(new WbFaceError(WbFaceError.WBFaceErrorDomainNativeProcess, "41101", "未检测到人脸", ""));
+        IdentityAuthenticationActivity.forward(main, new ArrayList<>());
+        IdentityAuthenticationActivity identity = next(IdentityAuthenticationActivity.class);
+        ((EditText) identity.findViewById(R.id.withdrawal_name)).setText("林小鹿");
+        ((EditText) identity.findViewById(R.id.id_number)).setText("110101199805010022");
+        click(identity.findViewById(R.id.submit));
+        waitUntil("failure shown", () -> "刷脸失败未检测到人脸".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, profile().getIntValue("isauth"));
+        assertFalse(identity.isFinishing());
+    }
+
+    private void enter(SettingBar bar, String text) {
+        click(bar);
+        Dialog input = latestDialog();
+        ((EditText) input.findViewById(R.id.tv_input_message)).setText(text);
+        click(input.findViewById(R.id.save));
+    }
+
+    private JSONObject profile() throws Exception {
+        app.config.UserManager session = app.config.UserManager.getInstance();
+        return JSON.parseObject(get("User.GetUserInfos&uid=" + session.getUid() + "&token=" + session.getToken()))
+                .getJSONObject("data").getJSONArray("info").getJSONObject(0);
+    }
+
+    /**
+     * The row of a list whose text is label, or null.
+     */
+    static View row(RecyclerView list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.drawableTextView);
+            if (label.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The picker the app opened hands back a file of the given type, as it gives it to the app's
+     * result listener.
+     */
+    static void pick(String mimeType) throws Exception {
+        pick(mimeType, 2000, null);
+    }
+
+    /**
+     * As above, with a picture of size bytes; with a cropHost the app's crop engine first asks
+     * uCrop for a square of at most 800 px, and the picture comes back with the file uCrop wrote.
+     */
+    private static void pick(String mimeType, int size, FragmentActivity cropHost) throws Exception {
+        started(PictureSelectorSupporterActivity.class);
+        SelectorConfig config = SelectorProviders.getInstance().getSelectorConfig();
+        File picked = File.createTempFile("picked", "." + mimeType.substring(mimeType.indexOf('/') + 1));
+        byte[] bytes = new byte[size];
+        new Random(1).nextBytes(bytes);
+        Files.write(picked.toPath(), bytes);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picked.getPath());
+        media.setRealPath(picked.getPath());
+        media.setMimeType(mimeType);
+        media.setFileName(picked.getName());
+        if (cropHost != null) {
+            File cropped = File.createTempFile("cropped", ".jpg");
+            Fragment fragment = new Fragment();
+            cropHost.getSupportFragmentManager().beginTransaction().add(fragment, "picker").commitNow();
+            config.cropFileEngine.onStartCrop(fragment, Uri.fromFile(picked), Uri.fromFile(cropped), new ArrayList<>(), UCrop.REQUEST_CROP);
+            Intent crop = started(UCropActivity.class);
+            assertEquals(1f, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
+            assertEquals(800, crop.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
+            Files.write(cropped.toPath(), bytes);
+            media.setCut(true);
+            media.setCutPath(cropped.getPath());
+        }
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        result.add(media);
+        config.onResultCallListener.onResult(result);
+    }
+}
