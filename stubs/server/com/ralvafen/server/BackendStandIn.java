@@ -135,6 +135,30 @@ public final class BackendStandIn {
             // edit profile, verification, dynamics, album, wall (issues 6, 10)
 
             // wallet, coins, VIP, points, withdrawal (issue 7)
+            case "User.GetBalance":
+            case "User.GetWalletRecords":
+            case "Charge.getAliOrder":
+            case "Charge.getWxOrder":
+            case "Vip.GetAliOrder":
+            case "Vip.GetWxOrder":
+            case "Charge.CheckOrder":
+            case "Vip.GetMyVip":
+            case "Vip.BuyVip":
+            case "User.GetProfit":
+            case "Cash.GetYzh":
+            case "Cash.GetWithdrawalCode":
+            case "Cash.SetCash":
+            case "Cash.ExchangeCoin":
+            case "User.GetUserAccountList":
+            case "User.SetUserAccount":
+            case "User.DelUserAccount":
+            case "User.BindWechat":
+                return signedIn(p) ? wallet(service, p, users.get(p.get("uid"))) : code(700, "登录状态失效，请重新登录");
+            case "Charge.NotifyAli":
+            case "Charge.NotifyWx":
+            case "Vip.NotifyAli":
+            case "Vip.NotifyWx":
+                return paid(p.get("out_trade_no"));
 
             // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
 
@@ -317,6 +341,223 @@ public final class BackendStandIn {
     // edit profile, verification, dynamics, album, wall (issues 6, 10)
 
     // wallet, coins, VIP, points, withdrawal (issue 7)
+    /**
+     * The payment orders by number ({uid, kind charge|vip, item: the package or plan, paid}), the
+     * coin records ({uid, type 0 spent | 1 came in, id, title, coin, addtime}, oldest first, from
+     * the seed on), the points by user, who signed the withdrawal agreement and the withdrawal
+     * accounts by user.
+     */
+    private final Map<String, JSONObject> orders = new HashMap<>();
+    private List<JSONObject> coinRecords;
+    private final Map<String, Integer> points = new HashMap<>();
+    private final Set<String> signing = new LinkedHashSet<>();
+    private final Map<String, List<JSONObject>> cashAccounts = new HashMap<>();
+    private int nextWalletId = 1;
+
+    private JSONObject wallet(String service, Map<String, String> p, JSONObject user) {
+        JSONObject w = seed.getJSONObject("wallet");
+        String uid = user.getString("id");
+        JSONObject info = new JSONObject(new LinkedHashMap<>());
+        switch (service) {
+            case "User.GetBalance":
+                info.put("coin", user.getString("coin"));
+                info.put("wx_appid", w.getString("wx_appid"));
+                info.put("rules", w.getJSONArray("rules"));
+                info.put("paylist", w.getJSONArray("paylist"));
+                return ok("", info);
+            case "User.GetWalletRecords": {
+                List<JSONObject> mine = new ArrayList<>();
+                for (int i = records().size() - 1; i >= 0; i--) {
+                    JSONObject r = records().get(i);
+                    if (uid.equals(r.getString("uid")) && r.getString("type").equals(p.get("type"))) {
+                        mine.add(r);
+                    }
+                }
+                int from = Math.max(0, Integer.parseInt(p.getOrDefault("p", "1")) - 1) * 20;
+                return ok("", mine.subList(Math.min(from, mine.size()), Math.min(from + 20, mine.size())).toArray());
+            }
+            case "Charge.getAliOrder":
+            case "Charge.getWxOrder":
+            case "Vip.GetAliOrder":
+            case "Vip.GetWxOrder": {
+                boolean vip = service.startsWith("Vip.");
+                JSONObject item = find(w.getJSONArray(vip ? "vip" : "rules"), "id", p.get(vip ? "vipid" : "changeid"));
+                if (item == null) {
+                    return code(1001, vip ? "会员套餐不存在" : "充值套餐不存在");
+                }
+                String orderid = (vip ? "VIP" : "CZ") + System.currentTimeMillis() + (nextWalletId++);
+                JSONObject order = new JSONObject();
+                order.put("uid", uid);
+                order.put("kind", vip ? "vip" : "charge");
+                order.put("item", item);
+                orders.put(orderid, order);
+                String notify = service.endsWith("AliOrder") ? p.getOrDefault("notify_url", "")
+                        : baseUrl() + "/api/public/?service=" + (vip ? "Vip" : "Charge") + ".NotifyWx";
+                info.put("orderid", orderid);
+                info.put("orderinfo", "out_trade_no=" + orderid + "&total_amount=" + encode(item.getString("money"))
+                        + "&subject=" + encode(p.getOrDefault("subject", "")) + "&notify_url=" + encode(notify));
+                return ok("", info);
+            }
+            case "Charge.CheckOrder": {
+                JSONObject order = orders.get(p.get("orderid"));
+                if (order == null || !uid.equals(order.getString("uid"))) {
+                    return code(1001, "订单不存在");
+                }
+                info.put("status", order.getBooleanValue("paid") ? 1 : 0);
+                info.put("coin", user.getString("coin"));
+                return ok(order.getBooleanValue("paid") ? "充值成功" : "订单未支付", info);
+            }
+            case "Vip.GetMyVip":
+                info.put("isvip", user.getIntValue("isvip"));
+                info.put("endtime", user.getIntValue("isvip") == 1 ? "会员到期时间：" + user.getString("vip_endtime") : "暂未开通会员");
+                info.put("wx_appid", w.getString("wx_appid"));
+                info.put("list", w.getJSONArray("vip"));
+                info.put("paylist", w.getJSONArray("paylist"));
+                info.put("privilege_list", w.getJSONArray("privileges"));
+                return ok("", info);
+            case "Vip.BuyVip": {
+                JSONObject plan = find(w.getJSONArray("vip"), "id", p.get("vipid"));
+                if (plan == null) {
+                    return code(1001, "会员套餐不存在");
+                }
+                long coin = Long.parseLong(user.getString("coin"));
+                if (coin < plan.getLongValue("coin")) {
+                    return code(1002, "余额不足，请先充值");
+                }
+                user.put("coin", String.valueOf(coin - plan.getLongValue("coin")));
+                coinRecord(uid, 0, "购买" + plan.getString("name") + "会员", "-" + plan.getString("coin"));
+                makeVip(user, plan);
+                info.put("coin", user.getString("coin"));
+                return ok("购买成功", info);
+            }
+            case "User.GetProfit": {
+                info.put("votes", String.valueOf(points(uid)));
+                info.put("tips", w.getString("tips"));
+                for (String list : new String[]{"integral_list", "exchange_list"}) {
+                    JSONArray options = new JSONArray();
+                    for (Object o : w.getJSONArray(list)) {
+                        JSONObject option = new JSONObject(new LinkedHashMap<>((JSONObject) o));
+                        option.put("show_vip", option.getIntValue("is_vip") == 1 && user.getIntValue("isvip") != 1 ? 0 : 1);
+                        options.add(option);
+                    }
+                    info.put(list, options);
+                }
+                return ok("", info);
+            }
+            case "Cash.GetYzh":
+                info.putAll(w.getJSONObject("yzh"));
+                info.put("signing", signing.contains(uid) ? 1 : 0);
+                return ok("", info);
+            case "Cash.GetWithdrawalCode":
+                return ok("验证码已发送");
+            case "Cash.SetCash":
+            case "Cash.ExchangeCoin": {
+                boolean cash = service.equals("Cash.SetCash");
+                int integral = Integer.parseInt(p.getOrDefault("integral", "0"));
+                JSONObject option = find(w.getJSONArray(cash ? "integral_list" : "exchange_list"), "integral", String.valueOf(integral));
+                if (option == null) {
+                    return code(1001, cash ? "提现选项不存在" : "兑换项不存在");
+                }
+                if (cash && find(cashAccounts.getOrDefault(uid, List.of()), "id", p.get("accountid")) == null) {
+                    return code(1003, "请选择提现账户");
+                }
+                if (points(uid) < integral) {
+                    return code(1004, "积分不足");
+                }
+                points.put(uid, points(uid) - integral);
+                if (cash) {
+                    if (!p.getOrDefault("name", "").isEmpty() && !p.getOrDefault("cardno", "").isEmpty()) {
+                        signing.add(uid);
+                    }
+                    return ok("提现申请已提交");
+                }
+                user.put("coin", String.valueOf(Long.parseLong(user.getString("coin")) + option.getLongValue("coin")));
+                coinRecord(uid, 1, "积分兑换", "+" + option.getString("coin"));
+                return ok("兑换成功");
+            }
+            case "User.GetUserAccountList":
+                return ok("", cashAccounts.getOrDefault(uid, List.of()).toArray());
+            case "User.SetUserAccount":
+                info.put("id", String.valueOf(nextWalletId++));
+                info.put("type", Integer.parseInt(p.getOrDefault("type", "1")));
+                info.put("account", p.getOrDefault("account", ""));
+                info.put("name", p.getOrDefault("name", ""));
+                info.put("account_bank", p.getOrDefault("account_bank", ""));
+                cashAccounts.computeIfAbsent(uid, k -> new ArrayList<>()).add(info);
+                return ok("添加成功", info);
+            case "User.DelUserAccount":
+                return cashAccounts.getOrDefault(uid, new ArrayList<>()).removeIf(a -> a.getString("id").equals(p.get("id")))
+                        ? ok("删除成功") : code(1001, "账户不存在");
+            default: // User.BindWechat: the account WeChat's login code stands for
+                info.put("openid", "wxopenid_" + p.getOrDefault("code", ""));
+                info.put("username", "微信用户" + p.getOrDefault("code", ""));
+                return ok("", info);
+        }
+    }
+
+    /**
+     * The payment platform's notification: marks the order paid once; a charge credits the
+     * package's coins, a VIP order makes its user VIP.
+     */
+    private JSONObject paid(String orderid) {
+        JSONObject order = orders.get(orderid);
+        if (order == null) {
+            return code(1001, "订单不存在");
+        }
+        if (!order.getBooleanValue("paid")) {
+            order.put("paid", true);
+            JSONObject user = users.get(order.getString("uid"));
+            JSONObject item = order.getJSONObject("item");
+            if (order.getString("kind").equals("vip")) {
+                makeVip(user, item);
+            } else {
+                user.put("coin", String.valueOf(Long.parseLong(user.getString("coin")) + item.getLongValue("coin")));
+                coinRecord(user.getString("id"), 1, "充值" + item.getString("name"), "+" + item.getString("coin"));
+            }
+        }
+        return ok("");
+    }
+
+    private void makeVip(JSONObject user, JSONObject plan) {
+        java.time.LocalDate from = user.getIntValue("isvip") == 1 ? java.time.LocalDate.parse(user.getString("vip_endtime")) : java.time.LocalDate.now();
+        user.put("isvip", 1);
+        user.put("vip_endtime", from.plusDays(plan.getIntValue("days")).toString());
+    }
+
+    private void coinRecord(String uid, int type, String title, String coin) {
+        JSONObject r = new JSONObject(new LinkedHashMap<>());
+        r.put("uid", uid);
+        r.put("type", String.valueOf(type));
+        r.put("id", String.valueOf(nextWalletId++));
+        r.put("title", title);
+        r.put("coin", coin);
+        r.put("addtime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        records().add(r);
+    }
+
+    private List<JSONObject> records() {
+        if (coinRecords == null) {
+            coinRecords = seed.getJSONObject("wallet").getJSONArray("records").toJavaList(JSONObject.class);
+        }
+        return coinRecords;
+    }
+
+    private int points(String uid) {
+        return points.computeIfAbsent(uid, k -> seed.getJSONObject("wallet").getJSONObject("points").getIntValue(k));
+    }
+
+    private static JSONObject find(List<?> items, String key, String value) {
+        for (Object o : items) {
+            if (((JSONObject) o).getString(key).equals(value)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private static String encode(String value) {
+        return java.net.URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
 
     // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
 
