@@ -25,7 +25,6 @@ import com.hjq.shape.layout.ShapeLinearLayout;
 import com.ralvafen.common.action.SingleClick;
 import com.ralvafen.common.activity.AbsActivity;
 import com.ralvafen.common.activity.WebViewActivity;
-import com.ralvafen.common.activity.WebViewActivity;
 import com.ralvafen.common.custom.DrawableCheckBox;
 import com.ralvafen.common.custom.DrawableTextView;
 import com.ralvafen.common.http.HttpCallback;
