@@ -787,7 +787,7 @@ public final class BackendStandIn {
             case "Vip.GetAliOrder":
             case "Vip.GetWxOrder": {
                 boolean vip = service.startsWith("Vip.");
-                JSONObject item = find(w.getJSONArray(vip ? "vip" : "rules"), "id", p.get(vip ? "vipid" : "changeid"));
+                JSONObject item = findBy(w.getJSONArray(vip ? "vip" : "rules"), "id", p.get(vip ? "vipid" : "changeid"));
                 if (item == null) {
                     return code(1001, vip ? "会员套餐不存在" : "充值套餐不存在");
                 }
@@ -822,7 +822,7 @@ public final class BackendStandIn {
                 info.put("privilege_list", w.getJSONArray("privileges"));
                 return ok("", info);
             case "Vip.BuyVip": {
-                JSONObject plan = find(w.getJSONArray("vip"), "id", p.get("vipid"));
+                JSONObject plan = findBy(w.getJSONArray("vip"), "id", p.get("vipid"));
                 if (plan == null) {
                     return code(1001, "会员套餐不存在");
                 }
@@ -860,11 +860,11 @@ public final class BackendStandIn {
             case "Cash.ExchangeCoin": {
                 boolean cash = service.equals("Cash.SetCash");
                 int integral = Integer.parseInt(p.getOrDefault("integral", "0"));
-                JSONObject option = find(w.getJSONArray(cash ? "integral_list" : "exchange_list"), "integral", String.valueOf(integral));
+                JSONObject option = findBy(w.getJSONArray(cash ? "integral_list" : "exchange_list"), "integral", String.valueOf(integral));
                 if (option == null) {
                     return code(1001, cash ? "提现选项不存在" : "兑换项不存在");
                 }
-                if (cash && find(cashAccounts.getOrDefault(uid, List.of()), "id", p.get("accountid")) == null) {
+                if (cash && findBy(cashAccounts.getOrDefault(uid, List.of()), "id", p.get("accountid")) == null) {
                     return code(1003, "请选择提现账户");
                 }
                 if (points(uid) < integral) {
@@ -952,7 +952,7 @@ public final class BackendStandIn {
         return points.computeIfAbsent(uid, k -> seed.getJSONObject("wallet").getJSONObject("points").getIntValue(k));
     }
 
-    private static JSONObject find(List<?> items, String key, String value) {
+    private static JSONObject findBy(List<?> items, String key, String value) {
         for (Object o : items) {
             if (((JSONObject) o).getString(key).equals(value)) {
                 return (JSONObject) o;
