@@ -139,6 +139,21 @@ public final class BackendStandIn {
             // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
 
             // calls, matching, beauty (issue 11)
+            case "Live.Checkstatus":
+            case "Live.AnchorLaunch":
+            case "Live.Checklive":
+            case "Live.checkcExisConversation":
+            case "Live.AudienceAccept":
+            case "Live.AnchorHang":
+            case "Live.AudienceHang":
+            case "Live.TimeCharge":
+            case "Match.GetMatchingIntroduction":
+            case "Match.NewGoMatch":
+            case "Match.FemaleUserAnswerList":
+            case "Statistics.ChatAncToAudCancel":
+            case "Statistics.ChatAncToAudStart":
+            case "Statistics.ChatAudienceAccept":
+                return signedIn(p) ? calls(service, p) : code(700, "登录状态失效，请重新登录");
 
             default:
                 JSONObject unknown = new JSONObject();
@@ -321,6 +336,193 @@ public final class BackendStandIn {
     // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
 
     // calls, matching, beauty (issue 11)
+    /**
+     * Call sessions by showid: caller, anchor (the host, who is paid) and audience (who pays), type
+     * (1 video, 2 voice), price a minute, status (0 ringing, 1 answered, 2 ended). The random-match
+     * queue by type, the matches found but not yet told to the other side, the rounds each user
+     * has waited, and the speed-matching queue (users waiting for a host to call them).
+     */
+    public final Map<String, JSONObject> callSessions = new LinkedHashMap<>();
+    private final Map<String, Set<String>> matchQueue = new HashMap<>();
+    private final Map<String, String> matchesFound = new HashMap<>();
+    private final Map<String, Integer> matchRounds = new HashMap<>();
+    private List<Object> speedQueue;
+
+    private JSONObject calls(String service, Map<String, String> p) {
+        String uid = p.get("uid");
+        JSONObject calls = seed.getJSONObject("calls");
+        JSONObject hosts = calls.getJSONObject("hosts");
+        if (speedQueue == null) {
+            speedQueue = new ArrayList<>(calls.getJSONArray("speed_queue"));
+        }
+        JSONObject session = callSessions.get(p.getOrDefault("showid", ""));
+        JSONObject info = new JSONObject();
+        switch (service) {
+            case "Live.Checkstatus":
+                info.put("status", hosts.containsKey(uid) ? 1 : 0);
+                return ok("", info);
+            case "Live.AnchorLaunch":
+                if (!users.containsKey(p.get("touid"))) {
+                    return code(1005, "用户不存在");
+                }
+                if (!hosts.containsKey(uid)) {
+                    return code(1006, "你还不能发起通话");
+                }
+                if ("1".equals(p.get("is_match"))) {
+                    speedQueue.removeIf(waiting -> p.get("touid").equals(((JSONObject) waiting).getString("id")));
+                }
+                return startCall(uid, p.get("touid"), true, p.get("type"), hosts);
+            case "Live.Checklive":
+                if (!hosts.containsKey(p.get("liveuid"))) {
+                    return code(800, "对方暂时无法接听");
+                }
+                return startCall(uid, p.get("liveuid"), false, p.get("type"), hosts);
+            case "Live.checkcExisConversation":
+                info.put("status", session != null && session.getIntValue("status") == 0 ? 0 : 1);
+                return ok("", info);
+            case "Live.AudienceAccept":
+                if (session == null || session.getIntValue("status") != 0 || !uid.equals(session.getString("callee"))) {
+                    return code(1010, "通话已结束");
+                }
+                session.put("status", 1);
+                callSignal(uid, session.getString("caller"), session, 15);
+                info.put("showid", session.getString("showid"));
+                return ok("", info);
+            case "Live.AnchorHang":
+            case "Live.AudienceHang":
+                if (session == null || session.getIntValue("status") == 2) {
+                    return code(1010, "通话已结束");
+                }
+                int action = service.equals("Live.AudienceHang") ? 8 : session.getIntValue("status") == 0 ? 1 : 9;
+                session.put("status", 2);
+                callSignal(uid, p.get("touid"), session, action);
+                return ok("");
+            case "Live.TimeCharge":
+                if (session == null || session.getIntValue("status") != 1 || !uid.equals(session.getString("audience"))) {
+                    return code(1010, "通话已结束");
+                }
+                JSONObject payer = users.get(uid);
+                int coin = payer.getIntValue("coin");
+                int price = session.getIntValue("total");
+                if (coin < price) {
+                    return code(1008, "余额不足，通话已结束");
+                }
+                payer.put("coin", String.valueOf(coin - price));
+                info.put("level", payer.getIntValue("level"));
+                info.put("coin", payer.getString("coin"));
+                info.put("istips", coin - price < price ? 1 : 0);
+                info.put("tips", "余额不足一分钟，请及时充值");
+                return ok("", info);
+            case "Match.GetMatchingIntroduction":
+                return ok("", calls.getJSONObject("introduction").getJSONObject(p.get("type")));
+            case "Match.NewGoMatch":
+                return goMatch(uid, p.get("type"), hosts);
+            case "Match.FemaleUserAnswerList":
+                int page = Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
+                JSONArray result = new JSONArray();
+                for (int i = (page - 1) * 20; i < Math.min(speedQueue.size(), page * 20); i++) {
+                    JSONObject waiting = (JSONObject) speedQueue.get(i);
+                    JSONObject row = seenBy(uid, waiting.getString("id"));
+                    row.put("type", waiting.getIntValue("type"));
+                    result.add(row);
+                }
+                info.put("result", result);
+                return ok("", info);
+            default:
+                // Statistics.*: reports with nothing to answer
+                return ok("");
+        }
+    }
+
+    /**
+     * caller rings callee in a new session where the host of the two (the anchor) is paid by the
+     * other (the audience) at the host's price for the type; the callee hears the invitation
+     * (action 0) over the IM.
+     */
+    private JSONObject startCall(String caller, String callee, boolean callerIsAnchor, String type, JSONObject hosts) {
+        String anchor = callerIsAnchor ? caller : callee;
+        JSONObject session = new JSONObject();
+        session.put("showid", Long.toString(System.nanoTime()));
+        session.put("caller", caller);
+        session.put("callee", callee);
+        session.put("anchor", anchor);
+        session.put("audience", callerIsAnchor ? callee : caller);
+        session.put("type", Integer.parseInt(type));
+        session.put("total", hosts.getJSONObject(anchor).getString("1".equals(type) ? "video" : "voice"));
+        session.put("status", 0);
+        callSessions.put(session.getString("showid"), session);
+        callSignal(caller, callee, session, 0);
+        JSONObject info = new JSONObject();
+        info.put("type", session.getIntValue("type"));
+        info.put("showid", session.getString("showid"));
+        info.put("total", session.getString("total"));
+        return ok("", info);
+    }
+
+    /**
+     * The IM notice of a call: from tells to what happened to the session (action 0 invites, with
+     * anchor 1 when to is the host).
+     */
+    private void callSignal(String from, String to, JSONObject session, int action) {
+        JSONObject signal = new JSONObject();
+        signal.put("method", "call");
+        signal.put("action", action);
+        signal.put("senderId", from);
+        signal.put("showid", session.getString("showid"));
+        signal.put("type", session.getIntValue("type"));
+        signal.put("anchor", to.equals(session.getString("anchor")) ? 1 : 0);
+        signal.put("avatar", users.get(from).getString("avatar"));
+        signal.put("name", users.get(from).getString("user_nickname"));
+        signal.put("total", session.getString("total"));
+        com.tencent.imsdk.v2.V2TIMManager.serverSendC2CCustomMessage(from, to, signal.toJSONString());
+    }
+
+    /**
+     * One round of random matching: a host is matched with a waiting user who is no host and the
+     * other way round. Who waits alone is told 300 a few rounds, then that nobody is there; who is
+     * no host needs the coins for a minute with the host found.
+     */
+    private JSONObject goMatch(String uid, String type, JSONObject hosts) {
+        String found = matchesFound.remove(uid);
+        Set<String> queue = matchQueue.computeIfAbsent(type, k -> new LinkedHashSet<>());
+        if (found == null) {
+            for (String waiting : queue) {
+                if (!waiting.equals(uid) && hosts.containsKey(waiting) != hosts.containsKey(uid)) {
+                    found = waiting;
+                    break;
+                }
+            }
+            String host = hosts.containsKey(uid) ? uid : found;
+            if (found != null && !hosts.containsKey(uid)
+                    && users.get(uid).getIntValue("coin") < hosts.getJSONObject(host).getIntValue("1".equals(type) ? "video" : "voice")) {
+                return code(400, "金币不足，请先充值");
+            }
+            if (found != null) {
+                queue.remove(found);
+                matchesFound.put(found, uid);
+            }
+        }
+        if (found == null) {
+            queue.add(uid);
+            int rounds = matchRounds.merge(uid, 1, Integer::sum);
+            if (rounds <= 3) {
+                return code(300, "匹配中");
+            }
+            queue.remove(uid);
+            matchRounds.remove(uid);
+            return code(1, "暂时没有合适的人，请稍后再试");
+        }
+        queue.remove(uid);
+        matchRounds.remove(uid);
+        JSONObject info = new JSONObject();
+        info.put("anchor", hosts.containsKey(uid) ? 1 : 0);
+        info.put("touser", seenBy(uid, found));
+        return ok("", info);
+    }
+
+    private JSONObject seenBy(String uid, String touid) {
+        return (JSONObject) ((Object[]) profile(uid, touid).getJSONObject("data").get("info"))[0];
+    }
 
     private static JSONObject ok(String msg, Object... info) {
         return reply(0, msg, info);

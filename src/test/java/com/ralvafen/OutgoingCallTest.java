@@ -1,0 +1,103 @@
+package com.ralvafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.ralvafen.common.bean.ChatParam;
+import com.ralvafen.im.activity.ChatRoomActivity;
+import com.ralvafen.main.activity.MainActivity;
+import com.ralvafen.one.activity.CallActivity;
+import com.ralvafen.one.activity.VideoInvitationsActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.trtc.TRTCCloud;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.config.UserManager;
+
+/**
+ * J29: from a conversation's video button the status check, the invitation screen and the other
+ * side's answer; a refusal and no answer end the invitation.
+ */
+public class OutgoingCallTest extends AppTestBase {
+
+    /**
+     * A device would destroy the call screen and end the process between tests: its room and
+     * call state go with them.
+     */
+    @After
+    public void endCallScreen() {
+        TRTCCloud.destroySharedInstance();
+        UserManager.callState = -1;
+    }
+
+    /**
+     * 10002 (no host) opens the chat with host 10001 from the messages tab.
+     */
+    static ChatRoomActivity chatWithHost() {
+        MainActivity main = signIn("13900000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        V2TIMManager.serverSendC2CTextMessage("10001", "10002", "在吗");
+        click(main.findViewById(R.id.tab_message));
+        RecyclerView list = main.findViewById(R.id.page_message).findViewById(R.id.recyclerView);
+        waitUntil("the conversation", () -> list.getChildCount() > 0);
+        click(list.getChildAt(0).findViewById(R.id.swipeMenuLayout));
+        return next(ChatRoomActivity.class);
+    }
+
+    static VideoInvitationsActivity call(ChatRoomActivity chat) {
+        click(chat.findViewById(R.id.btn_video));
+        return next(VideoInvitationsActivity.class);
+    }
+
+    @Test
+    public void answeredCallOpensCallScreen() throws Exception {
+        VideoInvitationsActivity invitation = call(chatWithHost());
+        ChatParam param = invitation.getIntent().getParcelableExtra("chatParam");
+        assertFalse(param.isAnchor());
+        assertEquals("10001", param.getAudienceId());
+        assertEquals("40", param.getPrice());
+        assertEquals("40金币/分钟", ((TextView) invitation.findViewById(R.id.invite_price)).getText().toString());
+
+        String[] host = signInElsewhere("13800000001");
+        String state = get("Live.AudienceAccept&uid=" + host[0] + "&token=" + host[1] + "&touid=10002&showid=" + param.getSessionId());
+        assertEquals(0, JSON.parseObject(state).getJSONObject("data").getIntValue("code"));
+        CallActivity call = next(CallActivity.class);
+        assertTrue(invitation.isFinishing());
+        assertEquals(param.getSessionId(), ((ChatParam) call.getIntent().getParcelableExtra("chatParam")).getSessionId());
+    }
+
+    @Test
+    public void refusalAndNoAnswerEndTheInvitation() throws Exception {
+        ChatRoomActivity chat = chatWithHost();
+        VideoInvitationsActivity invitation = call(chat);
+        String showid = ((ChatParam) invitation.getIntent().getParcelableExtra("chatParam")).getSessionId();
+        String[] host = signInElsewhere("13800000001");
+        get("Live.AnchorHang&uid=" + host[0] + "&token=" + host[1] + "&touid=10002&showid=" + showid);
+        waitUntil("the refusal", invitation::isFinishing);
+        assertEquals("对方已拒绝", ShadowToast.getTextOfLatestToast());
+
+        VideoInvitationsActivity unanswered = call(chat);
+        String second = ((ChatParam) unanswered.getIntent().getParcelableExtra("chatParam")).getSessionId();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(unanswered.isFinishing());
+        assertEquals("对方无应答", ShadowToast.getTextOfLatestToast());
+        waitUntil("the call off", () -> server.callSessions.get(second).getIntValue("status") == 2);
+    }
+}
