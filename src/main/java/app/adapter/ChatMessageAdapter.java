@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -388,7 +387,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             image.setFile(file);
             image.setImMessageBean(bean);
             if (file != null && file.exists()) {
-                image.setImageURI(Uri.fromFile(file));
+                ImgLoader.display(context, file.getAbsolutePath(), image);
             } else {
                 image.setImageResource(R.drawable.bg_chat_image_placeholder);
             }

@@ -1,7 +1,6 @@
 package app.picture;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.entity.LocalMedia;
+import com.ralvafen.common.glide.ImgLoader;
 import com.ralvafen.im.R;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Holder> {
         LocalMedia media = data.get(position);
         String path = TextUtils.isEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath();
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-            holder.image.setImageURI(Uri.fromFile(new File(path)));
+            ImgLoader.display(holder.itemView.getContext(), path, holder.image);
         } else {
             holder.image.setImageResource(R.drawable.bg_chat_image_placeholder);
         }

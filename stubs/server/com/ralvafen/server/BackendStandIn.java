@@ -131,6 +131,33 @@ public final class BackendStandIn {
                 remarks.put(p.get("uid") + ">" + p.get("touid"), p.getOrDefault("remarks", ""));
                 return ok("备注成功");
             // chat, messages, gifts, lottery (issue 5)
+            case "Im.Check":
+                return signedIn(p) ? checkIm(p) : code(700, "登录状态失效，请重新登录");
+            case "Im.GetMultiInfo":
+                return signedIn(p) ? multiInfo(p) : code(700, "登录状态失效，请重新登录");
+            case "Im.GetSysNotice":
+                return signedIn(p) ? notices(Integer.parseInt(p.getOrDefault("p", "1"))) : code(700, "登录状态失效，请重新登录");
+            case "Gift.getGiftList":
+                return signedIn(p) ? giftList(p.get("uid")) : code(700, "登录状态失效，请重新登录");
+            case "Gift.SendGift":
+                return signedIn(p) ? sendGift(p) : code(700, "登录状态失效，请重新登录");
+            case "Lottery.LotteryRule":
+                return signedIn(p) ? ok("", chat().getJSONObject("lottery")) : code(700, "登录状态失效，请重新登录");
+            case "Lottery.GoLottery":
+                return signedIn(p) ? draw(p.get("uid"), Integer.parseInt(p.getOrDefault("num", "1"))) : code(700, "登录状态失效，请重新登录");
+            case "im.initialCharge":
+                return ok("");
+            case "Dynamic.getReport":
+                return signedIn(p) ? reportReasons() : code(700, "登录状态失效，请重新登录");
+            case "Im.GoReport":
+                if (!signedIn(p)) {
+                    return code(700, "登录状态失效，请重新登录");
+                }
+                if (!users.containsKey(p.get("touid"))) {
+                    return code(1005, "用户不存在");
+                }
+                reports.add(p);
+                return ok("举报成功，我们会尽快处理", new JSONObject());
 
             // edit profile, verification, dynamics, album, wall (issues 6, 10)
 
@@ -246,6 +273,8 @@ public final class BackendStandIn {
         seen.put("attent", follows.getOrDefault(uid, Set.of()).contains(touid) ? 1 : 0);
         seen.put("isblack", blocks.getOrDefault(uid, Set.of()).contains(touid) ? 1 : 0);
         seen.put("remarks", remarks.getOrDefault(uid + ">" + touid, ""));
+        seen.put("text", seed.getJSONObject("chat").getJSONArray("phrases"));
+        seen.put("is_open_lottery", seed.getJSONObject("chat").getJSONObject("lottery").getBooleanValue("openLottery") ? 1 : 0);
         return ok("", seen);
     }
 
@@ -313,6 +342,133 @@ public final class BackendStandIn {
     }
 
     // chat, messages, gifts, lottery (issue 5)
+
+    /**
+     * The reports received (the app's parameters), and the lottery draws made so far: each draw
+     * stops at the next sector of the wheel.
+     */
+    public final List<Map<String, String>> reports = new ArrayList<>();
+    private int draws;
+
+    private JSONObject chat() {
+        return seed.getJSONObject("chat");
+    }
+
+    /**
+     * Takes amount coins from uid's balance; false (and nothing taken) when it does not cover it.
+     */
+    private boolean pay(String uid, int amount) {
+        JSONObject user = users.get(uid);
+        int coin = user.getIntValue("coin");
+        if (coin < amount) {
+            return false;
+        }
+        user.put("coin", String.valueOf(coin - amount));
+        return true;
+    }
+
+    /**
+     * A chat message to touid costs touid's price per message ("num").
+     */
+    private JSONObject checkIm(Map<String, String> p) {
+        JSONObject to = users.get(p.get("touid"));
+        if (to == null) {
+            return code(1005, "用户不存在");
+        }
+        return pay(p.get("uid"), to.getIntValue("num")) ? ok("") : code(900, "金币不足，充值后才能继续聊天");
+    }
+
+    /**
+     * The users of the conversations (as User.GetUserInfo shows them), the banner and the notices.
+     */
+    private JSONObject multiInfo(Map<String, String> p) {
+        JSONArray list = new JSONArray();
+        for (String touid : p.getOrDefault("uids", "").split(",")) {
+            if (users.containsKey(touid)) {
+                list.add(((Object[]) profile(p.get("uid"), touid).getJSONObject("data").get("info"))[0]);
+            }
+        }
+        JSONObject info = new JSONObject();
+        info.put("slide", chat().getJSONArray("slide"));
+        info.put("notice", chat().getJSONArray("notices"));
+        info.put("list", list);
+        return ok("", info);
+    }
+
+    /**
+     * The system notices, newest first, 20 a page.
+     */
+    private JSONObject notices(int page) {
+        JSONArray all = chat().getJSONArray("notices");
+        int from = Math.min(all.size(), Math.max(0, page - 1) * 20);
+        return ok("", all.subList(from, Math.min(all.size(), from + 20)).toArray());
+    }
+
+    private JSONObject giftList(String uid) {
+        JSONObject info = new JSONObject();
+        info.put("coin", users.get(uid).getString("coin"));
+        info.put("gifts", chat().getJSONArray("gifts"));
+        return ok("", info);
+    }
+
+    /**
+     * nums of gift giftid for liveuid, paid from the sender's coins.
+     */
+    private JSONObject sendGift(Map<String, String> p) {
+        JSONObject gift = null;
+        for (Object g : chat().getJSONArray("gifts")) {
+            if (((JSONObject) g).getString("id").equals(p.get("giftid"))) {
+                gift = (JSONObject) g;
+            }
+        }
+        if (gift == null || !users.containsKey(p.get("liveuid"))) {
+            return code(1002, "礼物信息错误");
+        }
+        if (!pay(p.get("uid"), gift.getIntValue("needcoin") * Integer.parseInt(p.getOrDefault("nums", "1")))) {
+            return code(1001, "金币不足");
+        }
+        JSONObject info = new JSONObject();
+        info.put("coin", users.get(p.get("uid")).getString("coin"));
+        return ok("赠送成功", info);
+    }
+
+    /**
+     * num draws at the wheel's price each; coin prizes go to the balance at once.
+     */
+    private JSONObject draw(String uid, int num) {
+        JSONObject lottery = chat().getJSONObject("lottery");
+        if (!lottery.getBooleanValue("openLottery")) {
+            return code(1001, lottery.getString("errorMsg"));
+        }
+        if (!pay(uid, lottery.getIntValue("price") * num)) {
+            return code(1001, "金币不足");
+        }
+        JSONArray rules = lottery.getJSONArray("ruleList");
+        JSONArray prize = new JSONArray();
+        JSONObject rule = null;
+        for (int i = 0; i < num; i++) {
+            rule = rules.getJSONObject(draws++ % rules.size());
+            pay(uid, -rule.getIntValue("coin"));
+            JSONObject won = new JSONObject();
+            won.put("type", rule.getIntValue("type"));
+            won.put("text", rule.getString("name"));
+            prize.add(won);
+        }
+        JSONObject info = new JSONObject();
+        info.put("pr_id", rule == null ? "" : rule.getString("id"));
+        info.put("prize", prize);
+        return ok("", info);
+    }
+
+    private JSONObject reportReasons() {
+        JSONArray reasons = new JSONArray();
+        for (Object name : chat().getJSONArray("report_reasons")) {
+            JSONObject reason = new JSONObject();
+            reason.put("name", name);
+            reasons.add(reason);
+        }
+        return ok("", reasons.toArray());
+    }
 
     // edit profile, verification, dynamics, album, wall (issues 6, 10)
 

@@ -1,0 +1,79 @@
+package com.ralvafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.ralvafen.im.activity.ChatRoomActivity;
+import com.ralvafen.im.activity.ReportActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.util.PermissionRequester;
+
+/**
+ * J24: reporting the chat's peer from its menu: reason, text and a picture, uploaded first.
+ */
+public class ReportTest extends AppTestBase {
+
+    @Test
+    public void reportFromChatMenu() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.CAMERA_STORAGE_PERMISSIONS);
+        V2TIMManager.serverSendC2CTextMessage("10002", "10001", "你好");
+        ChatRoomActivity chat = ChatTest.openChat(signIn("13800000001"));
+        click(chat.findViewById(R.id.btn_option_more));
+        click(((LinearLayout) latestDialog().findViewById(R.id.ll_list_popup)).getChildAt(6));
+        ReportActivity report = next(ReportActivity.class);
+
+        click(report.findViewById(R.id.btn_report));
+        assertEquals("请选择举报原因", toast());
+        click(report.findViewById(R.id.sb_report_tip));
+        click(latestDialog().findViewById(R.id.save));
+        ((EditText) report.findViewById(R.id.edit)).setText("骗我转账");
+        click(report.findViewById(R.id.btn_report));
+        assertEquals("请上传至少一张图片", toast());
+
+        click(((RecyclerView) report.findViewById(R.id.mChooseRecycler)).getChildAt(0));
+        click(((LinearLayout) latestDialog().findViewById(R.id.ll_list_popup)).getChildAt(1));
+        started(PictureSelectorSupporterActivity.class);
+        File picture = File.createTempFile("proof", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(picture.getAbsolutePath());
+        media.setMimeType("image/jpeg");
+        media.setWidth(1);
+        media.setHeight(1);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
+        click(report.findViewById(R.id.btn_report));
+        waitUntil("report sent", report::isFinishing);
+
+        Map<String, String> sent = server.reports.get(0);
+        assertEquals("10002", sent.get("touid"));
+        assertEquals("色情低俗", sent.get("reason"));
+        assertEquals("骗我转账", sent.get("content"));
+        assertTrue(server.uploads.containsKey(sent.get("image")));
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
