@@ -94,6 +94,9 @@ public class BaseDialog extends AppCompatDialog {
 
         public B setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            if (dialog != null) {
+                dialog.setCancelable(cancelable);
+            }
             return (B) this;
         }
 

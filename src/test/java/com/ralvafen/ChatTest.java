@@ -65,8 +65,8 @@ public class ChatTest extends AppTestBase {
         click(chat.findViewById(R.id.btn_face));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ViewGroup faces = chat.findViewById(R.id.face_container);
-        waitUntil("face panel", () -> faces.getVisibility() == View.VISIBLE && firstFace(faces) != null);
-        click(firstFace(faces));
+        waitUntil("face panel", () -> faces.getVisibility() == View.VISIBLE && firstItem(faces) != null);
+        click(firstItem(faces));
         assertTrue(edit.getText().toString().startsWith("["));
         click(faces.findViewById(R.id.btn_send));
         waitUntil("face sent", () -> list.getAdapter().getItemCount() == 4);
@@ -152,13 +152,16 @@ public class ChatTest extends AppTestBase {
         return next(ChatRoomActivity.class);
     }
 
-    private static View firstFace(ViewGroup group) {
+    /**
+     * The first cell of the first non-empty list inside group (a face, a gift).
+     */
+    static View firstItem(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof RecyclerView && ((RecyclerView) child).getChildCount() > 0) {
                 return ((RecyclerView) child).getChildAt(0);
             }
-            View found = child instanceof ViewGroup ? firstFace((ViewGroup) child) : null;
+            View found = child instanceof ViewGroup ? firstItem((ViewGroup) child) : null;
             if (found != null) {
                 return found;
             }

@@ -1,0 +1,47 @@
+package com.ralvafen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvafen.im.activity.ChatRoomActivity;
+import com.ralvafen.main.activity.MyCoinActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.Test;
+
+/**
+ * J27: the chat's gift picker: a normal gift is paid from the coins, reaches the peer as a gift
+ * message and plays; a luxury gift the coins do not cover leads to the recharge.
+ */
+public class GiftTest extends AppTestBase {
+
+    @Test
+    public void sendGiftFromChat() {
+        V2TIMManager.serverSendC2CTextMessage("10001", "10002", "你好");
+        ChatRoomActivity chat = ChatTest.openChat(signIn("13900000002"));
+        waitUntil("chat", () -> chat.findViewById(R.id.btn_gift) != null);
+        click(chat.findViewById(R.id.btn_gift));
+        Dialog gifts = latestDialog();
+        TextView coin = gifts.findViewById(R.id.coin);
+        ViewGroup page = gifts.findViewById(R.id.gift_container);
+        waitUntil("gift list", () -> "余额：100".equals(coin.getText().toString()) && ChatTest.firstItem(page) != null);
+        click(ChatTest.firstItem(page));
+        click(gifts.findViewById(R.id.btn_send));
+        waitUntil("gift paid", () -> "余额：90".equals(coin.getText().toString()));
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        waitUntil("gift message", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("玫瑰 x1", ((TextView) chat.findViewById(R.id.gift_text)).getText().toString());
+
+        click(gifts.findViewById(R.id.tab_luxury));
+        waitUntil("luxury page", () -> ChatTest.firstItem(page) != null && ChatTest.firstItem(page).isShown());
+        click(ChatTest.firstItem(page));
+        click(gifts.findViewById(R.id.btn_send));
+        started(MyCoinActivity.class);
+        assertEquals("余额：90", coin.getText().toString());
+    }
+}
