@@ -19,6 +19,7 @@ import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ralvafen.common.bean.UserBean;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ralvafen.im.activity.ChatRoomActivity;
 import com.ralvafen.main.activity.MyCoinActivity;
 import com.ralvafen.main.activity.MainActivity;
@@ -73,6 +74,22 @@ public class ChatTest extends AppTestBase {
 
         V2TIMManager.serverSendC2CTextMessage("10002", "10001", "在的");
         waitUntil("incoming", () -> list.getAdapter().getItemCount() == 5);
+    }
+
+    /**
+     * History comes in pages of 20; pulling down loads the older ones.
+     */
+    @Test
+    public void historyPages() {
+        MainActivity main = signIn("13800000001");
+        for (int i = 1; i <= 25; i++) {
+            V2TIMManager.serverSendC2CTextMessage("10002", "10001", "第" + i + "条");
+        }
+        ChatRoomActivity chat = openChat(main);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        waitUntil("latest page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        ((SmartRefreshLayout) chat.findViewById(R.id.rl_status_refresh)).autoRefresh();
+        waitUntil("older page", () -> list.getAdapter().getItemCount() == 25);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ralvafen;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -37,11 +38,18 @@ public class GiftTest extends AppTestBase {
         waitUntil("gift message", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("玫瑰 x1", ((TextView) chat.findViewById(R.id.gift_text)).getText().toString());
 
+        click(gifts.findViewById(R.id.tab_vip));
+        waitUntil("VIP page", () -> "皇冠".equals(giftName(page)));
         click(gifts.findViewById(R.id.tab_luxury));
-        waitUntil("luxury page", () -> ChatTest.firstItem(page) != null && ChatTest.firstItem(page).isShown());
+        waitUntil("luxury page", () -> "跑车".equals(giftName(page)));
         click(ChatTest.firstItem(page));
         click(gifts.findViewById(R.id.btn_send));
         started(MyCoinActivity.class);
         assertEquals("余额：90", coin.getText().toString());
+    }
+
+    private static String giftName(ViewGroup page) {
+        View gift = ChatTest.firstItem(page);
+        return gift == null ? "" : ((TextView) gift.findViewById(R.id.name)).getText().toString();
     }
 }
