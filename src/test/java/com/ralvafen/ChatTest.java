@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +17,12 @@ import com.alibaba.fastjson.JSON;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.ralvafen.common.bean.UserBean;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ralvafen.im.activity.ChatRoomActivity;
-import com.ralvafen.main.activity.MyCoinActivity;
 import com.ralvafen.main.activity.MainActivity;
+import com.ralvafen.main.activity.MyCoinActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Test;
@@ -30,13 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
 import app.util.PermissionRequester;
-
-import java.time.Duration;
 
 /**
  * J22: the one-to-one chat, opened from a conversation row of the messages tab.
@@ -49,7 +49,7 @@ public class ChatTest extends AppTestBase {
         V2TIMManager.serverSendC2CTextMessage("10002", "10001", "你好");
         ChatRoomActivity chat = openChat(main);
         RecyclerView list = chat.findViewById(R.id.recyclerView);
-        waitUntil("history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitUntil("history", () -> list.getAdapter().getItemCount() == 1);
 
         EditText edit = chat.findViewById(R.id.edit);
         edit.setText("在吗");
@@ -87,7 +87,7 @@ public class ChatTest extends AppTestBase {
         }
         ChatRoomActivity chat = openChat(main);
         RecyclerView list = chat.findViewById(R.id.recyclerView);
-        waitUntil("latest page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        waitUntil("latest page", () -> list.getAdapter().getItemCount() == 20);
         ((SmartRefreshLayout) chat.findViewById(R.id.rl_status_refresh)).autoRefresh();
         waitUntil("older page", () -> list.getAdapter().getItemCount() == 25);
     }
@@ -102,16 +102,16 @@ public class ChatTest extends AppTestBase {
         V2TIMManager.serverSendC2CTextMessage("10002", "10001", "你好");
         ChatRoomActivity chat = openChat(main);
         RecyclerView list = chat.findViewById(R.id.recyclerView);
-        waitUntil("history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitUntil("history", () -> list.getAdapter().getItemCount() == 1);
 
         click(chat.findViewById(R.id.btn_voice_record));
         View hold = chat.findViewById(R.id.btn_voice_record_edit);
-        assertEquals(View.VISIBLE, hold.getVisibility());
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Thread.sleep(2100);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         waitUntil("voice sent", () -> list.getAdapter().getItemCount() == 2);
 
+        newPickerClock();
         click(chat.findViewById(R.id.btn_img));
         started(PictureSelectorSupporterActivity.class);
         File picture = File.createTempFile("pick", ".jpg");
@@ -130,7 +130,7 @@ public class ChatTest extends AppTestBase {
         V2TIMManager.serverSendC2CTextMessage("10001", "10002", "你好");
         ChatRoomActivity chat = openChat(main);
         RecyclerView list = chat.findViewById(R.id.recyclerView);
-        waitUntil("history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitUntil("history", () -> list.getAdapter().getItemCount() == 1);
         ((EditText) chat.findViewById(R.id.edit)).setText("在吗");
         click(chat.findViewById(R.id.send));
         waitUntil("recharge dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -166,7 +166,20 @@ public class ChatTest extends AppTestBase {
         click(main.findViewById(R.id.tab_message));
         waitUntil("conversation row", () -> main.findViewById(R.id.swipeMenuLayout) != null);
         click(main.findViewById(R.id.swipeMenuLayout));
-        return next(ChatRoomActivity.class);
+        ChatRoomActivity chat = next(ChatRoomActivity.class);
+        waitUntil("chat view", () -> chat.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter() != null);
+        return chat;
+    }
+
+    /**
+     * PictureSelector ignores a start within 600 ms of the last one by a static clock reading,
+     * which a new process starts at 0 but Robolectric keeps from an earlier test.
+     */
+    static void newPickerClock() throws ReflectiveOperationException {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,8 +14,6 @@ import com.ralvafen.main.activity.MainActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 import app.config.ImConstants;
 
@@ -35,7 +31,6 @@ public class CustomerServiceTest extends AppTestBase {
         CustomerServiceActivityText chat = next(CustomerServiceActivityText.class);
         RecyclerView.Adapter<?> list = ((WrapRecyclerView) chat.findViewById(R.id.message)).getRealAdapter();
         waitUntil("history", () -> list.getItemCount() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitUntil("profile card", () -> "阿泽".equals(((TextView) chat.findViewById(R.id.name)).getText().toString()));
         ((EditText) chat.findViewById(R.id.edit)).setText("在吗");
         click(chat.findViewById(R.id.send));

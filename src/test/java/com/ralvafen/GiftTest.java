@@ -25,7 +25,6 @@ public class GiftTest extends AppTestBase {
     public void sendGiftFromChat() {
         V2TIMManager.serverSendC2CTextMessage("10001", "10002", "你好");
         ChatRoomActivity chat = ChatTest.openChat(signIn("13900000002"));
-        waitUntil("chat", () -> chat.findViewById(R.id.btn_gift) != null);
         click(chat.findViewById(R.id.btn_gift));
         Dialog gifts = latestDialog();
         TextView coin = gifts.findViewById(R.id.coin);
