@@ -144,6 +144,29 @@ public final class BackendStandIn {
                 return signedIn(p) ? ok("", listed(p.get("uid"), new ArrayList<>(follows(p.get("touid"))), page(p)).toArray()) : code(700, "登录状态失效，请重新登录");
             case "Live.VideoRecording":
                 return signedIn(p) ? callRecords(p.get("uid"), page(p)) : code(700, "登录状态失效，请重新登录");
+            case "Im.Check":
+                return signedIn(p) ? checkIm(p) : code(700, "登录状态失效，请重新登录");
+            case "Im.GetSysNotice":
+                return signedIn(p) ? notices(Integer.parseInt(p.getOrDefault("p", "1"))) : code(700, "登录状态失效，请重新登录");
+            case "Gift.getGiftList":
+                return signedIn(p) ? giftList(p.get("uid")) : code(700, "登录状态失效，请重新登录");
+            case "Gift.SendGift":
+                return signedIn(p) ? sendGift(p) : code(700, "登录状态失效，请重新登录");
+            case "Lottery.LotteryRule":
+                return signedIn(p) ? ok("", chat().getJSONObject("lottery")) : code(700, "登录状态失效，请重新登录");
+            case "Lottery.GoLottery":
+                return signedIn(p) ? draw(p.get("uid"), Integer.parseInt(p.getOrDefault("num", "1"))) : code(700, "登录状态失效，请重新登录");
+            case "im.initialCharge":
+                return ok("");
+            case "Im.GoReport":
+                if (!signedIn(p)) {
+                    return code(700, "登录状态失效，请重新登录");
+                }
+                if (!users.containsKey(p.get("touid"))) {
+                    return code(1005, "用户不存在");
+                }
+                reports.add(p);
+                return ok("举报成功，我们会尽快处理", new JSONObject());
 
             // edit profile, verification, dynamics, album, wall (issues 6, 10)
             case "User.GetUserInfos":
@@ -336,16 +359,24 @@ public final class BackendStandIn {
      * and the remark this user gave them.
      */
     private JSONObject profile(String uid, String touid) {
+        JSONObject seen = seenBy(uid, touid);
+        return seen == null ? code(1005, "用户不存在") : ok("", seen);
+    }
+
+    private JSONObject seenBy(String uid, String touid) {
         JSONObject user = users.get(touid);
         if (user == null) {
-            return code(1005, "用户不存在");
+            return null;
         }
         JSONObject seen = new JSONObject(new LinkedHashMap<>(user));
         seen.remove("mobile");
-        seen.put("attent", follows.getOrDefault(uid, Set.of()).contains(touid) ? 1 : 0);
-        seen.put("isblack", blocks.getOrDefault(uid, Set.of()).contains(touid) ? 1 : 0);
+        seen.put("avatar_thumb", user.getString("avatar"));
+        seen.put("attent", follows(uid).contains(touid) ? 1 : 0);
+        seen.put("isblack", blocks(uid).contains(touid) ? 1 : 0);
         seen.put("remarks", remarks.getOrDefault(uid + ">" + touid, ""));
-        return ok("", seen);
+        seen.put("text", seed.getJSONObject("chat").getJSONArray("phrases"));
+        seen.put("is_open_lottery", seed.getJSONObject("chat").getJSONObject("lottery").getBooleanValue("openLottery") ? 1 : 0);
+        return seen;
     }
 
     /**
@@ -420,7 +451,7 @@ public final class BackendStandIn {
         JSONObject chat = seed.getJSONObject("chat");
         JSONObject info = new JSONObject();
         info.put("slide", chat.getJSONArray("slide"));
-        info.put("notice", chat.getJSONArray("notice"));
+        info.put("notice", chat.getJSONArray("notices"));
         info.put("list", listed(uid, List.of(uids.split(",")), 1));
         return ok("", info);
     }
@@ -490,14 +521,8 @@ public final class BackendStandIn {
     private JSONArray listed(String uid, List<String> ids, int page) {
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * 20; i < Math.min(ids.size(), page * 20); i++) {
-            JSONObject user = users.get(ids.get(i));
-            if (user != null) {
-                JSONObject seen = new JSONObject(new LinkedHashMap<>(user));
-                seen.remove("mobile");
-                seen.put("avatar_thumb", user.getString("avatar"));
-                seen.put("attent", follows(uid).contains(ids.get(i)) ? 1 : 0);
-                seen.put("isblack", blocks(uid).contains(ids.get(i)) ? 1 : 0);
-                seen.put("remarks", remarks.getOrDefault(uid + ">" + ids.get(i), ""));
+            JSONObject seen = seenBy(uid, ids.get(i));
+            if (seen != null) {
                 list.add(seen);
             }
         }
@@ -518,6 +543,106 @@ public final class BackendStandIn {
         return Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
     }
 
+
+    /**
+     * The reports received (the app's parameters), and the lottery draws made so far: each draw
+     * stops at the next sector of the wheel.
+     */
+    public final List<Map<String, String>> reports = new ArrayList<>();
+    private int draws;
+
+    private JSONObject chat() {
+        return seed.getJSONObject("chat");
+    }
+
+    /**
+     * Takes amount coins from uid's balance; false (and nothing taken) when it does not cover it.
+     */
+    private boolean pay(String uid, int amount) {
+        JSONObject user = users.get(uid);
+        int coin = user.getIntValue("coin");
+        if (coin < amount) {
+            return false;
+        }
+        user.put("coin", String.valueOf(coin - amount));
+        return true;
+    }
+
+    /**
+     * A chat message to touid costs touid's price per message ("num").
+     */
+    private JSONObject checkIm(Map<String, String> p) {
+        JSONObject to = users.get(p.get("touid"));
+        if (to == null) {
+            return code(1005, "用户不存在");
+        }
+        return pay(p.get("uid"), to.getIntValue("num")) ? ok("") : code(900, "金币不足，充值后才能继续聊天");
+    }
+
+    /**
+     * The system notices, newest first, 20 a page.
+     */
+    private JSONObject notices(int page) {
+        JSONArray all = chat().getJSONArray("notices");
+        int from = Math.min(all.size(), Math.max(0, page - 1) * 20);
+        return ok("", all.subList(from, Math.min(all.size(), from + 20)).toArray());
+    }
+
+    private JSONObject giftList(String uid) {
+        JSONObject info = new JSONObject();
+        info.put("coin", users.get(uid).getString("coin"));
+        info.put("gifts", chat().getJSONArray("gifts"));
+        return ok("", info);
+    }
+
+    /**
+     * nums of gift giftid for liveuid, paid from the sender's coins.
+     */
+    private JSONObject sendGift(Map<String, String> p) {
+        JSONObject gift = null;
+        for (Object g : chat().getJSONArray("gifts")) {
+            if (((JSONObject) g).getString("id").equals(p.get("giftid"))) {
+                gift = (JSONObject) g;
+            }
+        }
+        if (gift == null || !users.containsKey(p.get("liveuid"))) {
+            return code(1002, "礼物信息错误");
+        }
+        if (!pay(p.get("uid"), gift.getIntValue("needcoin") * Integer.parseInt(p.getOrDefault("nums", "1")))) {
+            return code(1001, "金币不足");
+        }
+        JSONObject info = new JSONObject();
+        info.put("coin", users.get(p.get("uid")).getString("coin"));
+        return ok("赠送成功", info);
+    }
+
+    /**
+     * num draws at the wheel's price each; coin prizes go to the balance at once.
+     */
+    private JSONObject draw(String uid, int num) {
+        JSONObject lottery = chat().getJSONObject("lottery");
+        if (!lottery.getBooleanValue("openLottery")) {
+            return code(1001, lottery.getString("errorMsg"));
+        }
+        if (!pay(uid, lottery.getIntValue("price") * num)) {
+            return code(1001, "金币不足");
+        }
+        JSONArray rules = lottery.getJSONArray("ruleList");
+        JSONArray prize = new JSONArray();
+        JSONObject rule = null;
+        for (int i = 0; i < num; i++) {
+            rule = rules.getJSONObject(draws++ % rules.size());
+            pay(uid, -rule.getIntValue("coin"));
+            JSONObject won = new JSONObject();
+            won.put("type", rule.getIntValue("type"));
+            won.put("text", rule.getString("name"));
+            prize.add(won);
+        }
+        JSONObject info = new JSONObject();
+        info.put("pr_id", rule == null ? "" : rule.getString("id"));
+        info.put("prize", prize);
+        return ok("", info);
+    }
 
     // edit profile, verification, dynamics, album, wall (issues 6, 10)
 
@@ -1382,10 +1507,6 @@ public final class BackendStandIn {
         info.put("anchor", hosts.containsKey(uid) ? 1 : 0);
         info.put("touser", seenBy(uid, found));
         return ok("", info);
-    }
-
-    private JSONObject seenBy(String uid, String touid) {
-        return (JSONObject) ((Object[]) profile(uid, touid).getJSONObject("data").get("info"))[0];
     }
 
     private static JSONObject ok(String msg, Object... info) {
