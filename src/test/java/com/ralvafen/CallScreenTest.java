@@ -16,7 +16,6 @@ import com.ralvafen.one.activity.ChatEndAudienceActivity;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +34,6 @@ public class CallScreenTest extends AppTestBase {
      * A device would destroy the call screen and end the process between tests: its room and
      * call state go with them.
      */
-    @After
-    public void endCallScreen() {
-        TRTCCloud.destroySharedInstance();
-        UserManager.callState = -1;
-    }
-
     private String[] host;
 
     /**

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.im.activity.ChatRoomActivity;
 import com.ralvafen.main.activity.MainActivity;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -111,7 +109,6 @@ public class ChatTest extends AppTestBase {
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         waitUntil("voice sent", () -> list.getAdapter().getItemCount() == 2);
 
-        newPickerClock();
         click(chat.findViewById(R.id.btn_img));
         started(PictureSelectorSupporterActivity.class);
         File picture = File.createTempFile("pick", ".jpg");
@@ -170,16 +167,6 @@ public class ChatTest extends AppTestBase {
         waitUntil("chat view", () -> chat.findViewById(R.id.recyclerView) != null
                 && ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter() != null);
         return chat;
-    }
-
-    /**
-     * PictureSelector ignores a start within 600 ms of the last one by a static clock reading,
-     * which a new process starts at 0 but Robolectric keeps from an earlier test.
-     */
-    static void newPickerClock() throws ReflectiveOperationException {
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     /**

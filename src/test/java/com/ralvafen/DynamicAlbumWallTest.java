@@ -29,7 +29,6 @@ import com.ralvafen.main.activity.MyWallDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,7 +181,7 @@ public class DynamicAlbumWallTest extends AppTestBase {
         click(main.findViewById(R.id.tab_me));
         View row = row(main.findViewById(R.id.MyServiceRecyclerView), main.getString(label));
         click(row);
-        return Robolectric.buildActivity(type, started(type)).setup();
+        return control(type, started(type));
     }
 
     private JSONArray mine(String service) throws Exception {

@@ -16,11 +16,9 @@ import com.ralvafen.one.activity.TheCallEndsActivity;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import app.config.UserManager;
 
 /**
  * J31: a voice call to the signed-in host arrives over the IM; the connecting screen checks and
@@ -32,12 +30,6 @@ public class IncomingCallTest extends AppTestBase {
      * A device would destroy the call screen and end the process between tests: its room and
      * call state go with them.
      */
-    @After
-    public void endCallScreen() {
-        TRTCCloud.destroySharedInstance();
-        UserManager.callState = -1;
-    }
-
     @Test
     public void invitationIsAcceptedAndEndsWhenTheCallerLeaves() throws Exception {
         signIn("13800000001");

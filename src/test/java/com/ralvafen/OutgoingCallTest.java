@@ -18,16 +18,13 @@ import com.ralvafen.main.activity.MainActivity;
 import com.ralvafen.one.activity.CallActivity;
 import com.ralvafen.one.activity.VideoInvitationsActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.trtc.TRTCCloud;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import app.config.UserManager;
 
 /**
  * J29: from a conversation's video button the status check, the invitation screen and the other
@@ -39,12 +36,6 @@ public class OutgoingCallTest extends AppTestBase {
      * A device would destroy the call screen and end the process between tests: its room and
      * call state go with them.
      */
-    @After
-    public void endCallScreen() {
-        TRTCCloud.destroySharedInstance();
-        UserManager.callState = -1;
-    }
-
     /**
      * 10002 (no host) opens the chat with host 10001 from the messages tab.
      */

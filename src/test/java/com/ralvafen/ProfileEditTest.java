@@ -24,7 +24,6 @@ import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.ralvafen.common.views.SettingBar;
 import com.ralvafen.main.activity.AuthActivity;
 import com.ralvafen.main.activity.AuthenticityActivity;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Random;
@@ -61,15 +59,11 @@ public class ProfileEditTest extends AppTestBase {
     }
 
     /**
-     * The user has let the app read the phone's pictures, and the picker's double-tap guard holds
-     * no tap of an earlier test (its static outlives a test here, not an app's process).
+     * The user has let the app read the phone's pictures.
      */
-    static void preparePicker() throws Exception {
+    static void preparePicker() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field lastClickTime = DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, -600);
     }
 
     @Test
@@ -143,7 +137,11 @@ public class ProfileEditTest extends AppTestBase {
         assertTrue(identity.isFinishing() && intro.isFinishing());
 
         // a verified user's new avatar passes the face comparison, sent whole in the query
-        click(avatar.findViewById(R.id.btn_change_avatar));
+        Dialog before = latestDialog();
+        waitUntil("the avatar choices, once the profile is loaded", () -> {
+            click(avatar.findViewById(R.id.btn_change_avatar));
+            return latestDialog() != before;
+        });
         click(((ViewGroup) latestDialog().findViewById(R.id.ll_list_popup)).getChildAt(1));
         pick("image/jpeg", 400_000, avatar);
         waitUntil("avatar saved", avatar::isFinishing);

@@ -51,7 +51,6 @@ public class ReportTest extends AppTestBase {
         click(report.findViewById(R.id.btn_report));
         assertEquals("请上传至少一张图片", toast());
 
-        ChatTest.newPickerClock();
         click(((RecyclerView) report.findViewById(R.id.mChooseRecycler)).getChildAt(0));
         click(((LinearLayout) latestDialog().findViewById(R.id.ll_list_popup)).getChildAt(1));
         started(PictureSelectorSupporterActivity.class);

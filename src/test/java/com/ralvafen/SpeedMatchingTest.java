@@ -16,13 +16,10 @@ import com.lzf.easyfloat.EasyFloat;
 import com.ralvafen.common.bean.ChatParam;
 import com.ralvafen.one.activity.CallActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.trtc.TRTCCloud;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import app.config.UserManager;
 
 /**
  * J33: the host hears of a user waiting for speed matching, opens the list from the float (which
@@ -34,12 +31,6 @@ public class SpeedMatchingTest extends AppTestBase {
      * A device would destroy the call screen and end the process between tests: its room and
      * call state go with them.
      */
-    @After
-    public void endCallScreen() {
-        TRTCCloud.destroySharedInstance();
-        UserManager.callState = -1;
-    }
-
     @Test
     public void hostCallsAWaitingUserFromTheFloat() throws Exception {
         signIn("13800000001");

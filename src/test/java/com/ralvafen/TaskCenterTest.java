@@ -18,7 +18,6 @@ import com.ralvafen.main.activity.TaskCenterActivity;
 import com.ralvafen.one.activity.MatchAnchorActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -50,8 +49,7 @@ public class TaskCenterTest extends AppTestBase {
     public void tasksOpenTheirScreensAndADoneTaskIsRewarded() throws Exception {
         MainActivity main = signIn("13900000002");
         TaskCenterActivity.forward(main);
-        ActivityController<TaskCenterActivity> controller =
-                Robolectric.buildActivity(TaskCenterActivity.class, started(TaskCenterActivity.class)).setup();
+        ActivityController<TaskCenterActivity> controller = control(TaskCenterActivity.class, started(TaskCenterActivity.class));
         TaskCenterActivity center = controller.get();
         RecyclerView groups = center.findViewById(R.id.recyclerView);
         waitUntil("tasks", () -> groups.getChildCount() == 2

@@ -14,7 +14,7 @@ public class V2TIMConversationManager {
 
     private static final V2TIMConversationManager INSTANCE = new V2TIMConversationManager();
 
-    private final List<V2TIMConversationListener> listeners = new CopyOnWriteArrayList<>();
+    final List<V2TIMConversationListener> listeners = new CopyOnWriteArrayList<>();
 
     static V2TIMConversationManager getInstance() {
         return INSTANCE;

@@ -138,10 +138,14 @@ public class V2TIMManager {
     }
 
     /**
-     * Server side: forgets every conversation and signs the client out.
+     * Server side: forgets every conversation; the client starts afresh, signed out and with no
+     * listeners, as in a new process.
      */
     public static void serverReset() {
         V2TIMStore.clear();
         INSTANCE.loginUser = null;
+        INSTANCE.sdkListeners.clear();
+        getMessageManager().listeners.clear();
+        getConversationManager().listeners.clear();
     }
 }

@@ -12,7 +12,7 @@ public class V2TIMMessageManager {
 
     private static final V2TIMMessageManager INSTANCE = new V2TIMMessageManager();
 
-    private final List<V2TIMAdvancedMsgListener> listeners = new CopyOnWriteArrayList<>();
+    final List<V2TIMAdvancedMsgListener> listeners = new CopyOnWriteArrayList<>();
 
     static V2TIMMessageManager getInstance() {
         return INSTANCE;
