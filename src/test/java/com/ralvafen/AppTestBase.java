@@ -33,9 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.alibaba.fastjson.JSON;
@@ -62,23 +60,8 @@ public abstract class AppTestBase {
         PaySdk.setPaysForTest(false);
     }
 
-    /**
-     * The screens a test brought up; they end with it, as they would with the app's process.
-     */
-    private static final List<ActivityController<?>> screens = new ArrayList<>();
-
     @After
     public void stopServer() {
-        for (ActivityController<?> screen : screens) {
-            for (Runnable step : new Runnable[]{screen::pause, screen::stop, screen::destroy}) {
-                try {
-                    step.run();
-                } catch (RuntimeException alreadyThere) {
-                    // the test itself took the screen this far
-                }
-            }
-        }
-        screens.clear();
         server.stop();
     }
 
@@ -143,9 +126,7 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> ActivityController<T> control(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen;
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /**
