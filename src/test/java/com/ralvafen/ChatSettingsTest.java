@@ -110,8 +110,9 @@ public class ChatSettingsTest extends AppTestBase {
         click(chat.findViewById(R.id.sb_greeting_language_settings));
         GreetingLanguageSettingsActivity greetings = next(GreetingLanguageSettingsActivity.class);
         ViewPager pager = greetings.findViewById(R.id.viewPager);
-        RecyclerView images = ((ViewGroup) pager.getChildAt(0)).findViewById(R.id.textRecyclerView);
-        waitUntil("image greetings", () -> images.getAdapter().getItemCount() == 2);
+        waitUntil("image greetings", () -> pager.getChildAt(0).findViewById(R.id.textRecyclerView) != null
+                && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.textRecyclerView)).getAdapter().getItemCount() == 2);
+        RecyclerView images = pager.getChildAt(0).findViewById(R.id.textRecyclerView);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

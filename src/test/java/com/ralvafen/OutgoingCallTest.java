@@ -9,7 +9,6 @@ import android.Manifest;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.ralvafen.common.bean.ChatParam;
@@ -33,10 +32,6 @@ import java.time.Duration;
 public class OutgoingCallTest extends AppTestBase {
 
     /**
-     * A device would destroy the call screen and end the process between tests: its room and
-     * call state go with them.
-     */
-    /**
      * 10002 (no host) opens the chat with host 10001 from the messages tab.
      */
     static ChatRoomActivity chatWithHost() {
@@ -45,11 +40,7 @@ public class OutgoingCallTest extends AppTestBase {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         V2TIMManager.serverSendC2CTextMessage("10001", "10002", "在吗");
-        click(main.findViewById(R.id.tab_message));
-        RecyclerView list = main.findViewById(R.id.page_message).findViewById(R.id.recyclerView);
-        waitUntil("the conversation", () -> list.getChildCount() > 0);
-        click(list.getChildAt(0).findViewById(R.id.swipeMenuLayout));
-        return next(ChatRoomActivity.class);
+        return ChatTest.openChat(main);
     }
 
     static VideoInvitationsActivity call(ChatRoomActivity chat) {
