@@ -1,11 +1,11 @@
 package api;
 
+import static com.ralvafen.common.http.CommonHttpUtil.request;
+
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.request.GetRequest;
 import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.common.http.HttpClient;
-import com.ralvafen.common.http.JsonBean;
 import com.ralvafen.common.interfaces.CommonCallback;
 
 import app.config.UserManager;
@@ -87,15 +87,6 @@ public final class UserApi {
                         callback.callback(null);
                     }
                 });
-    }
-
-    /**
-     * A request of service with the signed-in user's uid and token; tag is what cancel matches.
-     */
-    private static GetRequest<JsonBean> request(String service, String tag) {
-        return HttpClient.getInstance().get(service, tag)
-                .params("uid", UserManager.getInstance().getUid())
-                .params("token", UserManager.getInstance().getToken());
     }
 
     /**

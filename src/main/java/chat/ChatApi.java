@@ -1,5 +1,7 @@
 package chat;
 
+import static com.ralvafen.common.http.CommonHttpUtil.request;
+
 import com.lzy.okgo.request.GetRequest;
 import com.ralvafen.common.bean.EditUserInfo;
 import com.ralvafen.common.http.CommonHttpUtil;
@@ -7,11 +9,9 @@ import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.common.http.HttpClient;
 import com.ralvafen.common.http.JsonBean;
 
-import app.config.UserManager;
-
 /**
  * The profile, feedback, call and matching services of the app server. The second argument of
- * get is the tag cancel matches.
+ * request is the tag cancel matches.
  */
 public final class ChatApi {
 
@@ -20,15 +20,6 @@ public final class ChatApi {
 
     public static void cancel(String tag) {
         HttpClient.getInstance().cancel(tag);
-    }
-
-    /**
-     * A request of service with the signed-in user's uid and token.
-     */
-    private static GetRequest<JsonBean> request(String service, String tag) {
-        return HttpClient.getInstance().get(service, tag)
-                .params("uid", UserManager.getInstance().getUid())
-                .params("token", UserManager.getInstance().getToken());
     }
 
     /**

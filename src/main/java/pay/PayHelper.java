@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.request.GetRequest;
 import com.ralvafen.common.bean.UserBean;
+import com.ralvafen.common.http.CommonHttpUtil;
 import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.common.http.HttpClient;
 import com.ralvafen.common.http.JsonBean;
@@ -142,9 +143,7 @@ public class PayHelper {
         if (TextUtils.isEmpty(orderId)) {
             return;
         }
-        HttpClient.getInstance().get("Charge.CheckOrder", TAG_CHECK)
-                .params("uid", UserManager.getInstance().getUid())
-                .params("token", UserManager.getInstance().getToken())
+        CommonHttpUtil.request("Charge.CheckOrder", TAG_CHECK)
                 .params("orderid", orderId)
                 .execute(new HttpCallback() {
                     @Override

@@ -55,7 +55,7 @@ public final class CommonHttpUtil {
     /**
      * A request of service with the signed-in user's uid and token; tag is what cancel matches.
      */
-    private static GetRequest<JsonBean> request(String service, String tag) {
+    public static GetRequest<JsonBean> request(String service, String tag) {
         return HttpClient.getInstance().get(service, tag)
                 .params("uid", UserManager.getInstance().getUid())
                 .params("token", UserManager.getInstance().getToken());

@@ -1,9 +1,7 @@
 package com.ralvafen.common.http;
 
-import app.config.UserManager;
-
 /**
- * Services of the one-to-one chat and call module. The second argument of get is the tag cancel
+ * Services of the one-to-one chat and call module. The second argument of request is the tag cancel
  * matches.
  */
 public final class OneHttpUtil {
@@ -15,9 +13,7 @@ public final class OneHttpUtil {
      * The profile of user touid as the signed-in user sees it (remark, follow state, lottery).
      */
     public static void getUserInfos(String touid, HttpCallback callback) {
-        HttpClient.getInstance().get("User.GetUserInfo", "getUserInfos")
-                .params("uid", UserManager.getInstance().getUid())
-                .params("token", UserManager.getInstance().getToken())
+        CommonHttpUtil.request("User.GetUserInfo", "getUserInfos")
                 .params("touid", touid)
                 .execute(callback);
     }
@@ -26,9 +22,7 @@ public final class OneHttpUtil {
      * Accepts call sessionId from audienceId.
      */
     public static void chatAudienceAccpet(String audienceId, String sessionId, HttpCallback callback) {
-        HttpClient.getInstance().get("Live.AudienceAccept", "chatAudienceAccpet")
-                .params("uid", UserManager.getInstance().getUid())
-                .params("token", UserManager.getInstance().getToken())
+        CommonHttpUtil.request("Live.AudienceAccept", "chatAudienceAccpet")
                 .params("touid", audienceId)
                 .params("showid", sessionId)
                 .execute(callback);
