@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvafen.beauty.R;
-import com.ralvafen.beauty.bean.TiFilterEnum;
+import com.ralvafen.main.activity.DefaultBeautyActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BaseItemAdapter;
@@ -56,7 +55,7 @@ public class BeautyDialog implements SeekBar.OnSeekBarChangeListener {
         moPiBar.setOnSeekBarChangeListener(this);
         hongRunBar.setOnSeekBarChangeListener(this);
 
-        List<FilterBean> filters = getFilterBeanList();
+        List<FilterBean> filters = DefaultBeautyActivity.getFilterBeanList();
         int checked = user.getFilter();
         for (int i = 0; i < filters.size(); i++) {
             filters.get(i).setChecked(i == checked);
@@ -67,24 +66,6 @@ public class BeautyDialog implements SeekBar.OnSeekBarChangeListener {
         filterAdapter.setData(filters);
         filterAdapter.setOnItemClickListener((recyclerView, itemView, position) -> onFilterClick(position));
         filterList.setAdapter(filterAdapter);
-    }
-
-    /**
-     * The filters in the order UserManager's filter index counts them; the first one clears the
-     * filter.
-     */
-    private List<FilterBean> getFilterBeanList() {
-        List<FilterBean> list = new ArrayList<>();
-        list.add(new FilterBean(R.mipmap.icon_filter_orginal, 0, TiFilterEnum.NO_FILTER, 0, true));
-        list.add(new FilterBean(R.mipmap.icon_filter_langman, R.mipmap.filter_langman, TiFilterEnum.CHOCOLATE_FILTER));
-        list.add(new FilterBean(R.mipmap.icon_filter_qingxin, R.mipmap.filter_qingxin, TiFilterEnum.COCO_FILTER));
-        list.add(new FilterBean(R.mipmap.icon_filter_weimei, R.mipmap.filter_weimei, TiFilterEnum.COFFEE_FILTER));
-        list.add(new FilterBean(R.mipmap.icon_filter_fennen, R.mipmap.filter_fennen, TiFilterEnum.DELICIOUS_FILTER));
-        list.add(new FilterBean(R.mipmap.icon_filter_huaijiu, R.mipmap.filter_huaijiu, TiFilterEnum.FIRSTLOVE_FILTER));
-        list.add(new FilterBean(R.mipmap.icon_filter_qingliang, R.mipmap.filter_qingliang, TiFilterEnum.FOREST_FILTER));
-        list.add(new FilterBean(R.mipmap.icon_filter_landiao, R.mipmap.filter_landiao, TiFilterEnum.GLOSSY_FILTER));
-        list.add(new FilterBean(R.mipmap.icon_filter_rixi, R.mipmap.filter_rixi, TiFilterEnum.GRASS_FILTER));
-        return list;
     }
 
     public void setEffectListener(BeautyEffectListener effectListener) {

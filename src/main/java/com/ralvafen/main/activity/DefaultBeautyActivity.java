@@ -80,7 +80,7 @@ public class DefaultBeautyActivity extends AbsActivity implements BeautyEffectLi
     /**
      * The list order defines the filter indices; entry 0 is the no-filter item with no bitmap.
      */
-    public List<FilterBean> getFilterBeanList() {
+    public static List<FilterBean> getFilterBeanList() {
         List<FilterBean> list = new ArrayList<>();
         list.add(new FilterBean(R.mipmap.icon_filter_orginal, 0, TiFilterEnum.NO_FILTER, 0, true));
         list.add(new FilterBean(R.mipmap.icon_filter_langman, R.mipmap.filter_langman, TiFilterEnum.CHOCOLATE_FILTER));
