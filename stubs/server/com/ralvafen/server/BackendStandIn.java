@@ -102,7 +102,18 @@ public final class BackendStandIn {
         }
     }
 
+    /**
+     * The services answered without a session: the config, the install report, sign-in, and the
+     * payment notices that come from the payment provider.
+     */
+    private static final Set<String> OPEN_SERVICES = Set.of("Home.GetConfig", "Home.Backhaul", "Login.GetCode",
+            "Login.UserLogin", "Login.OneClickLogin", "Login.Enroll", "im.initialCharge", "Charge.NotifyAli",
+            "Charge.NotifyWx", "Vip.NotifyAli", "Vip.NotifyWx");
+
     private JSONObject answer(String service, Map<String, String> p) {
+        if (!OPEN_SERVICES.contains(service) && !signedIn(p)) {
+            return code(700, "登录状态失效，请重新登录");
+        }
         switch (service) {
             case "Home.GetConfig":
                 return ok("", seed.getJSONObject("config"));
@@ -118,50 +129,44 @@ public final class BackendStandIn {
             case "Login.Enroll":
                 return enroll(p);
             case "User.GetBaseInfo":
-                return signedIn(p) ? ok("", withCounts(p.get("uid"))) : code(700, "登录状态失效，请重新登录");
+                return ok("", withCounts(p.get("uid")));
             case "Upload.UploadFile":
-                return signedIn(p) ? upload(p) : code(700, "登录状态失效，请重新登录");
+                return upload(p);
             case "User.GetUserInfo":
-                return signedIn(p) ? profile(p.get("uid"), p.get("touid")) : code(700, "登录状态失效，请重新登录");
+                return profile(p.get("uid"), p.get("touid"));
             case "User.SetAttent":
-                return signedIn(p) ? toggle(follows, p, "isattent") : code(700, "登录状态失效，请重新登录");
+                return toggle(follows, p, "isattent");
             case "User.SetBlack":
-                return signedIn(p) ? toggle(blocks, p, "isblack") : code(700, "登录状态失效，请重新登录");
+                return toggle(blocks, p, "isblack");
             case "Im.SetRemarks":
-                if (!signedIn(p)) {
-                    return code(700, "登录状态失效，请重新登录");
-                }
                 remarks.put(p.get("uid") + ">" + p.get("touid"), p.getOrDefault("remarks", ""));
                 return ok("备注成功");
             // chat, messages, gifts, lottery (issue 5)
             case "Im.GetMultiInfo":
-                return signedIn(p) ? messagesHead(p.get("uid"), p.getOrDefault("uids", "")) : code(700, "登录状态失效，请重新登录");
+                return messagesHead(p.get("uid"), p.getOrDefault("uids", ""));
             case "Fans.GetFansList":
-                return signedIn(p) ? closeFriends(p.get("uid"), page(p)) : code(700, "登录状态失效，请重新登录");
+                return closeFriends(p.get("uid"), page(p));
             case "User.GetFansList":
-                return signedIn(p) ? fans(p.get("uid"), p.get("touid"), page(p)) : code(700, "登录状态失效，请重新登录");
+                return fans(p.get("uid"), p.get("touid"), page(p));
             case "User.GetFollowsList":
-                return signedIn(p) ? ok("", listed(p.get("uid"), new ArrayList<>(follows(p.get("touid"))), page(p)).toArray()) : code(700, "登录状态失效，请重新登录");
+                return ok("", listed(p.get("uid"), new ArrayList<>(follows(p.get("touid"))), page(p)).toArray());
             case "Live.VideoRecording":
-                return signedIn(p) ? callRecords(p.get("uid"), page(p)) : code(700, "登录状态失效，请重新登录");
+                return callRecords(p.get("uid"), page(p));
             case "Im.Check":
-                return signedIn(p) ? checkIm(p) : code(700, "登录状态失效，请重新登录");
+                return checkIm(p);
             case "Im.GetSysNotice":
-                return signedIn(p) ? notices(Integer.parseInt(p.getOrDefault("p", "1"))) : code(700, "登录状态失效，请重新登录");
+                return notices(Integer.parseInt(p.getOrDefault("p", "1")));
             case "Gift.getGiftList":
-                return signedIn(p) ? giftList(p.get("uid")) : code(700, "登录状态失效，请重新登录");
+                return giftList(p.get("uid"));
             case "Gift.SendGift":
-                return signedIn(p) ? sendGift(p) : code(700, "登录状态失效，请重新登录");
+                return sendGift(p);
             case "Lottery.LotteryRule":
-                return signedIn(p) ? ok("", chat().getJSONObject("lottery")) : code(700, "登录状态失效，请重新登录");
+                return ok("", chat().getJSONObject("lottery"));
             case "Lottery.GoLottery":
-                return signedIn(p) ? draw(p.get("uid"), Integer.parseInt(p.getOrDefault("num", "1"))) : code(700, "登录状态失效，请重新登录");
+                return draw(p.get("uid"), Integer.parseInt(p.getOrDefault("num", "1")));
             case "im.initialCharge":
                 return ok("");
             case "Im.GoReport":
-                if (!signedIn(p)) {
-                    return code(700, "登录状态失效，请重新登录");
-                }
                 if (!users.containsKey(p.get("touid"))) {
                     return code(1005, "用户不存在");
                 }
@@ -188,7 +193,7 @@ public final class BackendStandIn {
             case "Wall.GetMyWall":
             case "Wall.SetWall":
             case "Wall.DelWall":
-                return signedIn(p) ? profileService(service, p) : code(700, "登录状态失效，请重新登录");
+                return profileService(service, p);
 
             // wallet, coins, VIP, points, withdrawal (issue 7)
             case "User.GetBalance":
@@ -209,7 +214,7 @@ public final class BackendStandIn {
             case "User.SetUserAccount":
             case "User.DelUserAccount":
             case "User.BindWechat":
-                return signedIn(p) ? wallet(service, p, users.get(p.get("uid"))) : code(700, "登录状态失效，请重新登录");
+                return wallet(service, p, users.get(p.get("uid")));
             case "Charge.NotifyAli":
             case "Charge.NotifyWx":
             case "Vip.NotifyAli":
@@ -232,18 +237,18 @@ public final class BackendStandIn {
             case "User.GreetingText":
             case "User.GreetingImage":
             case "User.DeleteGreeting":
-                return signedIn(p) ? settingsService(service, p) : code(700, "登录状态失效，请重新登录");
+                return settingsService(service, p);
             // issue 8
             case "Task.GetTask":
-                return signedIn(p) ? tasks(p.get("uid")) : code(700, "登录状态失效，请重新登录");
+                return tasks(p.get("uid"));
             case "Agent.GetAgent":
-                return signedIn(p) ? agent(p.get("uid")) : code(700, "登录状态失效，请重新登录");
+                return agent(p.get("uid"));
             case "agent.getAgentList":
-                return signedIn(p) ? invitedPage(p.get("uid"), Integer.parseInt(p.getOrDefault("p", "1"))) : code(700, "登录状态失效，请重新登录");
+                return invitedPage(p.get("uid"), Integer.parseInt(p.getOrDefault("p", "1")));
             case "User.GetSignInList":
-                return signedIn(p) ? signInDays(p.get("uid")) : code(700, "登录状态失效，请重新登录");
+                return signInDays(p.get("uid"));
             case "User.SignIn":
-                return signedIn(p) ? signInToday(p.get("uid")) : code(700, "登录状态失效，请重新登录");
+                return signInToday(p.get("uid"));
 
             // calls, matching, beauty (issue 11)
             case "Live.Checkstatus":
@@ -260,7 +265,7 @@ public final class BackendStandIn {
             case "Statistics.ChatAncToAudCancel":
             case "Statistics.ChatAncToAudStart":
             case "Statistics.ChatAudienceAccept":
-                return signedIn(p) ? calls(service, p) : code(700, "登录状态失效，请重新登录");
+                return calls(service, p);
 
             default:
                 JSONObject unknown = new JSONObject();
