@@ -236,24 +236,7 @@ public final class ChatMusicConfig {
      * What a conversation list shows for the message: its text, or the kind in brackets.
      */
     public String getMessageText(ImMessageBean bean) {
-        if (bean == null) {
-            return "";
-        }
-        switch (bean.getType()) {
-            case ImConstants.MSG_TYPE_TEXT:
-                V2TIMMessage message = bean.getTimRawMessage();
-                return message != null && message.getTextElem() != null ? message.getTextElem().getText() : "";
-            case ImConstants.MSG_TYPE_IMAGE:
-                return "[图片]";
-            case ImConstants.MSG_TYPE_VOICE:
-                return "[语音]";
-            case ImConstants.MSG_TYPE_LOCATION:
-                return "[位置]";
-            case ImConstants.MSG_TYPE_GIFT:
-                return "[礼物]";
-            default:
-                return "";
-        }
+        return bean == null ? "" : getMessageText(bean.getTimRawMessage());
     }
 
     /**
