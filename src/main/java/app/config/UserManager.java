@@ -52,10 +52,6 @@ public final class UserManager {
      */
     public static String X = Build.MANUFACTURER;
 
-    static {
-        initPaths(CommonAppContext.instance);
-    }
-
     private static final UserManager INSTANCE = new UserManager();
 
     private String uid = "";
@@ -73,20 +69,17 @@ public final class UserManager {
     }
 
     /**
-     * Points the file folders and the version at the app's; with no context yet, at the system's
-     * temporary folder.
+     * Points the file folders and the version at the app's; the app calls it as it starts.
      */
     public static void initPaths(Context context) {
-        File base = context == null ? new File(System.getProperty("java.io.tmpdir")) : context.getFilesDir();
+        File base = context.getFilesDir();
         VOICE_DIR = new File(base, "voice").getAbsolutePath();
         PHOTO_DIR = new File(base, "photo").getAbsolutePath();
         GIF_DIR = new File(base, "gif").getAbsolutePath();
-        if (context != null) {
-            try {
-                versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            } catch (PackageManager.NameNotFoundException e) {
-                versionName = "";
-            }
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "";
         }
     }
 
