@@ -406,4 +406,34 @@ public final class UserApi {
                 .params("href", href)
                 .execute(callback);
     }
+
+    /**
+     * Page page of the users near the signed-in user, of sex sex and chat type chatType (0 for
+     * any).
+     */
+    public static void getNear(int page, byte sex, byte chatType, HttpCallback callback) {
+        request("Home.GetNear", "getHot")
+                .params("p", page)
+                .params("sex", sex)
+                .params("type", chatType)
+                .execute(callback);
+    }
+
+    /**
+     * Page page of the newcomers, newest first.
+     */
+    public static void getNew(int page, HttpCallback callback) {
+        request("Home.GetNew", "getNew")
+                .params("p", page)
+                .execute(callback);
+    }
+
+    /**
+     * Sends touid a heart; touid then finds the signed-in user among those who liked them.
+     */
+    public static void setBeckoning(String touid, HttpCallback callback) {
+        request("Fans.SetBeckoning", "setBeckoning")
+                .params("touid", touid)
+                .execute(callback);
+    }
 }

@@ -149,4 +149,11 @@ public final class ChatApi {
                 .params("type", chatType)
                 .execute(callback);
     }
+
+    /**
+     * Whether video and voice matching are open ("video", "voice": "1" when open).
+     */
+    public static void getMatchStatus(HttpCallback callback) {
+        request("Match.getMatchStatus", "Match.getMatchStatus").execute(callback);
+    }
 }

@@ -17,7 +17,7 @@ import com.ralvafen.one.bean.ChatLiveBean;
 /**
  * Home list of users with avatar, name, label, online dot and a greeting heart button.
  */
-public class LiveAdapter extends base.BaseItemAdapter<ChatLiveBean> {
+public class LiveAdapter extends app.base.BaseItemAdapter<ChatLiveBean> {
 
     private OnHeartClickListener listener;
 
@@ -50,7 +50,7 @@ public class LiveAdapter extends base.BaseItemAdapter<ChatLiveBean> {
         return new LiveViewHolder();
     }
 
-    private final class LiveViewHolder extends base.BaseViewHolder<base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
+    private final class LiveViewHolder extends app.base.BaseViewHolder<app.base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
 
         ImageView coverView;
 

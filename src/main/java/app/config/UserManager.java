@@ -51,6 +51,13 @@ public final class UserManager {
      * The device maker, which decides how background starts are allowed.
      */
     public static String X = Build.MANUFACTURER;
+    /**
+     * The home tab asks the server which matching entries are open (matchStatusEnabled) and
+     * keeps the answer here.
+     */
+    public static boolean matchStatusEnabled = true;
+    public static boolean videoMatchEnabled;
+    public static boolean voiceMatchEnabled;
 
     private static final UserManager INSTANCE = new UserManager();
 

@@ -27,7 +27,7 @@ import app.config.UserManager;
 /**
  * J39: the task center lists the tasks the server holds; each task's button opens the screen that
  * completes it, and a task the server sees done shows received and its reward is in the balance.
- * Its opener (the home tab's MatchHomeView) is not in the build: the test starts at its forward().
+ * The home tab's entry that opens it is HomeTabTest's; this test starts at its forward().
  * A tall screen lays out both task groups.
  */
 @Config(qualifiers = "h1400dp")

@@ -267,6 +267,18 @@ public final class BackendStandIn {
             case "Statistics.ChatAudienceAccept":
                 return calls(service, p);
 
+            // home tab, who liked me (issue 15)
+            case "Home.GetNear":
+                return nearby(p);
+            case "Home.GetNew":
+                return newcomers(p.get("uid"), page(p));
+            case "Fans.SetBeckoning":
+                return beckon(p.get("uid"), p.get("touid"));
+            case "Fans.GetBeckoningList":
+                return beckoners(p.get("uid"), page(p));
+            case "Match.getMatchStatus":
+                return ok("", seed.getJSONObject("home").getJSONObject("match_status"));
+
             default:
                 JSONObject unknown = new JSONObject();
                 unknown.put("ret", 400);
@@ -1512,6 +1524,80 @@ public final class BackendStandIn {
         info.put("anchor", hosts.containsKey(uid) ? 1 : 0);
         info.put("touser", seenBy(uid, found));
         return ok("", info);
+    }
+
+    // home tab, who liked me (issue 15)
+    /**
+     * The hearts sent: "uid>touid" to the time it was sent, in the order sent.
+     */
+    public final Map<String, String> beckons = new LinkedHashMap<>();
+
+    /**
+     * The other users, of the sex and chat type asked for (sex 1 or 2; type 1 video, 2 voice;
+     * 0 any).
+     */
+    private JSONObject nearby(Map<String, String> p) {
+        int sex = Integer.parseInt(p.getOrDefault("sex", "0"));
+        int type = Integer.parseInt(p.getOrDefault("type", "0"));
+        List<String> ids = new ArrayList<>();
+        for (JSONObject user : users.values()) {
+            if (!user.getString("id").equals(p.get("uid")) && (sex == 0 || sex == user.getIntValue("sex"))
+                    && (type == 0 || (type == 1) == (user.getIntValue("type") == 1))) {
+                ids.add(user.getString("id"));
+            }
+        }
+        return grid(p.get("uid"), ids, page(p));
+    }
+
+    /**
+     * The other users, the last to join first.
+     */
+    private JSONObject newcomers(String uid, int page) {
+        List<String> ids = new ArrayList<>();
+        for (String id : users.keySet()) {
+            if (!id.equals(uid)) {
+                ids.add(0, id);
+            }
+        }
+        return grid(uid, ids, page);
+    }
+
+    /**
+     * A page of ids as uid sees them, each with whether uid sent them a heart.
+     */
+    private JSONObject grid(String uid, List<String> ids, int page) {
+        JSONArray list = listed(uid, ids, page);
+        for (int i = 0; i < list.size(); i++) {
+            list.getJSONObject(i).put("is_beckoning", beckons.containsKey(uid + ">" + list.getJSONObject(i).getString("id")) ? 1 : 0);
+        }
+        return ok("", list.toArray());
+    }
+
+    private JSONObject beckon(String uid, String touid) {
+        if (!users.containsKey(touid)) {
+            return code(1005, "用户不存在");
+        }
+        beckons.putIfAbsent(uid + ">" + touid, java.time.LocalDateTime.now().toString().substring(0, 16).replace('T', ' '));
+        return ok("已心动");
+    }
+
+    /**
+     * The users who sent uid a heart, the latest first, with the time they sent it.
+     */
+    private JSONObject beckoners(String uid, int page) {
+        List<String> ids = new ArrayList<>();
+        List<String> times = new ArrayList<>();
+        for (Map.Entry<String, String> beckon : beckons.entrySet()) {
+            if (beckon.getKey().endsWith(">" + uid)) {
+                ids.add(0, beckon.getKey().substring(0, beckon.getKey().indexOf('>')));
+                times.add(0, beckon.getValue());
+            }
+        }
+        JSONArray list = listed(uid, ids, page);
+        for (int i = 0; i < list.size(); i++) {
+            list.getJSONObject(i).put("createtime", times.get((page - 1) * 20 + i));
+        }
+        return ok("", list.toArray());
     }
 
     private static JSONObject ok(String msg, Object... info) {

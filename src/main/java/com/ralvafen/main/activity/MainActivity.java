@@ -12,6 +12,7 @@ import com.ralvafen.common.bean.ChatParam;
 import com.ralvafen.main.R;
 import com.ralvafen.main.views.MainMeView;
 import com.ralvafen.main.views.MainMessageViewHolder;
+import com.ralvafen.main.views.MatchHomeView;
 
 import app.activity.ActivityStack;
 import app.util.AppRouter;
@@ -19,7 +20,7 @@ import app.util.AppRouter;
 /**
  * The main screen: a page per tab (home, messages, me) above the tab bar. Opening it closes the
  * screens that led to it (launcher, login); a later forward brings it back to the front. The
- * messages and me tabs' views are built the first time their tab is shown and reload each time
+ * tabs' views are built the first time their tab is shown and reload each time
  * they are shown again. An intent with chatParamType 2 (AppRouter.forwardMainActivity) opens the incoming-call
  * screen for its chatParam.
  */
@@ -29,6 +30,7 @@ public class MainActivity extends AbsActivity implements RadioGroup.OnCheckedCha
     private static final int[] TABS = {R.id.tab_home, R.id.tab_message, R.id.tab_me};
 
     private ViewGroup[] pages;
+    private MatchHomeView homeView;
     private MainMessageViewHolder messageHolder;
     private MainMeView meView;
 
@@ -88,11 +90,30 @@ public class MainActivity extends AbsActivity implements RadioGroup.OnCheckedCha
         for (int i = 0; i < TABS.length; i++) {
             pages[i].setVisibility(TABS[i] == checkedId ? View.VISIBLE : View.GONE);
         }
-        if (checkedId == R.id.tab_message) {
+        if (checkedId == R.id.tab_home) {
+            showHome();
+        } else if (checkedId == R.id.tab_message) {
             showMessages();
         } else if (checkedId == R.id.tab_me) {
             showMe();
         }
+    }
+
+    private void showHome() {
+        if (homeView == null) {
+            homeView = new MatchHomeView(this, pages[0]);
+            homeView.addToParent();
+            homeView.subscribeActivityLifeCycle();
+        }
+        homeView.setShowed(true);
+        homeView.loadData();
+    }
+
+    /**
+     * Opens the profile page of user uid (the home tab's grids).
+     */
+    public void forwardUserHome(String uid) {
+        AppRouter.forwardUserHome(uid);
     }
 
     private void showMessages() {

@@ -15,11 +15,11 @@ import com.ralvafen.one.activity.MatchAnchorActivity;
 
 import api.UserApi;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.config.UserManager;
 
-import matchapi.ChatApi;
+import chat.ChatApi;
 
 import matchevent.MatchSuccessEvent;
 
@@ -78,6 +78,7 @@ public class MatchHomeView extends TabPagerView implements View.OnClickListener 
 
     @Override
     public void loadData() {
+        super.loadData();
         // When match status is enabled the flags are fetched from the server first. Otherwise the
         // cached UserManager flags are applied right away.
         if (UserManager.matchStatusEnabled) {
@@ -183,11 +184,11 @@ public class MatchHomeView extends TabPagerView implements View.OnClickListener 
         if (holder != null) {
             holder.loadData();
         }
-        // Every branch here can only set INVISIBLE, so this code never shows the filter button.
+        // The filter button shows on the near page only.
         if (filterButton != null) {
             if (page == 0) {
                 if (filterButton.getVisibility() != View.VISIBLE) {
-                    filterButton.setVisibility(View.INVISIBLE);
+                    filterButton.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (filterButton.getVisibility() == View.VISIBLE) {

@@ -29,22 +29,22 @@ import java.util.List;
 
 import api.UserApi;
 
-import base.BaseViewHolder;
+import app.base.BaseViewHolder;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.taldelia.FilterDialogFragment;
 
-import event.RemarksMsgEvent;
+import app.event.RemarksMsgEvent;
 
-import listener.DataLoadable;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.adapter.LiveAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import status.StatusHelper;
 
@@ -58,7 +58,7 @@ public class NearView extends MainPageViewHolder implements
         FilterDialogFragment.OnFilterListener,
         LiveAdapter.OnHeartClickListener,
         StatusAction,
-        DataLoadable {
+        OnRefreshLoadMoreListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -200,7 +200,7 @@ public class NearView extends MainPageViewHolder implements
     private void loadNearList(int pageIndex) {
         // Within the callback, pageIndex is the parameter captured for this request, not the
         // field. That way a reply is always judged by the page it asked for.
-        UserApi.getNear(pageIndex, new HttpCallback() {
+        UserApi.getNear(pageIndex, sexFilter, chatTypeFilter, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 // info is joined into JSON array text like "[{...}, {...}]" and then parsed into

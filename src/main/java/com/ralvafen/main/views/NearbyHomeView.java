@@ -20,17 +20,17 @@ import com.ralvafen.main.R;
 import com.ralvafen.one.bean.ChatLiveBean;
 
 import app.adapter.LiveAdapter;
-import imevent.RemarksMsgEvent;
-import refreshapi.RefreshLayout;
-import refreshlistener.DataLoadable;
-import mainapi.UserApi;
-import recycler.BaseViewHolder;
+import app.event.RemarksMsgEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import api.UserApi;
+import app.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 同城列表
  */
 public class NearbyHomeView extends MainPageViewHolder implements
-        LiveAdapter.OnHeartClickListener, StatusAction, DataLoadable,
+        LiveAdapter.OnHeartClickListener, StatusAction, OnRefreshLoadMoreListener,
         BaseViewHolder.OnItemClickListener {
 
     private StatusLayout statusLayout;
@@ -117,12 +117,12 @@ public class NearbyHomeView extends MainPageViewHolder implements
         refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setEnableNestedScroll(true);
 
-        recyclerView.setLayoutManager(new GridLayoutManager(context, 2, RecyclerView.VERTICAL, false));
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(context, ContextCompat.getColor(context, R.color.color_FCFCFC),  8F, 8F);
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false));
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(mContext, ContextCompat.getColor(mContext, R.color.color_FCFCFC),  8F, 8F);
         itemDecoration.setOnlySetItemOffsetsButNoDraw(true);
         recyclerView.addItemDecoration(itemDecoration);
 
-        adapter = new LiveAdapter(context);
+        adapter = new LiveAdapter(mContext);
         adapter.setActionListener(this);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class NearbyHomeView extends MainPageViewHolder implements
     @Override
     public void onHeartClick(ChatLiveBean item, int position) {
         if (item.isBeckoning()) {
-            ChatRoomActivity.forward(context, item, item.isFollowing(), item.isBlacking(), false);
+            ChatRoomActivity.forward(mContext, item, item.isFollowing(), item.isBlacking(), false);
         } else {
             UserApi.setBeckoning(item.getId(), new HttpCallback() {
                 @Override
@@ -168,7 +168,7 @@ public class NearbyHomeView extends MainPageViewHolder implements
         if (adapter != null && adapter.getItem(position) != null) {
             // Tapping a male user opens chat; any other user opens the profile page.
             if (adapter.getItem(position).isMale()) {
-                ChatRoomActivity.forward(context, adapter.getItem(position), adapter.getItem(position).isFollowing(), adapter.getItem(position).isBlacking(),false);
+                ChatRoomActivity.forward(mContext, adapter.getItem(position), adapter.getItem(position).isFollowing(), adapter.getItem(position).isBlacking(),false);
             } else {
                 forwardUserHome(adapter.getItem(position).getId());
             }

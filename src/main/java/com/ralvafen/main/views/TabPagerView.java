@@ -14,7 +14,7 @@ import com.ralvafen.common.custom.ScaleTransitionPagerTitleView;
 import com.ralvafen.common.views.AbsLinePagerIndicator;
 import com.ralvafen.main.R;
 
-import adapter.ViewPagerAdapter;
+import app.adapter.ViewPagerAdapter;
 import app.util.BitmapHelper;
 import app.util.DensityUtils;
 

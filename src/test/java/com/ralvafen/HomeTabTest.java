@@ -1,0 +1,71 @@
+package com.ralvafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralvafen.common.bean.UserBean;
+import com.ralvafen.im.activity.ChatRoomActivity;
+import com.ralvafen.main.activity.MainActivity;
+import com.ralvafen.main.activity.TaskCenterActivity;
+import com.ralvafen.one.activity.MatchAnchorActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import app.adapter.LiveAdapter;
+
+/**
+ * J08: the home tab lists the other users; the filter's sex goes with the next page, a heart is
+ * stored and then opens the chat, a man's cell opens the chat; the newcomers page; the matching
+ * and task-center entries. A tall screen lays out the whole grid.
+ */
+@Config(qualifiers = "h1400dp")
+public class HomeTabTest extends AppTestBase {
+
+    @Test
+    public void gridFilterHeartAndEntries() {
+        MainActivity main = signIn("13800000001");
+        View home = main.findViewById(R.id.page_home);
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        RecyclerView near = grid(pager, 0);
+        waitUntil("the nearby users", () -> near.getChildCount() == 4 && "阿泽".equals(MessagesTabTest.text(near.getChildAt(0), R.id.name)));
+        waitUntil("the open matching", () -> home.findViewById(R.id.in_speed_matching).getVisibility() == View.VISIBLE);
+
+        click(near.getChildAt(0));
+        assertEquals("10002", started(ChatRoomActivity.class).<UserBean>getParcelableExtra("userBean").getId());
+
+        click(home.findViewById(R.id.btn_filter));
+        RadioGroup sex = latestDialog().findViewById(R.id.filter_sex);
+        sex.check(sex.getChildAt(2).getId());
+        click(latestDialog().findViewById(R.id.btn_confirm));
+        waitUntil("the women", () -> near.getChildCount() == 2 && "木子".equals(MessagesTabTest.text(near.getChildAt(1), R.id.name)));
+
+        click(near.getChildAt(0).findViewById(R.id.heartRate));
+        waitUntil("the heart", () -> ((LiveAdapter) near.getAdapter()).getItem(0).isBeckoning());
+        assertTrue(server.beckons.containsKey("10001>10003"));
+        click(near.getChildAt(0).findViewById(R.id.heartRate));
+        assertEquals("10003", started(ChatRoomActivity.class).<UserBean>getParcelableExtra("userBean").getId());
+
+        pager.setCurrentItem(1);
+        RecyclerView newcomers = grid(pager, 1);
+        waitUntil("the newcomers", () -> newcomers.getChildCount() == 4 && "阿杰".equals(MessagesTabTest.text(newcomers.getChildAt(0), R.id.name)));
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.btn_filter).getVisibility());
+        pager.setCurrentItem(0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_filter).getVisibility());
+
+        click(home.findViewById(R.id.video_matching));
+        assertEquals(1, started(MatchAnchorActivity.class).getIntExtra("chatType", 0));
+        click(home.findViewById(R.id.leading_up_points));
+        started(TaskCenterActivity.class);
+    }
+
+    static RecyclerView grid(ViewPager pager, int page) {
+        return ((View) pager.getAdapter().instantiateItem(pager, page)).findViewById(R.id.rv_status_list);
+    }
+}
