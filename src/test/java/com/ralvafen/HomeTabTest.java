@@ -48,9 +48,9 @@ public class HomeTabTest extends AppTestBase {
 
         click(near.getChildAt(0).findViewById(R.id.heartRate));
         waitUntil("the heart", () -> ((LiveAdapter) near.getAdapter()).getItem(0).isBeckoning());
-        assertTrue(server.beckons.containsKey("10001>10003"));
+        assertTrue(server.beckons.containsKey("10001>10011"));
         click(near.getChildAt(0).findViewById(R.id.heartRate));
-        assertEquals("10003", started(ChatRoomActivity.class).<UserBean>getParcelableExtra("userBean").getId());
+        assertEquals("10011", started(ChatRoomActivity.class).<UserBean>getParcelableExtra("userBean").getId());
 
         pager.setCurrentItem(1);
         RecyclerView newcomers = grid(pager, 1);
