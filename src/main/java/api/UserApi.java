@@ -356,6 +356,34 @@ public final class UserApi {
     }
 
     /**
+     * User touid's home page as the signed-in user sees it: the profile, the wall pictures
+     * (photos_list), the latest dynamics' pictures (new_dynamics) and the album (photo).
+     */
+    public static void getUserHome(String touid, HttpCallback callback) {
+        request("User.GetUserHome", "getUserHome")
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * The impressions user touid was given, each with how many evaluations gave it.
+     */
+    public static void getImpress(String touid, HttpCallback callback) {
+        request("User.GetImpress", "getImpress")
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * The evaluations user touid received, newest first: who gave each, when, and its impressions.
+     */
+    public static void getEvaluate(String touid, HttpCallback callback) {
+        request("User.GetEvaluate", "getEvaluate")
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
      * The gifts user touid has received.
      */
     public static void getGiftCab(String touid, HttpCallback callback) {

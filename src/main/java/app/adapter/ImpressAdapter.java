@@ -12,7 +12,7 @@ import com.ralvafen.main.R;
 import com.ralvafen.one.bean.ImpressBean;
 import com.ralvafen.one.custom.ImpressTextViews;
 
-import base.BaseRecyclerAdapter;
+import app.base.BaseRecyclerAdapter;
 
 /**
  * Shows impression beans from the inherited mList, one item_impress_calc row per bean, with no

@@ -12,7 +12,7 @@ import com.ralvafen.main.R;
 /**
  * Each item is just an image address string, loaded into a rounded image.
  */
-public final class TrendsAdapter extends base.BaseItemAdapter<String> {
+public final class TrendsAdapter extends app.base.BaseItemAdapter<String> {
 
     public TrendsAdapter(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public final class TrendsAdapter extends base.BaseItemAdapter<String> {
         return new TrendsViewHolder();
     }
 
-    private final class TrendsViewHolder extends base.BaseViewHolder<base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
+    private final class TrendsViewHolder extends app.base.BaseViewHolder<app.base.BaseViewHolder<?>.BaseItemHolder>.BaseItemHolder {
 
         private final RoundedImageView avatarView;
 

@@ -17,8 +17,8 @@ import org.junit.Test;
 import app.config.AgreementUrls;
 
 /**
- * J23: the chat's more menu: fraud guide, remark, pin, follow, block, report. (Item 0 opens the
- * profile by the route /main/UserHomeActivity, whose screen is not in the build yet.)
+ * J23: the chat's more menu: fraud guide, remark, pin, follow, block, report. (Item 0, the
+ * profile, is UserHomeTest's way in.)
  */
 public class ChatMenuTest extends AppTestBase {
 

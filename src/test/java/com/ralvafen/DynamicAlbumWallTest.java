@@ -74,7 +74,7 @@ public class DynamicAlbumWallTest extends AppTestBase {
     @Test
     public void likesAndReportsAnotherUsersDynamic() throws Exception {
         MainActivity main = signIn("13800000001");
-        // the user profile page that opens this list is not in the build yet: its forward(...)
+        // as the profile page's 更多 opens it (UserHomeTest takes that tap)
         MyDynamicActivity.forward(main, "10002", "阿泽");
         MyDynamicActivity theirs = next(MyDynamicActivity.class);
         assertEquals(View.GONE, theirs.findViewById(R.id.btn_to_publish).getVisibility());

@@ -76,6 +76,13 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /**
+     * This banner draws no page indicator, so there is nothing to place.
+     */
+    public Banner setIndicatorGravity(int gravity) {
+        return this;
+    }
+
     public Banner setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
         return this;

@@ -267,6 +267,14 @@ public final class BackendStandIn {
             case "Statistics.ChatAudienceAccept":
                 return calls(service, p);
 
+            // profile page, impressions (issue 15)
+            case "User.GetUserHome":
+                return userHome(p.get("uid"), p.get("touid"));
+            case "User.GetImpress":
+                return impressions(p.get("touid"));
+            case "User.GetEvaluate":
+                return evaluations(p.get("uid"), p.get("touid"));
+
             default:
                 JSONObject unknown = new JSONObject();
                 unknown.put("ret", 400);
@@ -671,12 +679,7 @@ public final class BackendStandIn {
     private JSONObject profileSeed;
 
     private JSONObject profileService(String service, Map<String, String> p) {
-        if (profileSeed == null) {
-            profileSeed = seed.getJSONObject("profile");
-            seedItems("dynamics", "thumbs", dynamics);
-            seedItems("photos", "thumb", photos);
-            seedItems("walls", "thumb", walls);
-        }
+        seedProfile();
         String uid = p.get("uid");
         JSONObject user = users.get(uid);
         switch (service) {
@@ -763,6 +766,15 @@ public final class BackendStandIn {
                 return ok("替换成功");
             default: // Wall.DelWall
                 return remove(walls, uid, p.get("wallid"));
+        }
+    }
+
+    private void seedProfile() {
+        if (profileSeed == null) {
+            profileSeed = seed.getJSONObject("profile");
+            seedItems("dynamics", "thumbs", dynamics);
+            seedItems("photos", "thumb", photos);
+            seedItems("walls", "thumb", walls);
         }
     }
 
@@ -1512,6 +1524,73 @@ public final class BackendStandIn {
         info.put("anchor", hosts.containsKey(uid) ? 1 : 0);
         info.put("touser", seenBy(uid, found));
         return ok("", info);
+    }
+
+    // profile page, impressions (issue 15)
+    /**
+     * touid's home page as uid sees them: the profile with the follow state (isattent), the wall
+     * (photos_list), the pictures of their dynamics, newest first (new_dynamics), and the album
+     * (photo).
+     */
+    private JSONObject userHome(String uid, String touid) {
+        JSONObject home = seenBy(uid, touid);
+        if (home == null) {
+            return code(1005, "用户不存在");
+        }
+        seedProfile();
+        home.put("isattent", home.getIntValue("attent"));
+        home.put("photos_list", own(walls, touid));
+        List<String> pictures = new ArrayList<>();
+        for (JSONObject dynamic : own(dynamics, touid)) {
+            for (String thumb : dynamic.getString("thumbs").split(",")) {
+                if (!thumb.isEmpty()) {
+                    pictures.add(thumb);
+                }
+            }
+        }
+        home.put("new_dynamics", pictures);
+        home.put("photo", own(photos, touid));
+        return ok("", home);
+    }
+
+    /**
+     * The impressions the seeded evaluations of touid chose, each with how many chose it.
+     */
+    private JSONObject impressions(String touid) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Object e : seed.getJSONArray("evaluations")) {
+            JSONObject evaluation = (JSONObject) e;
+            if (evaluation.getString("touid").equals(touid)) {
+                for (Object impress : evaluation.getJSONArray("eva_list")) {
+                    counts.merge(((JSONObject) impress).getString("name"), 1, Integer::sum);
+                }
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        counts.forEach((name, nums) -> {
+            JSONObject impress = new JSONObject();
+            impress.put("name", name);
+            impress.put("nums", nums);
+            list.add(impress);
+        });
+        return ok("", list.toArray());
+    }
+
+    /**
+     * The seeded evaluations of touid, newest first, each with its giver as uid sees them.
+     */
+    private JSONObject evaluations(String uid, String touid) {
+        JSONArray all = seed.getJSONArray("evaluations");
+        List<Object> list = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject evaluation = all.getJSONObject(i);
+            JSONObject giver = seenBy(uid, evaluation.getString("uid"));
+            if (evaluation.getString("touid").equals(touid) && giver != null) {
+                giver.putAll(evaluation);
+                list.add(giver);
+            }
+        }
+        return ok("", list.toArray());
     }
 
     private static JSONObject ok(String msg, Object... info) {

@@ -59,6 +59,20 @@ public class UserBean implements Parcelable {
     private String follows;
     private String fans;
     private String heartPoint;
+    /**
+     * The profile page's details (User.GetUserHome; not parcelled): place, birthday, body,
+     * relationship, education, work, income, last time online and the latest dynamics' pictures.
+     */
+    private String city;
+    private String birthday;
+    private String height;
+    private String weight;
+    private String ganqinggaikuang;
+    private String xueli;
+    private String position;
+    private String yueshouru;
+    private String lastOnlineTime;
+    private List<String> newDynamics;
 
     public UserBean() {
     }
@@ -459,6 +473,126 @@ public class UserBean implements Parcelable {
 
     public void setHeartPoint(String heartPoint) {
         this.heartPoint = heartPoint;
+    }
+
+    /**
+     * The verified mark after the badge, or null for a user not verified.
+     */
+    @JSONField(serialize = false)
+    public Drawable getAuthDrs1() {
+        return auth > 0 ? drawable(R.drawable.user_auth_mark) : null;
+    }
+
+    @JSONField(serialize = false)
+    public String getIds() {
+        return "ID:" + id;
+    }
+
+    @JSONField(serialize = false)
+    public String getRemarksVal() {
+        return "备注：" + remarks;
+    }
+
+    /**
+     * The options menu's remark entry: add a remark, or change the one given.
+     */
+    @JSONField(serialize = false)
+    public int getRemarksEnd() {
+        return remarks == null || remarks.isEmpty() ? R.string.remarks_add : R.string.modify_remarks;
+    }
+
+    /**
+     * The options menu's blacklist entry: add to it, or take off it.
+     */
+    @JSONField(serialize = false)
+    public int getBlackingString() {
+        return isBlacking() ? R.string.black_remove : R.string.black_add;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
+    public String getGanqinggaikuang() {
+        return ganqinggaikuang;
+    }
+
+    public void setGanqinggaikuang(String ganqinggaikuang) {
+        this.ganqinggaikuang = ganqinggaikuang;
+    }
+
+    public String getXueli() {
+        return xueli;
+    }
+
+    public void setXueli(String xueli) {
+        this.xueli = xueli;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getYueshouru() {
+        return yueshouru;
+    }
+
+    public void setYueshouru(String yueshouru) {
+        this.yueshouru = yueshouru;
+    }
+
+    public String getLast_online_time() {
+        return lastOnlineTime;
+    }
+
+    public void setLast_online_time(String lastOnlineTime) {
+        this.lastOnlineTime = lastOnlineTime;
+    }
+
+    /**
+     * The pictures of the latest dynamics; never null.
+     */
+    public List<String> getNew_dynamics() {
+        if (newDynamics == null) {
+            newDynamics = new ArrayList<>();
+        }
+        return newDynamics;
+    }
+
+    public void setNew_dynamics(List<String> newDynamics) {
+        this.newDynamics = newDynamics;
     }
 
     private static Drawable drawable(int id) {

@@ -84,11 +84,15 @@ public final class CommonHttpUtil {
                 });
     }
 
+    public static void setBlack(String touid) {
+        setBlack(touid, null);
+    }
+
     /**
      * Blocks or unblocks touid. The server answers the new state (info[0].isblack, 1 =
-     * blocked); it is posted as a BlackEvent.
+     * blocked); it is posted as a BlackEvent and handed to callback, which may be null.
      */
-    public static void setBlack(String touid) {
+    public static void setBlack(String touid, CommonCallback<Integer> callback) {
         request("User.SetBlack", "setBlack")
                 .params("touid", touid)
                 .execute(new HttpCallback() {
@@ -97,6 +101,9 @@ public final class CommonHttpUtil {
                         if (code == 0 && info.length > 0) {
                             int isBlack = JSON.parseObject(info[0]).getIntValue("isblack");
                             EventBus.getDefault().post(new BlackEvent(touid, isBlack));
+                            if (callback != null) {
+                                callback.callback(isBlack);
+                            }
                         } else {
                             ToastUtils.show(msg);
                         }

@@ -46,9 +46,8 @@ import chat.ChatHelper;
 import app.dialog.BaseDialog;
 import app.dialog.InputDialog;
 import app.dialog.ListPopupDialog;
-import event.RemarksMsgEvent;
-import eventbus.EventBus;
-import im.ChatApi;
+import app.event.RemarksMsgEvent;
+import chat.ChatApi;
 import live.api.LiveApi;
 import app.util.PermissionRequester;
 import app.util.StringResources;
@@ -59,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -230,6 +230,7 @@ public class UserHomeActivityText extends AbsActivity implements View.OnScrollCh
         bottomView.setVisibility(self?View.GONE:View.VISIBLE);
 
         idText.setOnClickListener(this);
+        remarksText.setOnClickListener(this);
         videoButton.setOnClickListener(this);
         voiceButton.setOnClickListener(this);
         attentionButton.setOnClickListener(this);
@@ -275,7 +276,7 @@ public class UserHomeActivityText extends AbsActivity implements View.OnScrollCh
                     .setContent(user.getRemarks())
                     .setTitle(com.ralvafen.im.R.string.modify_remarks)
                     .setMessageHint("请输入备注名称")
-                    .setListener((dialog, remarks) -> submitRemarks(dialog, remarks))
+                    .setListener(new UserHomeNameListener(this))
                     .show();
         }
         if (v.getId() == R.id.more){
@@ -373,7 +374,7 @@ public class UserHomeActivityText extends AbsActivity implements View.OnScrollCh
      * On success the remark is stored on the user and broadcast as a RemarksMsgEvent; the server
      * message is shown whether the save succeeded or failed.
      */
-    private void saveRemarks(BaseDialog dialog, String remarks) {
+    void saveRemarks(BaseDialog dialog, String remarks) {
         CommonHttpUtil.setRemarks(toUid, remarks, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
@@ -395,7 +396,7 @@ public class UserHomeActivityText extends AbsActivity implements View.OnScrollCh
      * Index 0 is the blacklist entry and any other index is the remarks entry, following the list
      * order built in showOptionsDialog.
      */
-    private void handleBlackOption(BaseDialog dialog, int index, String text) {
+    void handleBlackOption(BaseDialog dialog, int index, String text) {
         if (index == 0) {
             CommonHttpUtil.setBlack(toUid, new CommonCallback<Integer>() {
                 @Override
@@ -411,12 +412,12 @@ public class UserHomeActivityText extends AbsActivity implements View.OnScrollCh
             new InputDialog(mContext). setContent(user.getRemarks())  // 设置内容
                     .setTitle(com.ralvafen.im.R.string.modify_remarks)  // 修改备注
                     .setMessageHint("请输入备注名称")
-                    .setListener((inputDialog, remarks) -> saveRemarks(inputDialog, remarks))
+                    .setListener(new UserHomeInputListener(this))
                     .show();
         }
     }
 
-    private void submitRemarks(BaseDialog dialog, String remarks) {
+    void submitRemarks(BaseDialog dialog, String remarks) {
         CommonHttpUtil.setRemarks(toUid, remarks, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
@@ -448,7 +449,7 @@ public class UserHomeActivityText extends AbsActivity implements View.OnScrollCh
                 .setList(Arrays.asList(
                         getString(user.getBlackingString()),// 加入黑名单或踢出黑名单
                         getString(user.getRemarksEnd())))   // 添加备注或修备注
-                .setListener((dialog, index, text) -> handleBlackOption(dialog, index, text)).show();
+                .setListener(new UserHomeOptionListener(this)).show();
     }
 
     /**
@@ -509,7 +510,7 @@ public class UserHomeActivityText extends AbsActivity implements View.OnScrollCh
         }
         nameText.setText(user.getUserNiceName());
         nameText.setTextColor(ContextCompat.getColor(mContext, user.isVip() ? R.color.red : R.color.color_FFFFFF));// 字体颜色
-        identityText.setLeftDrawable(user.getAuthDrs());
+        identityText.setLeftDrawable(user.getAuthDr());
         identityText.setRightDrawable(user.getAuthDrs1());
         identityText.setVisibility(user.getAuth() > 0 ? View.VISIBLE : View.INVISIBLE);
         titleText.setTextColor(ContextCompat.getColor(mContext, user.isVip() ? R.color.red : R.color.color_131313));

@@ -1,14 +1,12 @@
 package com.ralvafen.main.activity;
 
 import app.dialog.BaseDialog;
-import app.dialog.InputConfirmListener;
-import app.dialog.InputDialogCallbacks;
+import app.dialog.DialogResultListener;
 
 /**
- * Sends confirmed dialog input to UserHomeActivityText.callSaveRemarks; cancel is handled by
- * InputDialogCallbacks.
+ * Sends the remark typed in the options menu's remark dialog to UserHomeActivityText.saveRemarks.
  */
-public final class UserHomeInputListener implements InputConfirmListener {
+public final class UserHomeInputListener implements DialogResultListener {
 
     public final UserHomeActivityText activity;
 
@@ -17,12 +15,7 @@ public final class UserHomeInputListener implements InputConfirmListener {
     }
 
     @Override
-    public void onCancel(BaseDialog dialog) {
-        InputDialogCallbacks.onCancel(this, dialog);
-    }
-
-    @Override
     public final void onConfirm(BaseDialog dialog, String content) {
-        UserHomeActivityText.callSaveRemarks(this.activity, dialog, content);
+        this.activity.saveRemarks(dialog, content);
     }
 }

@@ -1,14 +1,12 @@
 package com.ralvafen.main.activity;
 
 import app.dialog.BaseDialog;
-import app.dialog.InputConfirmListener;
-import app.dialog.InputDialogCallbacks;
+import app.dialog.DialogResultListener;
 
 /**
- * Sends confirmed dialog input to UserHomeActivityText.callSubmitRemarks; cancel is handled by
- * InputDialogCallbacks.
+ * Sends the remark typed after a tap on the remark line to UserHomeActivityText.submitRemarks.
  */
-public final class UserHomeNameListener implements InputConfirmListener {
+public final class UserHomeNameListener implements DialogResultListener {
 
     public final UserHomeActivityText activity;
 
@@ -17,12 +15,7 @@ public final class UserHomeNameListener implements InputConfirmListener {
     }
 
     @Override
-    public void onCancel(BaseDialog dialog) {
-        InputDialogCallbacks.onCancel(this, dialog);
-    }
-
-    @Override
     public final void onConfirm(BaseDialog dialog, String content) {
-        UserHomeActivityText.callSubmitRemarks(this.activity, dialog, content);
+        this.activity.submitRemarks(dialog, content);
     }
 }

@@ -1,14 +1,12 @@
 package com.ralvafen.main.activity;
 
 import app.dialog.BaseDialog;
-import app.dialog.SelectCallbacks;
 import app.dialog.SelectListener2;
 
 /**
- * Forwards a selection to callHandleBlackOption; the cast fails unless every item in the dialog is
- * a String.
+ * Forwards a choice in the profile's options menu to UserHomeActivityText.handleBlackOption.
  */
-public final class UserHomeOptionListener implements SelectListener2 {
+public final class UserHomeOptionListener implements SelectListener2<String> {
 
     public final UserHomeActivityText activity;
 
@@ -17,12 +15,7 @@ public final class UserHomeOptionListener implements SelectListener2 {
     }
 
     @Override
-    public void onCancel(BaseDialog dialog) {
-        SelectCallbacks.onCancel(this, dialog);
-    }
-
-    @Override
-    public final void onSelected(BaseDialog dialog, int position, Object item) {
-        UserHomeActivityText.callHandleBlackOption(this.activity, dialog, position, (String)item);
+    public final void onSelected(BaseDialog dialog, int position, String item) {
+        this.activity.handleBlackOption(dialog, position, item);
     }
 }
