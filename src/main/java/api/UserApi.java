@@ -365,6 +365,13 @@ public final class UserApi {
     }
 
     /**
+     * The help centre: its articles by section, and the customer-service contacts.
+     */
+    public static void getArticleList(HttpCallback callback) {
+        request("Home.GetArticleList", "getArticleList").execute(callback);
+    }
+
+    /**
      * The signed-in user's background wall.
      */
     public static void getMyWall(HttpCallback callback) {

@@ -34,6 +34,12 @@ public final class ImConstants {
      */
     public static boolean openLottery;
 
+    /**
+     * The customer-service contacts the help centre's answer brings (HelpActivity): the official
+     * site, the WeChat customer-service account, the company id, and the WeChat app id.
+     */
+    public static String gfUrl, kefuId, qiyeId, wxOpenId;
+
     private ImConstants() {
     }
 }

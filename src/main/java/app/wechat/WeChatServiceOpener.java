@@ -5,16 +5,19 @@ import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import app.config.ImConstants;
 import login.WxLoginCallback;
 
 /**
- * Opens WeChat through its open SDK for the app id it is made with. WeChatLoginService asks
- * WeChat for a login (SendAuth); WeChat answers through the app's WXEntryActivity, which hands
+ * Opens WeChat through its open SDK for the app id it is made with. WeChatCustomerService opens
+ * the company's customer-service chat. WeChatLoginService asks WeChat for a login (SendAuth);
+ * WeChat answers through the app's WXEntryActivity, which hands
  * the answer to handleIntent, and the login callback gets the authorization code.
  */
 public class WeChatServiceOpener {
@@ -34,6 +37,17 @@ public class WeChatServiceOpener {
 
     public void setmWxLoginCallback(WxLoginCallback callback) {
         this.mWxLoginCallback = callback;
+    }
+
+    /**
+     * Opens the WeChat customer-service chat of account ImConstants.kefuId of company
+     * ImConstants.qiyeId (both from the help centre's answer).
+     */
+    public void WeChatCustomerService() {
+        WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
+        req.corpId = ImConstants.qiyeId;
+        req.url = "https://work.weixin.qq.com/kfid/" + ImConstants.kefuId;
+        wxApi.sendReq(req);
     }
 
     /**

@@ -23,9 +23,7 @@ public class GiftTest extends AppTestBase {
 
     @Test
     public void sendGiftFromChat() {
-        V2TIMManager.serverSendC2CTextMessage("10001", "10002", "你好");
-        ChatRoomActivity chat = ChatTest.openChat(signIn("13900000002"));
-        click(chat.findViewById(R.id.btn_gift));
+        ChatRoomActivity chat = openGifts();
         Dialog gifts = latestDialog();
         TextView coin = gifts.findViewById(R.id.coin);
         ViewGroup page = gifts.findViewById(R.id.gift_container);
@@ -45,6 +43,16 @@ public class GiftTest extends AppTestBase {
         click(gifts.findViewById(R.id.btn_send));
         started(MyCoinActivity.class);
         assertEquals("余额：90", coin.getText().toString());
+    }
+
+    /**
+     * 13900000002 signs in and opens the gift dialog of the chat with 10001.
+     */
+    static ChatRoomActivity openGifts() {
+        V2TIMManager.serverSendC2CTextMessage("10001", "10002", "你好");
+        ChatRoomActivity chat = ChatTest.openChat(signIn("13900000002"));
+        click(chat.findViewById(R.id.btn_gift));
+        return chat;
     }
 
     private static String giftName(ViewGroup page) {

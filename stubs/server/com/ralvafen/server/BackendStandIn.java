@@ -267,6 +267,12 @@ public final class BackendStandIn {
             case "Statistics.ChatAudienceAccept":
                 return calls(service, p);
 
+            // help centre, gift cabinet (issue 16)
+            case "Home.GetArticleList":
+                return ok("", seed.getJSONObject("help"));
+            case "User.GetGiftCab":
+                return giftCab(p.get("touid"));
+
             default:
                 JSONObject unknown = new JSONObject();
                 unknown.put("ret", 400);
@@ -601,7 +607,8 @@ public final class BackendStandIn {
     }
 
     /**
-     * nums of gift giftid for liveuid, paid from the sender's coins.
+     * nums of gift giftid for liveuid, paid from the sender's coins and kept in liveuid's cabinet
+     * (from the chat and from a call alike).
      */
     private JSONObject sendGift(Map<String, String> p) {
         JSONObject gift = null;
@@ -613,9 +620,11 @@ public final class BackendStandIn {
         if (gift == null || !users.containsKey(p.get("liveuid"))) {
             return code(1002, "礼物信息错误");
         }
-        if (!pay(p.get("uid"), gift.getIntValue("needcoin") * Integer.parseInt(p.getOrDefault("nums", "1")))) {
+        int nums = Integer.parseInt(p.getOrDefault("nums", "1"));
+        if (!pay(p.get("uid"), gift.getIntValue("needcoin") * nums)) {
             return code(1001, "金币不足");
         }
+        giftsReceived.computeIfAbsent(p.get("liveuid"), k -> new LinkedHashMap<>()).merge(gift, nums, Integer::sum);
         JSONObject info = new JSONObject();
         info.put("coin", users.get(p.get("uid")).getString("coin"));
         return ok("赠送成功", info);
@@ -1512,6 +1521,25 @@ public final class BackendStandIn {
         info.put("anchor", hosts.containsKey(uid) ? 1 : 0);
         info.put("touser", seenBy(uid, found));
         return ok("", info);
+    }
+
+    // help centre, gift cabinet (issue 16)
+    /**
+     * The gifts each user received: the receiver's uid to each gift (of the seed) and how many of
+     * it, in the order first received.
+     */
+    private final Map<String, Map<JSONObject, Integer>> giftsReceived = new HashMap<>();
+
+    private JSONObject giftCab(String touid) {
+        List<JSONObject> cabinet = new ArrayList<>();
+        giftsReceived.getOrDefault(touid, Map.of()).forEach((gift, num) -> {
+            JSONObject row = new JSONObject();
+            row.put("thumb", gift.getString("gifticon"));
+            row.put("name", gift.getString("giftname"));
+            row.put("num", String.valueOf(num));
+            cabinet.add(row);
+        });
+        return ok("", cabinet.toArray());
     }
 
     private static JSONObject ok(String msg, Object... info) {

@@ -58,7 +58,6 @@ public class UserBean implements Parcelable {
     private int isInvite;
     private String follows;
     private String fans;
-    private String heartPoint;
 
     public UserBean() {
     }
@@ -91,7 +90,6 @@ public class UserBean implements Parcelable {
         isInvite = in.readInt();
         follows = in.readString();
         fans = in.readString();
-        heartPoint = in.readString();
     }
 
     @Override
@@ -123,7 +121,6 @@ public class UserBean implements Parcelable {
         dest.writeInt(isInvite);
         dest.writeString(follows);
         dest.writeString(fans);
-        dest.writeString(heartPoint);
     }
 
     @Override
@@ -451,14 +448,6 @@ public class UserBean implements Parcelable {
 
     public void setFans(String fans) {
         this.fans = fans;
-    }
-
-    public String getHeartPointNumber() {
-        return heartPoint;
-    }
-
-    public void setHeartPoint(String heartPoint) {
-        this.heartPoint = heartPoint;
     }
 
     private static Drawable drawable(int id) {

@@ -24,8 +24,8 @@ import app.adapter.HelpAdapter;
 import app.wechat.WeChatServiceOpener;
 import api.UserApi;
 import app.config.UserManager;
-import im.ImConstants;
-import json.GsonHolder;
+import app.config.ImConstants;
+import app.json.GsonHolder;
 
 /**
  * Help screen listing articles from the server. The same response also updates the global
@@ -66,7 +66,7 @@ public class HelpActivity extends AbsActivity {
         recyclerView.setAdapter(articleAdapter);
         loadArticles();
         // The cast picks the View scroll listener overload; this API needs API 23, matching the
-        // RequiresApi on initView.
+        // RequiresApi on init.
         scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (view, i, i1, i2, i3) -> onScrollChanged(view, i, i1, i2, i3));
     }
 

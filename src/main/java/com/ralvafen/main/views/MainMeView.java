@@ -295,6 +295,7 @@ public class MainMeView extends LazyLoadView implements View.OnClickListener {
         if (userBean.getSexInt() == 2) {
             mListBeans.add(new MainMeListBean(StringResources.getString(R.string.my_impression), ContextCompat.getDrawable(mContext, R.mipmap.ic_my_impression), 3));
         }
+        mListBeans.add(new MainMeListBean(StringResources.getString(R.string.gift_cab), ContextCompat.getDrawable(mContext, R.mipmap.ic_gift_cab), 4));
         mListBeans.add(new MainMeListBean(StringResources.getString(R.string.online_service_album), ContextCompat.getDrawable(mContext, R.mipmap.ic_online_service), 9));
         return mListBeans;
     }
@@ -352,7 +353,7 @@ public class MainMeView extends LazyLoadView implements View.OnClickListener {
         nameView.setTextColor(ContextCompat.getColor(mContext, bean.isVip() ? R.color.red : R.color.color_131313));
         idView.setText(StringUtils.contact("ID:", bean.getId()));
         followView.setText(bean.getFollowsNumber());
-        heartPointView.setText(bean.getHeartPointNumber());
+        heartPointView.setText(bean.getCoin());
         signatureView.setText(bean.getSignature());
         liveIconView.setVisibility(bean.getAuth() == 0 ? View.GONE : View.VISIBLE);
         // Shown for any auth value except 0. Auth value 1 picks the first icon, and every other
