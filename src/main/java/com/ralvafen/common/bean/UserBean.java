@@ -58,7 +58,6 @@ public class UserBean implements Parcelable {
     private int isInvite;
     private String follows;
     private String fans;
-    private String heartPoint;
     /**
      * The profile page's details (User.GetUserHome; not parcelled): place, birthday, body,
      * relationship, education, work, income, last time online and the latest dynamics' pictures.
@@ -105,7 +104,6 @@ public class UserBean implements Parcelable {
         isInvite = in.readInt();
         follows = in.readString();
         fans = in.readString();
-        heartPoint = in.readString();
     }
 
     @Override
@@ -137,7 +135,6 @@ public class UserBean implements Parcelable {
         dest.writeInt(isInvite);
         dest.writeString(follows);
         dest.writeString(fans);
-        dest.writeString(heartPoint);
     }
 
     @Override
@@ -465,14 +462,6 @@ public class UserBean implements Parcelable {
 
     public void setFans(String fans) {
         this.fans = fans;
-    }
-
-    public String getHeartPointNumber() {
-        return heartPoint;
-    }
-
-    public void setHeartPoint(String heartPoint) {
-        this.heartPoint = heartPoint;
     }
 
     /**
