@@ -34,7 +34,7 @@ public class HomeTabTest extends AppTestBase {
         View home = main.findViewById(R.id.page_home);
         ViewPager pager = home.findViewById(R.id.viewPager);
         RecyclerView near = grid(pager, 0);
-        waitUntil("the nearby users", () -> near.getChildCount() == 4 && "阿泽".equals(MessagesTabTest.text(near.getChildAt(0), R.id.name)));
+        waitUntil("the nearby users", () -> near.getChildCount() == 6 && "阿泽".equals(MessagesTabTest.text(near.getChildAt(0), R.id.name)));
         waitUntil("the open matching", () -> home.findViewById(R.id.in_speed_matching).getVisibility() == View.VISIBLE);
 
         click(near.getChildAt(0));
@@ -44,7 +44,7 @@ public class HomeTabTest extends AppTestBase {
         RadioGroup sex = latestDialog().findViewById(R.id.filter_sex);
         sex.check(sex.getChildAt(2).getId());
         click(latestDialog().findViewById(R.id.btn_confirm));
-        waitUntil("the women", () -> near.getChildCount() == 2 && "木子".equals(MessagesTabTest.text(near.getChildAt(1), R.id.name)));
+        waitUntil("the women", () -> near.getChildCount() == 3 && "木子".equals(MessagesTabTest.text(near.getChildAt(1), R.id.name)));
 
         click(near.getChildAt(0).findViewById(R.id.heartRate));
         waitUntil("the heart", () -> ((LiveAdapter) near.getAdapter()).getItem(0).isBeckoning());
@@ -54,7 +54,7 @@ public class HomeTabTest extends AppTestBase {
 
         pager.setCurrentItem(1);
         RecyclerView newcomers = grid(pager, 1);
-        waitUntil("the newcomers", () -> newcomers.getChildCount() == 4 && "阿杰".equals(MessagesTabTest.text(newcomers.getChildAt(0), R.id.name)));
+        waitUntil("the newcomers", () -> newcomers.getChildCount() == 6 && "北辰".equals(MessagesTabTest.text(newcomers.getChildAt(0), R.id.name)));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.btn_filter).getVisibility());
         pager.setCurrentItem(0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_filter).getVisibility());
