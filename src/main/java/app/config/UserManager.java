@@ -283,38 +283,45 @@ public final class UserManager {
     }
 
     /**
-     * True while an account cancellation request waits for review.
+     * True while the signed-in user's account cancellation request waits for review.
      */
     public boolean isLogoutIng() {
-        return SharedPrefs.getInstance().getBooleanValue("logoutIng");
+        return SharedPrefs.getInstance().getBooleanValue(userKey("logoutIng"));
     }
 
     public void setLogoutIng(boolean logoutIng) {
-        SharedPrefs.getInstance().setBooleanValue("logoutIng", logoutIng);
+        SharedPrefs.getInstance().setBooleanValue(userKey("logoutIng"), logoutIng);
     }
 
     public boolean getUserSwitchVideo() {
-        return SharedPrefs.getInstance().getBooleanValue("switchVideo");
+        return SharedPrefs.getInstance().getBooleanValue(userKey("switchVideo"));
     }
 
     public void setUserSwitchVideo(boolean on) {
-        SharedPrefs.getInstance().setBooleanValue("switchVideo", on);
+        SharedPrefs.getInstance().setBooleanValue(userKey("switchVideo"), on);
     }
 
     public boolean getUserSwitchVoice() {
-        return SharedPrefs.getInstance().getBooleanValue("switchVoice");
+        return SharedPrefs.getInstance().getBooleanValue(userKey("switchVoice"));
     }
 
     public void setUserSwitchVoice(boolean on) {
-        SharedPrefs.getInstance().setBooleanValue("switchVoice", on);
+        SharedPrefs.getInstance().setBooleanValue(userKey("switchVoice"), on);
     }
 
     public boolean getUserSwitchDisturb() {
-        return SharedPrefs.getInstance().getBooleanValue("switchDisturb");
+        return SharedPrefs.getInstance().getBooleanValue(userKey("switchDisturb"));
     }
 
     public void setUserSwitchDisturb(boolean on) {
-        SharedPrefs.getInstance().setBooleanValue("switchDisturb", on);
+        SharedPrefs.getInstance().setBooleanValue(userKey("switchDisturb"), on);
+    }
+
+    /**
+     * The key under which the signed-in user's own setting is kept, apart from other users'.
+     */
+    private String userKey(String name) {
+        return name + "_" + uid;
     }
 
     /**

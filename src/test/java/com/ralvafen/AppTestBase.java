@@ -54,9 +54,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        V2TIMManager.serverReset();
         server = BackendStandIn.start();
         UserManager.baseUrl = server.baseUrl();
-        V2TIMManager.serverReset();
         PaySdk.setPaysForTest(false);
     }
 
@@ -143,7 +143,10 @@ public abstract class AppTestBase {
      * "next" tap.
      */
     protected static void loginWithCode(String mobile) {
-        LoginPhoneActivitys phone = next(LoginPhoneActivitys.class);
+        loginWithCode(next(LoginPhoneActivitys.class), mobile);
+    }
+
+    protected static void loginWithCode(LoginPhoneActivitys phone, String mobile) {
         ((EditText) phone.findViewById(R.id.RegexEditText)).setText(mobile);
         ((CheckBox) phone.findViewById(R.id.privacy)).setChecked(true);
         click(phone.findViewById(R.id.btn_get_code));

@@ -17,13 +17,16 @@ import com.tencent.trtc.TRTCCloud;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.config.UserManager;
 
 /**
  * J34: Me tab, chat settings, beauty row: the preview runs the camera; the whitening and
- * smoothing sliders and a filter reach the video and are kept.
+ * smoothing sliders and a filter reach the video and are kept. Native graphics decode the
+ * filter art as a device does.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BeautyPreviewTest extends AppTestBase {
 
     @Test

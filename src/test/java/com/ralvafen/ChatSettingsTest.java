@@ -113,6 +113,9 @@ public class ChatSettingsTest extends AppTestBase {
         waitUntil("image greetings", () -> pager.getChildAt(0).findViewById(R.id.textRecyclerView) != null
                 && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.textRecyclerView)).getAdapter().getItemCount() == 2);
         RecyclerView images = pager.getChildAt(0).findViewById(R.id.textRecyclerView);
+        ArrayList<View> deleteLabels = new ArrayList<>();
+        ((View) item(images, 1, R.id.image).getParent()).findViewsWithText(deleteLabels, greetings.getString(R.string.delete), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the add tile shows no delete label", deleteLabels.isEmpty());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

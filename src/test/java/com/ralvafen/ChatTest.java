@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,6 +73,11 @@ public class ChatTest extends AppTestBase {
 
         V2TIMManager.serverSendC2CTextMessage("10002", "10001", "在的");
         waitUntil("incoming", () -> list.getAdapter().getItemCount() == 5);
+
+        Thread.sleep(510);
+        edit.setText("好的");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil("sent by the keyboard's Send key", () -> list.getAdapter().getItemCount() == 6);
     }
 
     /**

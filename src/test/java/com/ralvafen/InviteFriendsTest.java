@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Base64;
 
 /**
@@ -83,6 +84,7 @@ public class InviteFriendsTest extends AppTestBase {
         assertEquals("晴天", text(list.getChildAt(0), R.id.name));
         assertEquals("2024-03-05", text(list.getChildAt(1), R.id.createtime));
         assertEquals("ID:20001", text(list.getChildAt(2), R.id.id_number));
+        assertEquals(LocalDate.now().toString(), text(list.getChildAt(2), R.id.createtime));
     }
 
     private static boolean loadMoreOn(SmartRefreshLayout refresh) throws Exception {

@@ -45,7 +45,9 @@ public class MessagesTabTest extends AppTestBase {
         click(list.getChildAt(0).findViewById(R.id.swipeMenuLayout));
         assertEquals("10002", started(ChatRoomActivity.class).<UserBean>getParcelableExtra("userBean").getId());
         click(page.findViewById(R.id.official_assistant));
-        assertEquals("4", started(ChatRoomActivity.class).<UserBean>getParcelableExtra("userBean").getId());
+        UserBean assistant = started(ChatRoomActivity.class).getParcelableExtra("userBean");
+        assertEquals("4", assistant.getId());
+        assertEquals("官方助手", assistant.getUserNiceName());
         click(page.findViewById(R.id.system));
         started(SystemMessageActivity.class);
         click(page.findViewById(R.id.interaction));

@@ -26,8 +26,9 @@ import java.time.Duration;
 
 
 /**
- * J29: from a conversation's video button the status check, the invitation screen and the other
- * side's answer; a refusal and no answer end the invitation.
+ * J29: from a conversation's video button the status check, the invitation screen at the host's
+ * fee and the other side's answer; a refusal and no answer end the invitation; a host who takes
+ * no video calls cannot be called.
  */
 public class OutgoingCallTest extends AppTestBase {
 
@@ -50,14 +51,16 @@ public class OutgoingCallTest extends AppTestBase {
 
     @Test
     public void answeredCallOpensCallScreen() throws Exception {
-        VideoInvitationsActivity invitation = call(chatWithHost());
+        ChatRoomActivity chat = chatWithHost();
+        String[] host = signInElsewhere("13800000001");
+        get("User.SetVideoPrice&uid=" + host[0] + "&token=" + host[1] + "&price=50");
+        VideoInvitationsActivity invitation = call(chat);
         ChatParam param = invitation.getIntent().getParcelableExtra("chatParam");
         assertFalse(param.isAnchor());
         assertEquals("10001", param.getAudienceId());
-        assertEquals("40", param.getPrice());
-        assertEquals("40金币/分钟", ((TextView) invitation.findViewById(R.id.invite_price)).getText().toString());
+        assertEquals("50", param.getPrice());
+        assertEquals("50金币/分钟", ((TextView) invitation.findViewById(R.id.invite_price)).getText().toString());
 
-        String[] host = signInElsewhere("13800000001");
         String state = get("Live.AudienceAccept&uid=" + host[0] + "&token=" + host[1] + "&touid=10002&showid=" + param.getSessionId());
         assertEquals(0, JSON.parseObject(state).getJSONObject("data").getIntValue("code"));
         CallActivity call = next(CallActivity.class);
@@ -81,5 +84,9 @@ public class OutgoingCallTest extends AppTestBase {
         assertTrue(unanswered.isFinishing());
         assertEquals("对方无应答", ShadowToast.getTextOfLatestToast());
         waitUntil("the call off", () -> server.callSessions.get(second).getIntValue("status") == 2);
+
+        get("User.SetVideoSwitch&uid=" + host[0] + "&token=" + host[1] + "&isopen=0");
+        click(chat.findViewById(R.id.btn_video));
+        waitUntil("the host takes no video calls", () -> "对方暂时无法接听".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -51,7 +51,10 @@ public class SettingsTest extends AppTestBase {
      * Signs the number in and opens the settings from the Me tab's settings button.
      */
     private static SettingActivity openSettings(String mobile) {
-        MainActivity main = signIn(mobile);
+        return openSettings(signIn(mobile));
+    }
+
+    private static SettingActivity openSettings(MainActivity main) {
         click(main.findViewById(R.id.tab_me));
         click(main.findViewById(R.id.btn_settings));
         return next(SettingActivity.class);
@@ -92,11 +95,23 @@ public class SettingsTest extends AppTestBase {
         click(settings.findViewById(R.id.sb_account_cancellation));
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
 
+        click(settings.findViewById(R.id.message_notifications));
+        click(next(SettingsMessageNotificationsActivity.class).findViewById(R.id.do_not_disturb_switch));
+        waitUntil("do-not-disturb on", () -> UserManager.getInstance().getUserSwitchDisturb());
+
         click(settings.findViewById(R.id.btn_logout));
-        assertTrue(started(LoginPhoneActivitys.class).getBooleanExtra("isTx", false));
+        Intent login = started(LoginPhoneActivitys.class);
+        assertTrue(login.getBooleanExtra("isTx", false));
         assertTrue(settings.isFinishing());
         assertEquals("", UserManager.getInstance().getUid());
         assertEquals("", SharedPrefs.getInstance().getStringValue("token"));
+
+        // the next user of the phone has neither the cancellation nor the do-not-disturb
+        loginWithCode(launch(LoginPhoneActivitys.class, login), "13900000002");
+        settings = openSettings(next(MainActivity.class));
+        assertEquals("", rightText(settings, R.id.sb_account_cancellation));
+        click(settings.findViewById(R.id.message_notifications));
+        assertFalse(((SwitchButton) next(SettingsMessageNotificationsActivity.class).findViewById(R.id.do_not_disturb_switch)).isChecked());
     }
 
     @Test

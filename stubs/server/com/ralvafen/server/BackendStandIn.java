@@ -5,12 +5,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.imsdk.v2.V2TIMManager;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,11 +31,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the app's own server, which cannot be had: an HTTP server on loopback answering
  * the services the app calls ("/api/public/?service=Class.Method"), from stubs/server/seed.json
  * and from what earlier calls stored. Every answer has the app's shape:
- * {"ret":200,"data":{"code":0,"msg":"","info":[...]}}.
+ * {"ret":200,"data":{"code":0,"msg":"","info":[...]}}. It also serves the files and pages whose
+ * addresses it hands out (see serve), and gives the IM server the users' nicknames.
  */
 public final class BackendStandIn {
 
@@ -62,9 +69,13 @@ public final class BackendStandIn {
         for (int i = 0; i < seededUsers.size(); i++) {
             JSONObject user = seededUsers.getJSONObject(i);
             users.put(user.getString("id"), user);
+            V2TIMManager.serverSetNickName(user.getString("id"), user.getString("user_nickname"));
         }
+        JSONObject assistant = seed.getJSONObject("chat").getJSONObject("assistant");
+        V2TIMManager.serverSetNickName(assistant.getString("id"), assistant.getString("user_nickname"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/public/", this::handle);
+        server.createContext("/", this::serve);
     }
 
     public static BackendStandIn start() throws IOException {
@@ -339,7 +350,9 @@ public final class BackendStandIn {
         user.put("sex", Integer.parseInt(p.getOrDefault("sex", "1")));
         user.put("birthday", p.get("birthday"));
         user.put("inviter_code", p.getOrDefault("invite_code", ""));
+        user.put("addtime", LocalDate.now().toString());
         users.put(id, user);
+        V2TIMManager.serverSetNickName(id, user.getString("user_nickname"));
         return signIn(user, 1);
     }
 
@@ -455,7 +468,11 @@ public final class BackendStandIn {
     private JSONObject messagesHead(String uid, String uids) {
         JSONObject chat = seed.getJSONObject("chat");
         JSONObject info = new JSONObject();
-        info.put("slide", chat.getJSONArray("slide"));
+        JSONArray slide = JSON.parseArray(chat.getJSONArray("slide").toJSONString());
+        for (int i = 0; i < slide.size(); i++) {
+            slide.getJSONObject(i).put("imageUrl", url(slide.getJSONObject(i).getString("imageUrl")));
+        }
+        info.put("slide", slide);
         info.put("notice", chat.getJSONArray("notices"));
         info.put("list", listed(uid, List.of(uids.split(",")), 1));
         return ok("", info);
@@ -494,17 +511,19 @@ public final class BackendStandIn {
     }
 
     /**
-     * The seeded call records of the signed-in user, newest first: the other party with the
-     * call's length and time.
+     * The calls of the signed-in user, newest first: the seeded records, then the call sessions
+     * held here, those the user started or answered (an answered call has a length); each the
+     * other party with the call's length and time.
      */
     private JSONObject callRecords(String uid, int page) {
-        JSONArray records = seed.getJSONObject("chat").getJSONArray("call_records");
+        List<JSONObject> records = new ArrayList<>(seed.getJSONObject("chat").getJSONArray("call_records").toJavaList(JSONObject.class));
+        records.addAll(callSessions.values());
         List<String> others = new ArrayList<>();
         List<JSONObject> mine = new ArrayList<>();
         for (int i = records.size() - 1; i >= 0; i--) {
-            JSONObject record = records.getJSONObject(i);
-            String other = uid.equals(record.getString("uid")) ? record.getString("touid")
-                    : uid.equals(record.getString("touid")) ? record.getString("uid") : null;
+            JSONObject record = records.get(i);
+            String other = uid.equals(record.getString("caller")) ? record.getString("callee")
+                    : uid.equals(record.getString("callee")) && record.containsKey("length") ? record.getString("caller") : null;
             if (users.containsKey(other)) {
                 others.add(other);
                 mine.add(record);
@@ -513,7 +532,7 @@ public final class BackendStandIn {
         JSONArray list = listed(uid, others, page);
         for (int i = 0; i < list.size(); i++) {
             JSONObject record = mine.get((page - 1) * 20 + i);
-            list.getJSONObject(i).put("length", record.getString("length"));
+            list.getJSONObject(i).put("length", record.getOrDefault("length", "00:00"));
             list.getJSONObject(i).put("addtime", record.getString("addtime"));
         }
         return ok("", list.toArray());
@@ -687,7 +706,12 @@ public final class BackendStandIn {
             case "User.FaceContrast":
                 return user.getIntValue("auth") != 0 && !p.getOrDefault("image", "").isEmpty() ? ok("比对成功") : code(1001, "人脸比对未通过");
             case "Home.GetAuthData":
-                return ok("", profileSeed.getJSONObject("auth_data"));
+                JSONObject authData = JSON.parseObject(profileSeed.getJSONObject("auth_data").toJSONString());
+                authData.put("example1", url(authData.getString("example1")));
+                for (Object example : authData.getJSONArray("example2")) {
+                    ((JSONObject) example).put("img", url(((JSONObject) example).getString("img")));
+                }
+                return ok("", authData);
             case "Home.AuthIsPossible":
                 return user.getIntValue("auth") == 0 ? ok("") : code(1001, "已认证");
             case "Home.SetIaiSignArr":
@@ -1176,7 +1200,7 @@ public final class BackendStandIn {
                     if (!uploads.containsKey(name)) {
                         return code(1007, "图片未上传");
                     }
-                    addGreeting(myGreetings(uid, seeded).getJSONArray("image"), name);
+                    addGreeting(myGreetings(uid, seeded).getJSONArray("image"), url(name));
                 }
                 return ok("提交成功，等待审核");
             case "User.DeleteGreeting":
@@ -1195,7 +1219,11 @@ public final class BackendStandIn {
     private JSONObject myGreetings(String uid, JSONObject seeded) {
         return greetings.computeIfAbsent(uid, k -> {
             JSONObject own = seeded.getJSONObject("greetings").getJSONObject(uid);
-            return JSON.parseObject(own == null ? "{\"text\":[],\"image\":[]}" : own.toJSONString());
+            JSONObject mine = JSON.parseObject(own == null ? "{\"text\":[],\"image\":[]}" : own.toJSONString());
+            for (Object image : mine.getJSONArray("image")) {
+                ((JSONObject) image).put("content", url(((JSONObject) image).getString("content")));
+            }
+            return mine;
         });
     }
 
@@ -1332,7 +1360,8 @@ public final class BackendStandIn {
     // calls, matching, beauty (issue 11)
     /**
      * Call sessions by showid: caller, anchor (the host, who is paid) and audience (who pays), type
-     * (1 video, 2 voice), price a minute, status (0 ringing, 1 answered, 2 ended). The random-match
+     * (1 video, 2 voice), price a minute, status (0 ringing, 1 answered, 2 ended), addtime, and once
+     * answered the time it was (answered) and its length. The random-match
      * queue by type, the matches found but not yet told to the other side, the rounds each user
      * has waited, and the speed-matching queue (users waiting for a host to call them).
      */
@@ -1367,7 +1396,8 @@ public final class BackendStandIn {
                 }
                 return startCall(uid, p.get("touid"), true, p.get("type"), hosts);
             case "Live.Checklive":
-                if (!hosts.containsKey(p.get("liveuid"))) {
+                String answering = switches.get(p.get("liveuid") + ">User.Set" + ("1".equals(p.get("type")) ? "Video" : "Voice") + "Switch");
+                if (!hosts.containsKey(p.get("liveuid")) || "0".equals(answering)) {
                     return code(800, "对方暂时无法接听");
                 }
                 return startCall(uid, p.get("liveuid"), false, p.get("type"), hosts);
@@ -1379,6 +1409,8 @@ public final class BackendStandIn {
                     return code(1010, "通话已结束");
                 }
                 session.put("status", 1);
+                session.put("answered", System.currentTimeMillis());
+                session.put("length", "00:00");
                 callSignal(uid, session.getString("caller"), session, 15);
                 info.put("showid", session.getString("showid"));
                 return ok("", info);
@@ -1389,6 +1421,10 @@ public final class BackendStandIn {
                 }
                 int action = service.equals("Live.AudienceHang") ? 8 : session.getIntValue("status") == 0 ? 1 : 9;
                 session.put("status", 2);
+                if (session.containsKey("answered")) {
+                    long seconds = (System.currentTimeMillis() - session.getLongValue("answered")) / 1000;
+                    session.put("length", String.format("%02d:%02d", seconds / 60, seconds % 60));
+                }
                 callSignal(uid, p.get("touid"), session, action);
                 return ok("");
             case "Live.TimeCharge":
@@ -1442,8 +1478,9 @@ public final class BackendStandIn {
         session.put("anchor", anchor);
         session.put("audience", callerIsAnchor ? callee : caller);
         session.put("type", Integer.parseInt(type));
-        session.put("total", hosts.getJSONObject(anchor).getString("1".equals(type) ? "video" : "voice"));
+        session.put("total", price(anchor, type, hosts));
         session.put("status", 0);
+        session.put("addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         callSessions.put(session.getString("showid"), session);
         callSignal(caller, callee, session, 0);
         JSONObject info = new JSONObject();
@@ -1488,7 +1525,7 @@ public final class BackendStandIn {
             }
             String host = hosts.containsKey(uid) ? uid : found;
             if (found != null && !hosts.containsKey(uid)
-                    && users.get(uid).getIntValue("coin") < hosts.getJSONObject(host).getIntValue("1".equals(type) ? "video" : "voice")) {
+                    && users.get(uid).getIntValue("coin") < Integer.parseInt(price(host, type, hosts))) {
                 return code(400, "金币不足，请先充值");
             }
             if (found != null) {
@@ -1512,6 +1549,54 @@ public final class BackendStandIn {
         info.put("anchor", hosts.containsKey(uid) ? 1 : 0);
         info.put("touser", seenBy(uid, found));
         return ok("", info);
+    }
+
+    // issue 14
+    /**
+     * A host's price a minute for the call type (1 video): the fee set in the chat settings, else
+     * the seeded one.
+     */
+    private String price(String anchor, String type, JSONObject hosts) {
+        String kind = "1".equals(type) ? "video" : "voice";
+        return prices.getOrDefault(anchor + ">" + kind, hosts.getJSONObject(anchor).getString(kind));
+    }
+
+    /**
+     * What is not a service: an uploaded file under the address url() gives it, a seed picture as
+     * a plain grey image, and the app's web pages (/portal/page/index?id=..., the invitation link)
+     * as plain pages with their seeded title.
+     */
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
+        byte[] body = uploads.get(path);
+        String type = URLConnection.guessContentTypeFromName(path);
+        if (path.startsWith("seed/")) {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 64 * 64; i++) {
+                image.setRGB(i % 64, i / 64, 0xCCCCCC);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            body = png.toByteArray();
+            type = "image/png";
+        }
+        String title = path.equals("portal/page/index") ? seed.getJSONObject("pages").getString(query.replaceFirst("^id=", "")) : null;
+        for (JSONObject user : users.values()) {
+            if (path.equals("portal/invite/index") && query.equals("code=" + user.getString("invite_code"))) {
+                title = "邀请码：" + user.getString("invite_code");
+            }
+        }
+        if (title != null) {
+            body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body == null ? new byte[0] : body);
+        }
     }
 
     private static JSONObject ok(String msg, Object... info) {

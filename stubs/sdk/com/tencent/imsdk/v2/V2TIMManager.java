@@ -14,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (V2TIMStore) holding every user's one-to-one conversations. Only the members the app calls.
  *
  * The server side has a small public entry point of its own (the serverXxx methods), used by
- * whoever acts for the other users (the tests): deliver a message from a given sender, end a
- * user's session, start afresh. Listeners are told on the main thread.
+ * whoever acts for the other users (the tests and the backend stand-in): deliver a message from a
+ * given sender, set a user's nickname, end a user's session, start afresh. Listeners are told on the main thread.
  */
 public class V2TIMManager {
 
@@ -119,6 +119,14 @@ public class V2TIMManager {
             V2TIMStore.setNickName(senderID, senderNickName);
             INSTANCE.post(senderID, receiverID, message);
         });
+    }
+
+    /**
+     * Server side: userID's profile nickname, which the app's server shares with the IM server;
+     * conversations with that user show it as their name.
+     */
+    public static void serverSetNickName(String userID, String nickName) {
+        V2TIMStore.setNickName(userID, nickName);
     }
 
     /**
