@@ -13,6 +13,7 @@ import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.im.activity.ChatRoomActivity;
 import com.ralvafen.main.activity.MainActivity;
 import com.ralvafen.main.activity.TaskCenterActivity;
+import com.ralvafen.main.activity.UserHomeActivityText;
 import com.ralvafen.one.activity.MatchAnchorActivity;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import app.adapter.LiveAdapter;
 
 /**
  * J08: the home tab lists the other users; the filter's sex goes with the next page, a heart is
- * stored and then opens the chat, a man's cell opens the chat; the newcomers page; the matching
+ * stored and then opens the chat, a man's cell opens the chat, a woman's the profile; the newcomers page; the matching
  * and task-center entries. A tall screen lays out the whole grid.
  */
 @Config(qualifiers = "h1400dp")
@@ -46,6 +47,8 @@ public class HomeTabTest extends AppTestBase {
         click(latestDialog().findViewById(R.id.btn_confirm));
         waitUntil("the women", () -> near.getChildCount() == 3 && "木子".equals(MessagesTabTest.text(near.getChildAt(1), R.id.name)));
 
+        click(near.getChildAt(1));
+        assertEquals("10012", started(UserHomeActivityText.class).getStringExtra("toUid"));
         click(near.getChildAt(0).findViewById(R.id.heartRate));
         waitUntil("the heart", () -> ((LiveAdapter) near.getAdapter()).getItem(0).isBeckoning());
         assertTrue(server.beckons.containsKey("10001>10011"));

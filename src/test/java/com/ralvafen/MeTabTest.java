@@ -19,6 +19,7 @@ import com.ralvafen.main.activity.MyPhotoActivity;
 import com.ralvafen.main.activity.MyWallActivity;
 import com.ralvafen.main.activity.SettingsChatActivity;
 import com.ralvafen.main.activity.TemptingMeActivity;
+import com.ralvafen.main.activity.UserHomeActivityText;
 import com.ralvafen.main.activity.VipActivity;
 import com.ralvafen.main.activity.WalletActivity;
 
@@ -28,8 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J10 with J48: the Me tab shows the coin balance as its 心点 count, and each entry of its grid
  * and lists opens its screen. The help centre lists the server's articles; its WeChat customer
- * service needs WeChat, which the host lacks. (个人主页 opens /main/UserHomeActivity, not tested
- * here.)
+ * service needs WeChat, which the host lacks.
  */
 public class MeTabTest extends AppTestBase {
 
@@ -46,6 +46,8 @@ public class MeTabTest extends AppTestBase {
         opens(WalletTest.meRow(main, R.string.member_center), VipActivity.class);
         opens(WalletTest.meRow(main, R.string.my_points), WalletActivity.class);
         opens(WalletTest.meRow(main, R.string.heart_point_top_up), MyCoinActivity.class);
+        click(row(main, R.id.MyServiceRecyclerView, R.string.personal_homepage));
+        assertEquals("10002", started(UserHomeActivityText.class).getStringExtra("toUid"));
         opens(row(main, R.id.MyServiceRecyclerView, R.string.dynamic_home_pages), MyDynamicActivity.class);
         opens(row(main, R.id.MyServiceRecyclerView, R.string.background_wall), MyWallActivity.class);
         opens(row(main, R.id.MyServiceRecyclerView, R.string.video_my_album), MyPhotoActivity.class);

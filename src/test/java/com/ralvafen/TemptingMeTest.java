@@ -14,6 +14,7 @@ import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.im.activity.ChatRoomActivity;
 import com.ralvafen.main.activity.MainActivity;
 import com.ralvafen.main.activity.TemptingMeActivity;
+import com.ralvafen.main.activity.UserHomeActivityText;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -22,7 +23,7 @@ import java.time.Duration;
 
 /**
  * J14: a heart sent from the home tab puts the sender among those who liked the other user; the
- * other user finds them under 对我心动 in the Me tab, and the heart there opens the chat.
+ * other user finds them under 对我心动 in the Me tab; the row opens the profile, the heart the chat.
  */
 @Config(qualifiers = "h1400dp")
 public class TemptingMeTest extends AppTestBase {
@@ -45,6 +46,8 @@ public class TemptingMeTest extends AppTestBase {
         RecyclerView likers = next(TemptingMeActivity.class).findViewById(R.id.rv_status_list);
         waitUntil("the liker", () -> likers.getChildCount() == 1 && "小鹿".equals(MessagesTabTest.text(likers.getChildAt(0), R.id.name)));
 
+        click(likers.getChildAt(0));
+        assertEquals("10001", started(UserHomeActivityText.class).getStringExtra("toUid"));
         click(likers.getChildAt(0).findViewById(R.id.heartRate));
         assertEquals("10001", started(ChatRoomActivity.class).<UserBean>getParcelableExtra("userBean").getId());
     }
