@@ -5,7 +5,7 @@ public final class InputDialogCallbacks {
     /**
      * Ignores both arguments, so calling it has no effect.
      */
-    public static void notifyInputCancel(InputConfirmListener listener, BaseDialog dialog) {
+    public static void notifyInputCancel(DialogResultListener listener, BaseDialog dialog) {
         // 默认空实现
     }
 

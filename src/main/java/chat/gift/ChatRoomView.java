@@ -416,6 +416,10 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         return false;
     }
 
+    static void callUpdateRemarks(ChatRoomView view, BaseDialog dialog, String remarks) {
+        view.updateRemarks(dialog, remarks);
+    }
+
     private void updateRemarks(BaseDialog dialog1, String remarks) {
         // On success, updates the local user, the title and every other listener through
         // RemarksMsgEvent. The server message is shown as a toast in every case.
@@ -443,7 +447,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         }
     }
 
-    private static void navigateToMyCoin(final BaseDialog dialog1) {
+    static void navigateToMyCoin(final BaseDialog dialog1) {
         ARouter.getInstance().build("/main/MyCoinActivity").navigation();
     }
 
@@ -483,7 +487,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
                         .setContent(toUser.getRemarks())
                         .setTitle(R.string.modify_remarks)
                         .setMessageHint("请输入备注名称")
-                        .setListener(this::updateRemarks)
+                        .setListener(new InputConfirmAdapter(this))
                         .show();
                 break;
             case 3:
@@ -531,7 +535,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             new ConfirmDialog(mContext)
                     .setMessage(message)
                     .setConfirm(R.string.im_recharge_now)
-                    .setListener(ChatRoomView::navigateToMyCoin)
+                    .setListener(DialogConfirmListener.INSTANCE)
                     .show();
         } else {
             ToastUtils.show(message);

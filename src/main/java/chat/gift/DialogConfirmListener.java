@@ -26,6 +26,6 @@ public final class DialogConfirmListener implements ConfirmCallback {
 
     @Override
     public final void onConfirm(BaseDialog dialog) {
-        ChatRoomView.navigateToCoinPage(dialog);
+        ChatRoomView.navigateToMyCoin(dialog);
     }
 }

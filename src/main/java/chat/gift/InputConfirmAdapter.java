@@ -1,14 +1,14 @@
 package chat.gift;
 
 import app.dialog.BaseDialog;
-import app.dialog.InputConfirmListener;
+import app.dialog.DialogResultListener;
 import app.dialog.InputDialogCallbacks;
 
 /**
  * Sends the text confirmed in an input dialog to ChatRoomView as a remarks update. Cancel is
  * handed to InputDialogCallbacks.
  */
-public final class InputConfirmAdapter implements InputConfirmListener {
+public final class InputConfirmAdapter implements DialogResultListener {
     public final ChatRoomView dialog;
 
     public InputConfirmAdapter(ChatRoomView chatRoomView) {
@@ -17,7 +17,7 @@ public final class InputConfirmAdapter implements InputConfirmListener {
 
     @Override
     public void onCancel(BaseDialog dialog) {
-        InputDialogCallbacks.bind(this, dialog);
+        InputDialogCallbacks.notifyInputCancel(this, dialog);
     }
 
     @Override

@@ -24,7 +24,7 @@ class SelectHandler implements PinnedCallback {
         this.chatRoomView = chatRoomView;
     }
 
-    private void handleMenuItem(boolean isPinned, BaseDialog dialog, int position, String text) {
+    void handleMenuItem(boolean isPinned, BaseDialog dialog, int position, String text) {
         // The captured isPinned is passed along so that the pin toggle inverts the state the menu
         // showed.
         chatRoomView.onMoreItemClick(isPinned, position);
@@ -43,7 +43,7 @@ class SelectHandler implements PinnedCallback {
         menuList.add(StringResources.getString(R.string.report));
         new ListPopupDialog(chatRoomView.mContext)
                 .setList(menuList)
-                .setListener((dialog, position, text) -> handleMenuItem(isPinned, dialog, position, text))
+                .setListener(new SelectionCallback(this, isPinned))
                 .show();
     }
 }

@@ -9,23 +9,23 @@ import app.dialog.SelectListener2;
  * construction.
  */
 public final class SelectionCallback implements SelectListener2 {
-    public final ChatRoomView.ChatMenuCallback listener;
+    public final SelectHandler listener;
     public final boolean flag;
 
-    public SelectionCallback(ChatRoomView.ChatMenuCallback chatMenuCallback, boolean z) {
-        this.listener = chatMenuCallback;
+    public SelectionCallback(SelectHandler selectHandler, boolean z) {
+        this.listener = selectHandler;
         this.flag = z;
     }
 
     @Override
     public void onCancel(BaseDialog dialog) {
-        SelectCallbacks.bind(this, dialog);
+        SelectCallbacks.onCancel(this, dialog);
     }
 
     @Override
     public final void onSelected(BaseDialog dialog, int position, Object obj) {
         // The selected object is cast to String, so the menu items must be strings or a
         // ClassCastException is thrown.
-        ChatRoomView.ChatMenuCallback.callHandleMenuItem(this.listener, this.flag, dialog, position, (String) obj);
+        this.listener.handleMenuItem(this.flag, dialog, position, (String) obj);
     }
 }

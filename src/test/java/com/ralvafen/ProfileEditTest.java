@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -68,12 +69,8 @@ public class ProfileEditTest extends AppTestBase {
 
     @Test
     public void editsProfileFieldsAndAvatar() throws Exception {
-        MainActivity main = signIn("13800000001");
-        click(main.findViewById(R.id.tab_me));
-        click(main.findViewById(R.id.btn_edit));
-        AuthActivity auth = next(AuthActivity.class);
+        AuthActivity auth = openEditor();
         SettingBar nickname = auth.findViewById(R.id.sb_setting_nickname);
-        waitUntil("profile", () -> "小鹿".contentEquals(nickname.getRightText()));
         View save = auth.findViewById(R.id.btn_right);
         click(save);
         assertEquals("您没有修改内容", ShadowToast.getTextOfLatestToast());
@@ -111,6 +108,55 @@ public class ProfileEditTest extends AppTestBase {
         assertEquals("东城区", saved.getString("district"));
         assertTrue(saved.getString("avatar").endsWith("head_10001.jpg"));
         waitUntil("read back", () -> "1999-01-02".contentEquals(((SettingBar) auth.findViewById(R.id.sb_setting_date_of_birth)).getRightText()));
+    }
+
+    /**
+     * Each field's dialog hands its value to its own field through the screen's listener classes.
+     */
+    @Test
+    public void numberTextAndChoiceFieldsReachTheirOwnFields() throws Exception {
+        AuthActivity auth = openEditor();
+        number(auth.findViewById(R.id.sb_setting_height), 170);
+        number(auth.findViewById(R.id.sb_setting_weight), 48);
+        enter(auth.findViewById(R.id.sb_setting_occupation), "设计师");
+        enter(auth.findViewById(R.id.sb_setting_dating_declaration), "周末爬山");
+        choose(auth.findViewById(R.id.sb_setting_monthly_income), 2);
+        choose(auth.findViewById(R.id.sb_setting_emotional_condition), 1);
+        click(auth.findViewById(R.id.btn_right));
+        waitUntil("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject saved = profile();
+        assertEquals("170", saved.getString("height"));
+        assertEquals("48", saved.getString("weight"));
+        assertEquals("设计师", saved.getString("position"));
+        assertEquals("周末爬山", saved.getString("signature"));
+        assertEquals("1万-2万", saved.getString("yueshouru"));
+        assertEquals("单身", saved.getString("ganqinggaikuang"));
+    }
+
+    /**
+     * 13800000001 signs in and opens the profile editor from the Me tab.
+     */
+    private AuthActivity openEditor() throws Exception {
+        MainActivity main = signIn("13800000001");
+        click(main.findViewById(R.id.tab_me));
+        click(main.findViewById(R.id.btn_edit));
+        AuthActivity auth = next(AuthActivity.class);
+        waitUntil("profile", () -> "小鹿".contentEquals(((SettingBar) auth.findViewById(R.id.sb_setting_nickname)).getRightText()));
+        return auth;
+    }
+
+    private void number(View bar, int value) {
+        click(bar);
+        ((NumberPicker) latestDialog().findViewById(R.id.number_picker)).setValue(value);
+        click(latestDialog().findViewById(R.id.save));
+    }
+
+    private void choose(View bar, int position) {
+        click(bar);
+        Dialog picker = latestDialog();
+        ((RecyclerView) picker.findViewById(R.id.rv_date)).scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(picker.findViewById(R.id.save));
     }
 
     @Test
@@ -168,7 +214,7 @@ public class ProfileEditTest extends AppTestBase {
         assertFalse(identity.isFinishing());
     }
 
-    private void enter(SettingBar bar, String text) {
+    private void enter(View bar, String text) {
         click(bar);
         Dialog input = latestDialog();
         ((EditText) input.findViewById(R.id.tv_input_message)).setText(text);

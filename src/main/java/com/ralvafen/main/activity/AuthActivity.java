@@ -278,7 +278,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                         .setMessageGravity(Gravity.CENTER)
                         .setMessageHintGravity(Gravity.CENTER)
                         .setConfirm(R.string.upload_avatar)
-                        .setListener(this::showAvatarSourceDialog)
+                        .setListener(new AuthConfirmListener(AuthActivity.this))
                         .show();
             }
         }
@@ -290,7 +290,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                     .setMessage(R.string.edit_nickname_issue)
                     .setMessageHint(R.string.edit_nickname_issue_hint)
                     .setInputMax(10)
-                    .setListener(this::updateNickname)
+                    .setListener(new AuthInputNameListener(this))
                     .show();
         }
         else if (viewId == R.id.sb_setting_date_of_birth) {
@@ -299,7 +299,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                     .setMessage(R.string.edit_date_of_birth_issue)
                     .setMessageHint(R.string.edit_date_of_birth_issue_hint)
                     .setDate(userInfo.getBirthday())
-                    .setListener(this::updateBirthday)
+                    .setListener(new AuthDateSelectListener(this))
                     .show();
         }
         else if (viewId == R.id.sb_setting_location) {
@@ -310,14 +310,14 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                     .setTitle(R.string.edit_height)
                     .setMessage(R.string.edit_height_issue)
                     .setMessageHint(R.string.edit_height_issue_hint)
-                    .setListener(this::updateHeight)
+                    .setListener(new AuthIndexSelectListener(this))
                     .show();
         } else if (viewId == R.id.sb_setting_weight) {
             new NumberInputDialog(mContext, userInfo.getWeightInt(), "kg")
                     .setTitle(R.string.edit_weight)
                     .setMessage(R.string.edit_weight_issue)
                     .setMessageHint(R.string.edit_weight_issue_hint)
-                    .setListener(this::updateWeight)
+                    .setListener(new AuthRoleSelectListener(this))
                     .show();
         } else if (viewId == R.id.sb_setting_occupation) {
             new InputDialog(mContext)
@@ -326,7 +326,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                     .setMessageHint(R.string.edit_occupation_issue_hint)
                     .setInputMax(8)
                     .setContent(userInfo.getPosition())
-                    .setListener(this::updateOccupation)
+                    .setListener(new AuthInputCodeListener(this))
                     .show();
         }
 
@@ -341,7 +341,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                     .setMessageHint(R.string.edit_monthly_income_issue_hint)
                     .setList(incomeData)
                     .setSelect(userInfo.getYueshouru())
-                    .setListener(this::updateMonthlyIncome)
+                    .setListener(new AuthStringSelectListener(this))
                     .show();
         }
         else if (viewId == R.id.sb_setting_degree) {
@@ -352,7 +352,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                     .setMessageHint(R.string.edit_degree_issue_hint)
                     .setList(degreeData)
                     .setSelect(userInfo.getXueli())
-                    .setListener(this::updateDegree)
+                    .setListener(new AuthTextSelectListener(this))
                     .show();
         }
         else if (viewId == R.id.sb_setting_emotional_condition) {
@@ -363,7 +363,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                     .setMessageHint(R.string.edit_emotional_condition_issue_hint)
                     .setList(statusData)
                     .setSelect(userInfo.getGanqinggaikuang())
-                    .setListener(this::updateEmotionalCondition)
+                    .setListener(new AuthTypeSelectListener(this))
                     .show();
         }
         else if (viewId == R.id.sb_setting_dating_declaration) {
@@ -373,7 +373,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                     .setMessageHint(R.string.edit_dating_declaration_issue_hint)
                     .setInputMax(30)
                     .setContent(userInfo.getSignature())
-                    .setListener(this::updateSignature)
+                    .setListener(new AuthInputPhoneListener(this))
                     .show();
         }else if (viewId == R.id.sb_setting_hobbies) {
             new HobbyInputDialog(mContext)
@@ -493,7 +493,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                 .setList(Arrays.asList(
                         StringResources.getString(R.string.camera),
                         StringResources.getString(R.string.alumb)))
-                .setListener(this::requestPermissionAndOpen)
+                .setListener(new AuthOptionListener(this))
                 .show();
     }
 
@@ -577,6 +577,53 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
         userInfo.setGanqinggaikuang(content);
         userInfo.setEditGanQingGaiKuang(true);
         emotionalConditionBar.setRightText(content);
+    }
+
+    /*
+     * The dialogs' listener classes (Auth*Listener) forward here.
+     */
+    static void onConfirmed(AuthActivity activity, BaseDialog dialog) {
+        activity.showAvatarSourceDialog(dialog);
+    }
+
+    static void onNameInput(AuthActivity activity, BaseDialog dialog, String content) {
+        activity.updateNickname(dialog, content);
+    }
+
+    static void onCodeInput(AuthActivity activity, BaseDialog dialog, String content) {
+        activity.updateOccupation(dialog, content);
+    }
+
+    static void onPhoneInput(AuthActivity activity, BaseDialog dialog, String content) {
+        activity.updateSignature(dialog, content);
+    }
+
+    static void onDateSelected(AuthActivity activity, BaseDialog dialog, int year, int month, int day) {
+        activity.updateBirthday(dialog, year, month, day);
+    }
+
+    static void onIndexSelected(AuthActivity activity, BaseDialog dialog, int index) {
+        activity.updateHeight(dialog, index);
+    }
+
+    static void onRoleSelected(AuthActivity activity, BaseDialog dialog, int index) {
+        activity.updateWeight(dialog, index);
+    }
+
+    static void onStringSelected(AuthActivity activity, BaseDialog dialog, String option) {
+        activity.updateMonthlyIncome(dialog, option);
+    }
+
+    static void onTextSelected(AuthActivity activity, BaseDialog dialog, String option) {
+        activity.updateDegree(dialog, option);
+    }
+
+    static void onTypeSelected(AuthActivity activity, BaseDialog dialog, String option) {
+        activity.updateEmotionalCondition(dialog, option);
+    }
+
+    static void onOptionSelected(AuthActivity activity, BaseDialog dialog, int index, String option) {
+        activity.requestPermissionAndOpen(dialog, index, option);
     }
 
     /**

@@ -1,8 +1,7 @@
 package com.ralvafen.main.activity;
 
 import app.dialog.BaseDialog;
-import dialog.DateSelectCallbacks;
-import dialog.DateSelectListener;
+import app.dialog.DateSelectListener;
 
 /**
  * Passes the selected year, month and day on to AuthActivity.onDateSelected without changing them.
@@ -13,11 +12,6 @@ public final class AuthDateSelectListener implements DateSelectListener {
 
     public AuthDateSelectListener(AuthActivity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void onCancel(BaseDialog dialog) {
-        DateSelectCallbacks.onCancel(this, dialog);
     }
 
     @Override

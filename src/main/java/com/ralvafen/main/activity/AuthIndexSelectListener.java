@@ -1,8 +1,7 @@
 package com.ralvafen.main.activity;
 
 import app.dialog.BaseDialog;
-import dialog.IndexSelectListener;
-import dialog.IndexSelectCallbacks;
+import app.dialog.IndexSelectListener;
 
 /**
  * Forwards the chosen index to AuthActivity.onIndexSelected, holding the activity strongly.
@@ -13,11 +12,6 @@ public final class AuthIndexSelectListener implements IndexSelectListener {
 
     public AuthIndexSelectListener(AuthActivity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void onCancel(BaseDialog dialog) {
-        IndexSelectCallbacks.onCancel(this, dialog);
     }
 
     @Override

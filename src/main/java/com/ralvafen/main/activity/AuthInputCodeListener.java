@@ -1,13 +1,13 @@
 package com.ralvafen.main.activity;
 
 import app.dialog.BaseDialog;
-import app.dialog.InputConfirmListener;
+import app.dialog.DialogResultListener;
 import app.dialog.InputDialogCallbacks;
 
 /**
  * Sends the code entered in the input dialog to AuthActivity.onCodeInput.
  */
-public final class AuthInputCodeListener implements InputConfirmListener {
+public final class AuthInputCodeListener implements DialogResultListener {
 
     public final AuthActivity activity;
 
@@ -17,7 +17,7 @@ public final class AuthInputCodeListener implements InputConfirmListener {
 
     @Override
     public void onCancel(BaseDialog dialog) {
-        InputDialogCallbacks.onCancel(this, dialog);
+        InputDialogCallbacks.notifyInputCancel(this, dialog);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.ralvafen.main.activity;
 
 import app.dialog.BaseDialog;
-import app.dialog.InputConfirmListener;
+import app.dialog.DialogResultListener;
 import app.dialog.InputDialogCallbacks;
 
 /**
  * Sends the name entered in the input dialog to AuthActivity.onNameInput.
  */
-public final class AuthInputNameListener implements InputConfirmListener {
+public final class AuthInputNameListener implements DialogResultListener {
 
     public final AuthActivity activity;
 
@@ -17,7 +17,7 @@ public final class AuthInputNameListener implements InputConfirmListener {
 
     @Override
     public void onCancel(BaseDialog dialog) {
-        InputDialogCallbacks.onCancel(this, dialog);
+        InputDialogCallbacks.notifyInputCancel(this, dialog);
     }
 
     @Override

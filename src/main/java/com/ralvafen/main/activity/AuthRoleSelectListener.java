@@ -1,8 +1,7 @@
 package com.ralvafen.main.activity;
 
 import app.dialog.BaseDialog;
-import dialog.IndexSelectListener;
-import dialog.IndexSelectCallbacks;
+import app.dialog.IndexSelectListener;
 
 /**
  * Forwards a role index chosen in a dialog to AuthActivity.onRoleSelected, holding the activity
@@ -14,11 +13,6 @@ public final class AuthRoleSelectListener implements IndexSelectListener {
 
     public AuthRoleSelectListener(AuthActivity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void onCancel(BaseDialog dialog) {
-        IndexSelectCallbacks.onCancel(this, dialog);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.ralvafen.main.views.MainMessageViewHolder;
 import com.ralvafen.main.views.MatchHomeView;
 
 import app.activity.ActivityStack;
+import app.dialog.BaseDialog;
 import app.util.AppRouter;
 
 /**
@@ -114,6 +115,16 @@ public class MainActivity extends AbsActivity implements RadioGroup.OnCheckedCha
      */
     public void forwardUserHome(String uid) {
         AppRouter.forwardUserHome(uid);
+    }
+
+    /*
+     * Targets of MainConfirmListener and MainConfirmWithTextListener. No dialog of the main screen
+     * in the first commit confirms to them, so a confirm has nothing more to do here.
+     */
+    static void onConfirmed(MainActivity activity, BaseDialog dialog) {
+    }
+
+    static void onConfirmedWithText(MainActivity activity, String text, BaseDialog dialog) {
     }
 
     private void showMessages() {
