@@ -11,7 +11,7 @@ import com.ralvafen.common.R;
 import com.ralvafen.common.action.SingleClick;
 import com.ralvafen.common.bean.BlockedBean;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.wechat.WeChatServiceOpener;
 import app.config.UserManager;
 

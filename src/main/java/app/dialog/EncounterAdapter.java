@@ -11,25 +11,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ralvafen.common.R;
-import com.ralvafen.common.bean.EncouterBean;
+import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.common.custom.DrawableCheckBox;
 import com.ralvafen.common.glide.ImgLoader;
 
 import java.util.HashMap;
 
-import toast.ToastUtils;
-import adapter.BaseItemAdapter;
-import adapter.BaseViewHolder;
+import app.util.ToastUtils;
+import app.base.BaseItemAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * Selection adapter. Selected items are keyed by adapter position, so keys go stale if the data
  * list is reordered or replaced.
  */
-final class EncounterAdapter extends BaseItemAdapter<EncouterBean> implements BaseViewHolder.OnItemClickListener {
+final class EncounterAdapter extends BaseItemAdapter<UserBean> implements BaseViewHolder.OnItemClickListener {
     private int page = 1;
     private int maxSelect = Integer.MAX_VALUE;
     @SuppressLint("UseSparseArrays")
-    private final HashMap<Integer, EncouterBean> selectedItems = new HashMap<>();
+    private final HashMap<Integer, UserBean> selectedItems = new HashMap<>();
 
     void clearSelection() {
         selectedItems.clear();
@@ -39,7 +39,7 @@ final class EncounterAdapter extends BaseItemAdapter<EncouterBean> implements Ba
         return page;
     }
 
-    HashMap<Integer, EncouterBean> getSelectedItems() {
+    HashMap<Integer, UserBean> getSelectedItems() {
         return selectedItems;
     }
 
@@ -101,8 +101,8 @@ final class EncounterAdapter extends BaseItemAdapter<EncouterBean> implements Ba
 
         @Override
         public void onBindView(int position) {
-            ImgLoader.displayAvatar(EncounterAdapter.this.getContext(), EncounterAdapter.this.getItem(position).getAvatar_thumb(), avatarImage);
-            nameText.setText(EncounterAdapter.this.getItem(position).getUser_nickname());
+            ImgLoader.displayAvatar(EncounterAdapter.this.getContext(), EncounterAdapter.this.getItem(position).getAvatarThumb(), avatarImage);
+            nameText.setText(EncounterAdapter.this.getItem(position).getUserNiceName());
             // The check state comes only from selectedItems; the row click updates it, not the
             // checkbox.
             checkBox.setChecked(selectedItems.containsKey(position));
@@ -136,7 +136,7 @@ final class EncounterAdapter extends BaseItemAdapter<EncouterBean> implements Ba
                 selectedItems.put(position, getItem(position));
                 notifyItemChanged(position);
             } else {
-                ToastUtils.showToast(getContext(), String.format(getString(R.string.select_max_hint), maxSelect));
+                ToastUtils.show(String.format(getString(R.string.select_max_hint), maxSelect));
             }
         }
     }

@@ -18,8 +18,8 @@ import com.ralvafen.common.action.SingleClick;
 import com.ralvafen.common.custom.DrawableTextView;
 import com.ralvafen.common.custom.SpaceItemDecoration;
 
-import http.HttpSdk;
-import util.StringUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,7 +97,7 @@ public final class EncounterDialog
             HashMap map = mAdapter.getSelectedItems();
             // An empty message only shows a hint and does not stop the count check below.
             if (StringUtils.isEmpty(mEdText.getText().toString())) {
-                HttpSdk.show(getString(R.string.encounter_ed_content));
+                ToastUtils.show(getString(R.string.encounter_ed_content));
             }
             // getPage() holds the minimum set by setMinSelect, and reaching it exactly is enough.
             if (map.size() >= mAdapter.getPage()) {
@@ -108,7 +108,7 @@ public final class EncounterDialog
                 }
                 mListener.onSelected(getDialog(), map, mEdText.getText().toString());
             } else {
-                HttpSdk.show(String.format(getString(R.string.select_min_hint), mAdapter.getPage()));
+                ToastUtils.show(String.format(getString(R.string.select_min_hint), mAdapter.getPage()));
             }
         } else if (viewId == R.id.close) {
             dismiss();
@@ -161,7 +161,7 @@ public final class EncounterDialog
      */
     public EncounterDialog setAllSelect() {
         for (int i = 0; i < mAdapter.getData().size(); i++) {
-            mAdapter.selectItem(i);
+            mAdapter.selectItems(i);
         }
 
         return this;

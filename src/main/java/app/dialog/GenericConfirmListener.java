@@ -13,5 +13,6 @@ public interface GenericConfirmListener<T> {
   /**
    * Called when the user cancels.
    */
-  void onCancel(BaseDialog dialog);
+  default void onCancel(BaseDialog dialog) {
+  }
 }

@@ -44,9 +44,16 @@ public class WeChatServiceOpener {
      * ImConstants.qiyeId (both from the help centre's answer).
      */
     public void WeChatCustomerService() {
+        WeChatCustomerService(ImConstants.kefuId, ImConstants.qiyeId);
+    }
+
+    /**
+     * Opens the WeChat customer-service chat of account kefuId of company corpId.
+     */
+    public void WeChatCustomerService(String kefuId, String corpId) {
         WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
-        req.corpId = ImConstants.qiyeId;
-        req.url = "https://work.weixin.qq.com/kfid/" + ImConstants.kefuId;
+        req.corpId = corpId;
+        req.url = "https://work.weixin.qq.com/kfid/" + kefuId;
         wxApi.sendReq(req);
     }
 

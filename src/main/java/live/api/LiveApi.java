@@ -262,13 +262,13 @@ public class LiveApi {
 
 
     /**
-     * Fire-and-forget call; the response is ignored.
+     * The first-charge offer (FirstChargeBean).
      */
-    public static void getImInitialCharge() {
+    public static void getImInitialCharge(HttpCallback callback) {
         GetRequest get = HttpClient.getInstance().get("im.initialCharge", "im.initialCharge")
                 .params("uid", UserManager.getInstance().getUid())
                 .params("token", UserManager.getInstance().getToken());
-        get.execute(CommonHttpUtil.NO_CALLBACK);
+        get.execute(callback);
     }
 
 }

@@ -176,7 +176,7 @@ public final class BackendStandIn {
             case "Lottery.GoLottery":
                 return draw(p.get("uid"), Integer.parseInt(p.getOrDefault("num", "1")));
             case "im.initialCharge":
-                return ok("");
+                return ok("", chat().getJSONObject("first_charge"));
             case "Im.GoReport":
                 if (!users.containsKey(p.get("touid"))) {
                     return code(1005, "用户不存在");

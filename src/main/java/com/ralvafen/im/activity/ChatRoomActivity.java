@@ -28,6 +28,7 @@ import com.ralvafen.common.action.SingleClick;
 import com.ralvafen.common.activity.AbsActivity;
 import com.ralvafen.common.bean.ChatParam;
 import com.ralvafen.common.bean.ChatReceiveGiftBean;
+import com.ralvafen.common.bean.FirstChargeBean;
 import com.ralvafen.common.bean.LuckPanDataBean;
 import com.ralvafen.common.bean.MainPopBean;
 import com.ralvafen.common.bean.UserBean;
@@ -52,6 +53,7 @@ import chat.gift.ChatRoomView;
 import app.config.ImConstants;
 import app.config.UserManager;
 
+import app.dialog.FirstChargeDialog;
 import app.dialog.LuckPanDialog;
 
 import app.picture.GlideEngineFactory;
@@ -402,7 +404,7 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
         if ("member_popup".equals(bean.getType())) {
             ARouter.getInstance().build("/main/VipActivity").navigation();
         } else if ("first_charge_popup".equals(bean.getType())) {
-            LiveApi.getImInitialCharge();
+            getFirstCharge();
         } else {
             getLuckPanData();
         }
@@ -757,6 +759,27 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
         release();
         ChatMusicConfig.getInstance().setOpenChatActivity(false);
         super.onBackPressed();
+    }
+
+    /**
+     * Shows the first-charge offer; its receive button opens the recharge screen.
+     */
+    private void getFirstCharge() {
+        LiveApi.getImInitialCharge(new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                if (code == 0 && info.length > 0) {
+                    new FirstChargeDialog(mContext)
+                            .setFirstChargeBean(GsonHolder.getSingletonGson().fromJson(info[0], FirstChargeBean.class))
+                            .setListener(dialog -> {
+                                dialog.dismiss();
+                                AppRouter.forwardMyCoin();
+                            }).show();
+                } else {
+                    ToastUtils.show(msg);
+                }
+            }
+        });
     }
 
     @SingleClick

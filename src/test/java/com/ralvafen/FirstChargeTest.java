@@ -1,0 +1,62 @@
+package com.ralvafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lzf.easyfloat.EasyFloat;
+import com.ralvafen.main.activity.MyCoinActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Area H: the chat's promo float offers the first charge: the server's offer in a dialog whose
+ * receive button opens the recharge screen.
+ */
+public class FirstChargeTest extends AppTestBase {
+
+    @Test
+    public void offerFromChatFloat() {
+        V2TIMManager.serverSendC2CTextMessage("10001", "10002", "你好");
+        ChatTest.openChat(signIn("13900000002"));
+        waitUntil("promo float", () -> EasyFloat.getFloatView("luck_pan") != null);
+        ViewPager pages = (ViewPager) ((ViewGroup) EasyFloat.getFloatView("luck_pan").findViewById(R.id.banner)).getChildAt(0);
+        pages.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(firstChargeEntry(pages));
+
+        waitUntil("offer", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bt_receive_benefits) != null);
+        assertEquals("600金币", text(R.id.diamonds));
+        assertEquals("¥6", text(R.id.discount));
+        assertEquals("¥60", text(R.id.original_price));
+        assertEquals("限时1折", text(R.id.discount_tip));
+        click(latestDialog().findViewById(R.id.bt_receive_benefits));
+        started(MyCoinActivity.class);
+    }
+
+    private static String text(int id) {
+        return ((TextView) latestDialog().findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The page of the first charge: a picture page without the member page's negative margins.
+     */
+    private static View firstChargeEntry(ViewPager pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View image = pages.getChildAt(i).findViewById(R.id.luck_image);
+            if (image.getVisibility() == View.VISIBLE && ((ViewGroup.MarginLayoutParams) image.getLayoutParams()).getMarginStart() != -5) {
+                return pages.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no first-charge entry in the float");
+    }
+}
