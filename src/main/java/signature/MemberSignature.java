@@ -1,6 +1,6 @@
 package signature;
 
-import signature.Signature;
+import org.aspectj.lang.Signature;
 
 /**
  * Redeclares the Signature methods and adds none of its own.

@@ -109,7 +109,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter<UserBean> {
             }
             String id = bean.getId();
             if (uid.equals(id)) {
-                bean.setAttent2(attent);
+                bean.setAttent(attent);
                 // A payload is passed so RecyclerView may skip the change animation, but
                 // onBindViewHolder here ignores payloads and rebinds the whole row.
                 notifyItemChanged(i,"payload");

@@ -71,7 +71,7 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<UserBean> {
             nameView.setText(bean.getUserNiceName());
             nameView.setRightDrawable(bean.getAuthDr());
             idView.setText(StringUtils.contact(idLabel, bean.getId()));
-            fansView.setText(StringUtils.contact(fansLabel, StringUtils.toWan(bean.getFans())));
+            fansView.setText(StringUtils.contact(fansLabel, StringUtils.toWan(bean.getFansNumber())));
             if (bean.isVip()) {
                 // Visibility is only written when it actually changes. Hiding uses INVISIBLE, not
                 // GONE, so the badge keeps its space and the row layout does not shift between VIP

@@ -2,6 +2,7 @@ package app.util;
 
 import android.text.TextUtils;
 
+import java.text.DecimalFormat;
 import java.util.Locale;
 
 public final class StringUtils {
@@ -56,5 +57,19 @@ public final class StringUtils {
             builder.append(minutes).append("分");
         }
         return builder.append(rest).append("秒").toString();
+    }
+
+    /**
+     * A count as shown in lists: below 10000 as it is, from there in 万 ("1.2万"); text that is no
+     * number stays as it is.
+     */
+    public static String toWan(String count) {
+        long value;
+        try {
+            value = Long.parseLong(count);
+        } catch (NumberFormatException e) {
+            return count;
+        }
+        return value < 10000 ? String.valueOf(value) : new DecimalFormat("0.#").format(value / 10000d) + "万";
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import model.ImageLoadInfo;
+import com.yalantis.ucrop.model.ExifInfo;
 
 /**
  * 加载监听
@@ -17,7 +17,7 @@ public interface BitmapLoadListener {
   /**
    *  加载结束
    */
-  void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull ImageLoadInfo exifInfo,
+  void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull ExifInfo exifInfo,
       @NonNull Uri imageInputPath, @Nullable Uri imageOutputPath);
 
   /**
