@@ -32,6 +32,11 @@ public final class ConfirmDialog extends VerticalDialogBuilder<ConfirmDialog> {
         return this;
     }
 
+    public ConfirmDialog setMessageGravity(int gravity) {
+        message.setGravity(gravity);
+        return this;
+    }
+
     /**
      * Shows the message from HTML (bold, colours, line breaks).
      */

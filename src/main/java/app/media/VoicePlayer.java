@@ -82,6 +82,10 @@ public class VoicePlayer {
         }
     }
 
+    public boolean isPaused() {
+        return paused;
+    }
+
     public void destroy() {
         stopPlay();
         actionListener = null;

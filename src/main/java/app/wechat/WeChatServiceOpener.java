@@ -9,16 +9,15 @@ import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.config.ImConstants;
 import login.WxLoginCallback;
 
 /**
- * Opens WeChat through its open SDK for the app id it is made with. WeChatCustomerService opens
- * the company's customer-service chat. WeChatLoginService asks WeChat for a login (SendAuth);
- * WeChat answers through the app's WXEntryActivity, which hands
- * the answer to handleIntent, and the login callback gets the authorization code.
+ * Opens WeChat through its open SDK for the app id it is made with, on WxApiManager's handle.
+ * WeChatCustomerService opens the company's customer-service chat. WeChatLoginService asks WeChat
+ * for a login (SendAuth); WeChat answers through the app's WXEntryActivity, which hands the answer
+ * to handleIntent, and the login callback gets the authorization code.
  */
 public class WeChatServiceOpener {
 
@@ -31,8 +30,8 @@ public class WeChatServiceOpener {
     private WxLoginCallback mWxLoginCallback;
 
     public WeChatServiceOpener(Context context, String wxAppId) {
-        wxApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), wxAppId, true);
-        wxApi.registerApp(wxAppId);
+        WxApiManager.getInstance().setAppID(wxAppId);
+        wxApi = WxApiManager.getInstance().getWxApi();
     }
 
     public void setmWxLoginCallback(WxLoginCallback callback) {

@@ -54,7 +54,7 @@ public class WxApiManager {
                     this.wxApi.unregisterApp();
                 }
                 this.appId = appID;
-                this.wxApi = WXAPIFactory.createWXAPI(CommonAppContext.sInstance, appID);
+                this.wxApi = WXAPIFactory.createWXAPI(CommonAppContext.instance, appID);
                 this.wxApi.registerApp(appID);
             }
         }

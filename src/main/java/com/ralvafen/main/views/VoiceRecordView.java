@@ -23,7 +23,7 @@ import com.ralvafen.dynamic.R;
 
 import java.io.File;
 
-import media.VoicePlayer;
+import app.media.VoicePlayer;
 
 import util.FileUtils;
 import app.util.PermissionRequester;
@@ -238,7 +238,9 @@ public class VoiceRecordView extends LinearLayout implements View.OnClickListene
         if (deleteButton != null) {
             deleteButton.setVisibility(View.INVISIBLE);
         }
-
+        // A full-length take hid the record button and its tip; a new take needs them back.
+        recordButtonLayout.setVisibility(View.VISIBLE);
+        recordTipText.setVisibility(View.VISIBLE);
     }
     /**
      * Merges only when new audio exists since the last merge, then passes file and seconds before

@@ -3,7 +3,7 @@ package com.ralvafen.main.views;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import config.AgreementUrls;
+import app.config.AgreementUrls;
 
 /**
  * Page that shows the privacy policy; only the URL differs from the base view.
@@ -15,6 +15,6 @@ public class WebLinkAltView extends WebLinkBaseView {
 
     @Override
     public String getHtmlUrl() {
-        return AgreementUrls.PRIVACY_POLICY_URL;
+        return AgreementUrls.privacyPolicyUrl;
     }
 }

@@ -3,7 +3,7 @@ package com.ralvafen.main.views;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import config.AgreementUrls;
+import app.config.AgreementUrls;
 
 /**
  * Page that shows the user agreement; only the URL differs from the base view.
@@ -15,6 +15,6 @@ public class WebLinkView extends WebLinkBaseView {
 
     @Override
     public String getHtmlUrl() {
-        return AgreementUrls.USER_AGREEMENT_URL;
+        return AgreementUrls.userAgreementUrl;
     }
 }
