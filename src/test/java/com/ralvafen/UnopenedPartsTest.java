@@ -11,8 +11,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvafen.common.bean.BlockedBean;
+import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.main.activity.MainActivity;
 import com.ralvafen.main.views.VoiceRecordView;
 import com.ralvafen.main.views.WebLinkView;
@@ -23,14 +30,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import app.config.UserManager;
+import app.dialog.BaseDialog;
+import app.dialog.BlockedDialog;
+import app.dialog.DataPickListener;
+import app.dialog.DialogConfirmListener;
+import app.dialog.EncounterDialog;
+import app.dialog.FaceDialog;
+import app.json.GsonHolder;
 import app.util.AppUpdater;
 
 /**
  * Parts nothing in the app opens yet, built from their own builders on the main screen: the update
  * prompt, the voice clip recorder (too short a take goes on; 15 s is the most, after which a new
- * take can start) and the agreement page.
+ * take can start), the agreement page, the encounter picker (at least the minimum picked before the
+ * greeting goes), the blocked notice (WeChat checked first) and the emoji popup.
  */
 public class UnopenedPartsTest extends AppTestBase {
 
@@ -77,5 +94,84 @@ public class UnopenedPartsTest extends AppTestBase {
         MainActivity main = signIn("13900000002");
         WebView page = (WebView) new WebLinkView(main, null).getContentView();
         assertEquals(UserManager.baseUrl + "/portal/page/index?id=user_agreement", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void encounterNeedsTheMinimumBeforeSayingHello() {
+        MainActivity main = signIn("13900000002");
+        UserBean deer = new UserBean();
+        deer.setUserNiceName("小鹿");
+        UserBean sunny = new UserBean();
+        sunny.setUserNiceName("晴天");
+        Object[] picked = new Object[2];
+        new EncounterDialog(main).setList(Arrays.asList(deer, sunny)).setMinSelect(2).setListener(new DataPickListener<UserBean>() {
+            @Override
+            public void onSelected(BaseDialog dialog, HashMap<Integer, UserBean> map, String text) {
+                picked[0] = map;
+                picked[1] = text;
+            }
+
+            @Override
+            public void onCancel(BaseDialog dialog) {
+            }
+
+            @Override
+            public void onRefresh(BaseDialog dialog) {
+            }
+        }).show();
+        Dialog dialog = latestDialog();
+        RecyclerView grid = dialog.findViewById(R.id.encounterRecycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(grid.findViewHolderForAdapterPosition(0).itemView);
+        ((EditText) dialog.findViewById(R.id.ed_content)).setText("你好");
+        click(dialog.findViewById(R.id.say_hello));
+        assertEquals("最少选择2个", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        click(grid.findViewHolderForAdapterPosition(1).itemView);
+        click(dialog.findViewById(R.id.say_hello));
+        assertEquals(sunny, ((HashMap<?, ?>) picked[0]).get(1));
+        assertEquals("你好", picked[1]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void blockedNoticeShowsItsLinesAndAsksForWeChat() {
+        MainActivity main = signIn("13900000002");
+        BlockedBean bean = GsonHolder.getSingletonGson().fromJson(
+                "{\"text1\":\"账号已被封禁\",\"kefu_id\":\"kf1\",\"qiye_id\":\"qy1\",\"wx_opend_id\":\"wx1\"}", BlockedBean.class);
+        boolean[] cancelled = new boolean[1];
+        new BlockedDialog(main).setBlockedBean(bean).setListener(new DialogConfirmListener() {
+            @Override
+            public void onConfirm(BaseDialog dialog) {
+            }
+
+            @Override
+            public void onCancel(BaseDialog dialog) {
+                cancelled[0] = true;
+            }
+        }).show();
+        Dialog dialog = latestDialog();
+        assertEquals("账号已被封禁", ((TextView) dialog.findViewById(R.id.tv_message_0)).getText().toString());
+        click(dialog.findViewById(R.id.ui_confirm));
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        click(dialog.findViewById(R.id.tv_ui_cancel));
+        assertTrue(cancelled[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void emojiPopupGivesBackItsPanelOnDismiss() {
+        MainActivity main = signIn("13900000002");
+        FrameLayout holder = new FrameLayout(main);
+        View panel = new View(main);
+        holder.addView(panel);
+        boolean[] dismissed = new boolean[1];
+        FaceDialog popup = new FaceDialog(main.getWindow().getDecorView(), panel, true, () -> dismissed[0] = true);
+        popup.show();
+        assertTrue(popup.isShowing());
+        assertEquals(0, holder.getChildCount());
+        popup.dismiss();
+        assertTrue(dismissed[0]);
+        assertEquals(null, panel.getParent());
     }
 }
