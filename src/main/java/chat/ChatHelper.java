@@ -76,17 +76,7 @@ public class ChatHelper {
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
                     if (info.length > 0) {
-                        JSONObject object = JSON.parseObject(info[0]);
-                        ChatParam param = new ChatParam();
-                        param.setAnchor(true);
-                        param.setAnchorActive(true);
-                        param.setChatType(object.getIntValue("type"));
-                        param.setAudienceId(toUid);
-                        param.setAvatar(user.getAvatar());
-                        param.setName(user.getUserNiceName());
-                        param.setSessionId(object.getString("showid"));
-                        param.setPrice(object.getString("total"));
-                        AppRouter.forwardDialVideo(param);
+                        forwardDial(info[0], true, toUid, user);
                     }
                 } else {
                     ToastUtils.show(msg);
@@ -105,18 +95,7 @@ public class ChatHelper {
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
                     if (info.length > 0) {
-                        JSONObject object = JSON.parseObject(info[0]);
-                        ChatParam param = new ChatParam();
-                        param.setAnchor(false);
-                        param.setAnchorActive(true);
-                        param.setChatType(object.getIntValue("type"));
-                        param.setAudienceId(toUid);
-                        param.setAvatar(user.getAvatar());
-                        param.setName(user.getUserNiceName());
-                        param.setAnchorLevel(user.getLevelAnchor());
-                        param.setSessionId(object.getString("showid"));
-                        param.setPrice(object.getString("total"));
-                        AppRouter.forwardDialVideo(param);
+                        forwardDial(info[0], false, toUid, user);
                     }
                 } else if (code == 800) {
                     if (!TextUtils.isEmpty(msg)) {
@@ -127,5 +106,26 @@ public class ChatHelper {
                 }
             }
         });
+    }
+
+    /**
+     * Opens the invitation screen with the start answer's call type, session id and price; the
+     * audience side passes the peer's anchor level too.
+     */
+    private static void forwardDial(String answer, boolean anchor, String toUid, UserBean user) {
+        JSONObject object = JSON.parseObject(answer);
+        ChatParam param = new ChatParam();
+        param.setAnchor(anchor);
+        param.setAnchorActive(true);
+        param.setChatType(object.getIntValue("type"));
+        param.setAudienceId(toUid);
+        param.setAvatar(user.getAvatar());
+        param.setName(user.getUserNiceName());
+        if (!anchor) {
+            param.setAnchorLevel(user.getLevelAnchor());
+        }
+        param.setSessionId(object.getString("showid"));
+        param.setPrice(object.getString("total"));
+        AppRouter.forwardDialVideo(param);
     }
 }

@@ -304,7 +304,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         playingVoice = null;
     }
 
-    final class MessageHolder extends RecyclerView.ViewHolder {
+    /**
+     * The views of a message row (item_chat_msg_left or _right); MessageAdapter's rows are these too.
+     */
+    static class MessageViews extends RecyclerView.ViewHolder {
 
         final TextView time;
         final ImageView avatar;
@@ -314,7 +317,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         final TextView location;
         final TextView gift;
 
-        MessageHolder(View itemView) {
+        MessageViews(View itemView) {
             super(itemView);
             time = itemView.findViewById(R.id.time);
             avatar = itemView.findViewById(R.id.avatar);
@@ -323,6 +326,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             voice = itemView.findViewById(R.id.voice);
             location = itemView.findViewById(R.id.location);
             gift = itemView.findViewById(R.id.gift);
+        }
+    }
+
+    final class MessageHolder extends MessageViews {
+
+        MessageHolder(View itemView) {
+            super(itemView);
         }
 
         void bind(ImMessageBean bean, int position) {

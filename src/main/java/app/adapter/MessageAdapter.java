@@ -5,15 +5,12 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvafen.im.R;
 import com.ralvafen.im.bean.ImMessageBean;
-import com.ralvafen.im.custom.MyImageView;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
@@ -148,25 +145,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Holder> 
         notifyItemRangeRemoved(0, count);
     }
 
-    final class Holder extends RecyclerView.ViewHolder {
-
-        final TextView time;
-        final ImageView avatar;
-        final TextView text;
-        final MyImageView image;
-        final TextView voice;
-        final TextView location;
-        final TextView gift;
+    final class Holder extends ChatMessageAdapter.MessageViews {
 
         Holder(View itemView) {
             super(itemView);
-            time = itemView.findViewById(R.id.time);
-            avatar = itemView.findViewById(R.id.avatar);
-            text = itemView.findViewById(R.id.text);
-            image = itemView.findViewById(R.id.image);
-            voice = itemView.findViewById(R.id.voice);
-            location = itemView.findViewById(R.id.location);
-            gift = itemView.findViewById(R.id.gift);
         }
 
         void bind(ImMessageBean bean) {

@@ -101,7 +101,7 @@ public class MyWallChooseImageActivity extends AbsActivity {
             return;
         }
         showLoading();
-        setWall(photo.getThumb());
+        setWall(this, action, oldWallId, 0, photo.getThumb(), "", loadingDialog);
     }
 
     private void pickFromPhone() {
@@ -135,7 +135,7 @@ public class MyWallChooseImageActivity extends AbsActivity {
         }
         uploader.upload(picked, true, 1, (list, success) -> {
             if (success && list != null && !list.isEmpty()) {
-                setWall(list.get(0).getFileName());
+                setWall(this, action, oldWallId, 0, list.get(0).getFileName(), "", loadingDialog);
             } else {
                 loadingDialog.dismiss();
                 ToastUtils.show(StringResources.getString(com.ralvafen.dynamic.R.string.upload_fail));
@@ -143,8 +143,13 @@ public class MyWallChooseImageActivity extends AbsActivity {
         });
     }
 
-    private void setWall(String thumb) {
-        UserApi.setWall(action, oldWallId, 0, thumb, "", new HttpCallback() {
+    /**
+     * Sets the picture thumb, or the video href with its cover thumb (type 1), on the wall as
+     * action and oldWallId say; the screen closes when the server takes it. The video chooser
+     * sets its video here too.
+     */
+    static void setWall(AbsActivity screen, int action, String oldWallId, int type, String thumb, String href, Dialog loadingDialog) {
+        UserApi.setWall(action, oldWallId, type, thumb, href, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 ToastUtils.show(msg);
@@ -152,7 +157,7 @@ public class MyWallChooseImageActivity extends AbsActivity {
                     if (action == 1) {
                         ActivityStack.getInstance().finishActivity(MyWallDetailActivity.class);
                     }
-                    finish();
+                    screen.finish();
                 }
             }
 

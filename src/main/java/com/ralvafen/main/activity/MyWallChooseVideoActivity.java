@@ -14,7 +14,6 @@ import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.ralvafen.common.activity.AbsActivity;
-import com.ralvafen.common.http.HttpCallback;
 import com.ralvafen.main.R;
 
 import java.io.File;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.UserApi;
-import app.activity.ActivityStack;
 import app.picture.GlideEngineFactory;
 import app.util.DialogUtils;
 import app.util.LogUtils;
@@ -132,7 +130,7 @@ public class MyWallChooseVideoActivity extends AbsActivity {
             }
             String href = list.get(0).getFileName();
             String thumb = list.size() > 1 ? list.get(1).getFileName() : "";
-            setWall(thumb, href);
+            MyWallChooseImageActivity.setWall(this, action, oldWallId, 1, thumb, href, loadingDialog);
         });
     }
 
@@ -167,27 +165,6 @@ public class MyWallChooseVideoActivity extends AbsActivity {
                 // nothing left to free
             }
         }
-    }
-
-    private void setWall(String thumb, String href) {
-        UserApi.setWall(action, oldWallId, 1, thumb, href, new HttpCallback() {
-            @Override
-            public void onSuccess(int code, String msg, String[] info) {
-                ToastUtils.show(msg);
-                if (code == 0) {
-                    if (action == 1) {
-                        ActivityStack.getInstance().finishActivity(MyWallDetailActivity.class);
-                    }
-                    finish();
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                loadingDialog.dismiss();
-            }
-        });
     }
 
     @Override

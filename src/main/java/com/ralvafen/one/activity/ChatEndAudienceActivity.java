@@ -18,9 +18,6 @@ import com.ralvafen.one.R;
  */
 public class ChatEndAudienceActivity extends AbsActivity {
 
-    private ImageView avatarView;
-    private TextView nameView;
-
     /**
      * @param durationText the call's length as the call screen wrote it
      */
@@ -38,21 +35,28 @@ public class ChatEndAudienceActivity extends AbsActivity {
 
     @Override
     protected void init() {
-        String audienceId = getIntent().getStringExtra("audienceId");
-        avatarView = findViewById(R.id.avatar);
-        nameView = findViewById(R.id.name);
         TextView durationView = findViewById(R.id.call_duration);
         durationView.setText(getIntent().getStringExtra("duration"));
-        findViewById(R.id.btn_close).setOnClickListener(v -> finish());
-        OneHttpUtil.getUserInfos(audienceId, new HttpCallback() {
+        showPeer(this);
+    }
+
+    /**
+     * Shows the user of extra "audienceId" in the screen's avatar and name views and closes the
+     * screen on btn_close; the host's end screen does the same.
+     */
+    static void showPeer(AbsActivity activity) {
+        ImageView avatarView = activity.findViewById(R.id.avatar);
+        TextView nameView = activity.findViewById(R.id.name);
+        activity.findViewById(R.id.btn_close).setOnClickListener(v -> activity.finish());
+        OneHttpUtil.getUserInfos(activity.getIntent().getStringExtra("audienceId"), new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                if (code != 0 || info.length == 0 || isFinishing()) {
+                if (code != 0 || info.length == 0 || activity.isFinishing()) {
                     return;
                 }
                 UserBean user = JSON.parseObject(info[0], UserBean.class);
                 if (user != null) {
-                    ImgLoader.displayAvatar(mContext, user.getAvatar(), avatarView);
+                    ImgLoader.displayAvatar(activity, user.getAvatar(), avatarView);
                     nameView.setText(user.getUserNiceName());
                 }
             }
