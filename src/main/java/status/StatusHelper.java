@@ -11,8 +11,8 @@ import com.ralvafen.common.views.StatusLayout;
 import com.ralvafen.main.R;
 
 /**
- * The status-layout steps of StatusAction as static calls, for a StatusAction that is not a
- * screen (a dialog): they work on the layout action.getStatusLayout() gives.
+ * The status-layout steps as static calls on the layout action.getStatusLayout() gives:
+ * StatusAction's defaults use them, and so do the StatusActions that override those (a dialog).
  */
 public final class StatusHelper {
 

@@ -4,10 +4,11 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
-import androidx.core.content.ContextCompat;
 
 import com.ralvafen.common.R;
 import com.ralvafen.common.views.StatusLayout;
+
+import status.StatusHelper;
 
 /**
  * For a screen or view that has a StatusLayout: shows its empty, error or loading state, or the
@@ -21,10 +22,7 @@ public interface StatusAction {
      * Shows the content.
      */
     default void showComplete() {
-        StatusLayout layout = getStatusLayout();
-        if (layout != null) {
-            layout.hide();
-        }
+        StatusHelper.showComplete(this);
     }
 
     default void showEmpty() {
@@ -38,33 +36,17 @@ public interface StatusAction {
     }
 
     default void showLayout(@DrawableRes int iconId, @StringRes int messageId, StatusLayout.StatusType type) {
-        StatusLayout layout = getStatusLayout();
-        if (layout == null) {
-            return;
-        }
-        showLayout(ContextCompat.getDrawable(layout.getContext(), iconId), layout.getContext().getString(messageId), type);
+        StatusHelper.showLayout(this, iconId, messageId, type);
     }
 
     default void showLayout(Drawable icon, CharSequence message, StatusLayout.StatusType type) {
-        StatusLayout layout = getStatusLayout();
-        if (layout == null) {
-            return;
-        }
-        layout.show();
-        layout.setIcon(icon);
-        layout.setHint(message);
+        StatusHelper.showLayout(this, icon, message, type);
     }
 
     /**
      * Shows the loading wheel (id: its animation; any but 0) with no hint.
      */
     default void showLoading(int id) {
-        StatusLayout layout = getStatusLayout();
-        if (layout == null) {
-            return;
-        }
-        layout.show();
-        layout.setAnimResource(id);
-        layout.setHint("");
+        StatusHelper.showLoading(this, id);
     }
 }

@@ -89,10 +89,9 @@ public class VideoWallView extends LifecycleGreetingView {
         this.actionListener = actionListener;
     }
 
-    public interface ActionListener {
-
-        void onCloseClick();
-
-        void onMoreClick();
+    /**
+     * The same close and more taps as ImageWallView's.
+     */
+    public interface ActionListener extends ImageWallView.ActionListener {
     }
 }
