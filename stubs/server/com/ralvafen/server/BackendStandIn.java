@@ -570,8 +570,8 @@ public final class BackendStandIn {
      */
     private JSONArray listed(String uid, List<String> ids, int page) {
         JSONArray list = new JSONArray();
-        for (int i = (page - 1) * 20; i < Math.min(ids.size(), page * 20); i++) {
-            JSONObject seen = seenBy(uid, ids.get(i));
+        for (String id : pageOf(ids, page)) {
+            JSONObject seen = seenBy(uid, id);
             if (seen != null) {
                 list.add(seen);
             }
@@ -591,6 +591,14 @@ public final class BackendStandIn {
 
     private static int page(Map<String, String> p) {
         return Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
+    }
+
+    /**
+     * Page page (from 1, 20 a page) of all.
+     */
+    private static <T> List<T> pageOf(List<T> all, int page) {
+        int from = Math.min(all.size(), Math.max(0, page - 1) * 20);
+        return all.subList(from, Math.min(all.size(), from + 20));
     }
 
 
@@ -633,9 +641,7 @@ public final class BackendStandIn {
      * The system notices, newest first, 20 a page.
      */
     private JSONObject notices(int page) {
-        JSONArray all = chat().getJSONArray("notices");
-        int from = Math.min(all.size(), Math.max(0, page - 1) * 20);
-        return ok("", all.subList(from, Math.min(all.size(), from + 20)).toArray());
+        return ok("", pageOf(chat().getJSONArray("notices"), page).toArray());
     }
 
     private JSONObject giftList(String uid) {
@@ -894,9 +900,8 @@ public final class BackendStandIn {
      */
     private JSONObject dynamicsOf(Map<String, String> p) {
         List<JSONObject> list = own(dynamics, p.get("touid"));
-        int from = Math.min(list.size(), Math.max(0, Integer.parseInt(p.getOrDefault("p", "1")) - 1) * 20);
         List<Object> page = new ArrayList<>();
-        for (JSONObject dynamic : list.subList(from, Math.min(from + 20, list.size()))) {
+        for (JSONObject dynamic : pageOf(list, Integer.parseInt(p.getOrDefault("p", "1")))) {
             JSONObject seen = new JSONObject(new LinkedHashMap<>(dynamic));
             JSONObject author = users.get(dynamic.getString("uid"));
             JSONArray likers = (JSONArray) seen.remove("likers");
@@ -981,8 +986,7 @@ public final class BackendStandIn {
                         mine.add(r);
                     }
                 }
-                int from = Math.max(0, Integer.parseInt(p.getOrDefault("p", "1")) - 1) * 20;
-                return ok("", mine.subList(Math.min(from, mine.size()), Math.min(from + 20, mine.size())).toArray());
+                return ok("", pageOf(mine, Integer.parseInt(p.getOrDefault("p", "1"))).toArray());
             }
             case "Charge.getAliOrder":
             case "Charge.getWxOrder":
@@ -1194,9 +1198,8 @@ public final class BackendStandIn {
                 return ok("已提交，等待审核");
             case "User.GetBlackList": {
                 List<String> blocked = new ArrayList<>(blocks(uid));
-                int from = Math.min((Integer.parseInt(p.getOrDefault("p", "1")) - 1) * 20, blocked.size());
                 List<Object> page = new ArrayList<>();
-                for (String touid : blocked.subList(from, Math.min(from + 20, blocked.size()))) {
+                for (String touid : pageOf(blocked, page(p))) {
                     JSONObject row = new JSONObject();
                     row.put("id", touid);
                     row.put("user_nickname", users.get(touid).getString("user_nickname"));
@@ -1350,9 +1353,7 @@ public final class BackendStandIn {
      * The page (from 1) of the people invited by the user, 20 a page.
      */
     private JSONObject invitedPage(String uid, int page) {
-        List<Object> invited = invitees(users.get(uid).getString("invite_code"));
-        int from = Math.min(invited.size(), (page - 1) * 20);
-        return ok("", invited.subList(from, Math.min(invited.size(), from + 20)).toArray());
+        return ok("", pageOf(invitees(users.get(uid).getString("invite_code")), page).toArray());
     }
 
     private int signIns(String uid) {
