@@ -33,8 +33,13 @@ public class WebViewActivity extends AbsActivity {
 
     @Override
     protected void init() {
-        String url = getIntent().getStringExtra("url");
-        WebView webView = findViewById(R.id.webView);
+        load(findViewById(R.id.webView), getIntent().getStringExtra("url"));
+    }
+
+    /**
+     * Shows url in webView; a path is a page of the app server.
+     */
+    public static void load(WebView webView, String url) {
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url.startsWith("/") ? UserManager.baseUrl + url : url);
     }
