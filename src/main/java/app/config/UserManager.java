@@ -301,7 +301,7 @@ public final class UserManager {
     }
 
     public boolean getUserSwitchVideo() {
-        return SharedPrefs.getInstance().getBooleanValue(userKey("switchVideo"));
+        return SharedPrefs.getInstance().getBooleanValue(userKey("switchVideo"), true);
     }
 
     public void setUserSwitchVideo(boolean on) {
@@ -309,7 +309,7 @@ public final class UserManager {
     }
 
     public boolean getUserSwitchVoice() {
-        return SharedPrefs.getInstance().getBooleanValue(userKey("switchVoice"));
+        return SharedPrefs.getInstance().getBooleanValue(userKey("switchVoice"), true);
     }
 
     public void setUserSwitchVoice(boolean on) {

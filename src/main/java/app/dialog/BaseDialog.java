@@ -218,8 +218,8 @@ public class BaseDialog extends AppCompatDialog {
             if (dialog == null) {
                 dialog = new BaseDialog(context, R.style.BaseDialogTheme);
                 dialog.setContentView(contentView);
-                dialog.setCancelable(cancelable);
                 dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+                dialog.setCancelable(cancelable);
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.gravity = gravity;

@@ -31,7 +31,11 @@ public final class SharedPrefs {
     }
 
     public boolean getBooleanValue(String key) {
-        return prefs().getBoolean(key, false);
+        return getBooleanValue(key, false);
+    }
+
+    public boolean getBooleanValue(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
     }
 
     public void setBooleanValue(String key, boolean value) {

@@ -80,7 +80,7 @@ public class ChatSettingsTest extends AppTestBase {
         FeeSettingsActivity fee = next(FeeSettingsActivity.class);
         assertEquals("每分钟收取的金币", ((TextView) fee.findViewById(R.id.fee_tips)).getText().toString());
         RecyclerView prices = fee.findViewById(R.id.recyclerView);
-        assertTrue(row(prices, "30").isSelected());
+        assertTrue("the price calls charge", row(prices, "40").isSelected());
         click(row(prices, "50"));
         click(fee.findViewById(R.id.btn_save));
         waitUntil("price saved", fee::isFinishing);
@@ -95,9 +95,10 @@ public class ChatSettingsTest extends AppTestBase {
         assertEquals(List.of("10", "20", "30"), ((FeeSettingsBean) voice.getParcelableExtra("feeSettings")).getList());
 
         SwitchButton videoSwitch = chat.findViewById(R.id.video_answering_switch);
+        assertTrue("answering is on until turned off", videoSwitch.isChecked());
         click(videoSwitch);
-        waitUntil("switch saved", () -> UserManager.getInstance().getUserSwitchVideo());
-        assertEquals("1", server.switches.get("10001>User.SetVideoSwitch"));
+        waitUntil("switch saved", () -> !UserManager.getInstance().getUserSwitchVideo());
+        assertEquals("0", server.switches.get("10001>User.SetVideoSwitch"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(chat.findViewById(R.id.sb_beauty_settings));

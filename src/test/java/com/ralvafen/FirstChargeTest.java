@@ -1,6 +1,7 @@
 package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lzf.easyfloat.EasyFloat;
@@ -17,9 +19,12 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.config.UserManager;
+import billing.PaySdk;
+
 /**
  * Area H: the chat's promo float offers the first charge: the server's offer in a dialog whose
- * receive button opens the recharge screen.
+ * receive button opens the recharge screen, where paying the offer ends it.
  */
 public class FirstChargeTest extends AppTestBase {
 
@@ -40,7 +45,15 @@ public class FirstChargeTest extends AppTestBase {
         assertEquals("¥60", text(R.id.original_price));
         assertEquals("限时1折", text(R.id.discount_tip));
         click(latestDialog().findViewById(R.id.bt_receive_benefits));
-        started(MyCoinActivity.class);
+
+        MyCoinActivity coins = next(MyCoinActivity.class);
+        RecyclerView packages = coins.findViewById(R.id.coin_recycler);
+        waitUntil("the offer among the packages", () -> packages.getAdapter().getItemCount() == 4);
+        PaySdk.setPaysForTest(true);
+        click(coins.findViewById(R.id.btn_charge));
+        waitUntil("offer paid", () -> "700".equals(((TextView) coins.findViewById(R.id.coin)).getText().toString()));
+        assertTrue(UserManager.getInstance().isInitIalCharge());
+        waitUntil("the offer gone", () -> packages.getAdapter().getItemCount() == 3);
     }
 
     private static String text(int id) {

@@ -58,6 +58,8 @@ public class UnopenedPartsTest extends AppTestBase {
         assertFalse(AppUpdater.isLatest(AppUpdater.getVersion() + ".1"));
         AppUpdater.showDialog(main, "修复问题", server.baseUrl() + "/app.apk", 1);
         Dialog dialog = latestDialog();
+        dialog.onBackPressed();
+        assertTrue("a forced update stays on back", dialog.isShowing());
         assertEquals("修复问题", ((TextView) dialog.findViewById(R.id.tv_confirm_message)).getText().toString());
         click(dialog.findViewById(R.id.ui_confirm));
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

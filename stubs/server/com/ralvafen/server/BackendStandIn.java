@@ -176,7 +176,7 @@ public final class BackendStandIn {
             case "Lottery.GoLottery":
                 return draw(p.get("uid"), Integer.parseInt(p.getOrDefault("num", "1")));
             case "im.initialCharge":
-                return ok("", chat().getJSONObject("first_charge"));
+                return charged(p.get("uid")) ? code(1001, "已完成首充") : ok("", chat().getJSONObject("first_charge"));
             case "Im.GoReport":
                 if (!users.containsKey(p.get("touid"))) {
                     return code(1005, "用户不存在");
@@ -647,7 +647,9 @@ public final class BackendStandIn {
     private JSONObject giftList(String uid) {
         JSONObject info = new JSONObject();
         info.put("coin", users.get(uid).getString("coin"));
-        info.put("gifts", chat().getJSONArray("gifts"));
+        JSONArray gifts = JSON.parseArray(chat().getJSONArray("gifts").toJSONString());
+        gifts.forEach(g -> ((JSONObject) g).put("gifticon", url(((JSONObject) g).getString("gifticon"))));
+        info.put("gifts", gifts);
         return ok("", info);
     }
 
@@ -975,7 +977,7 @@ public final class BackendStandIn {
             case "User.GetBalance":
                 info.put("coin", user.getString("coin"));
                 info.put("wx_appid", w.getString("wx_appid"));
-                info.put("rules", w.getJSONArray("rules"));
+                info.put("rules", chargeRules(uid));
                 info.put("paylist", w.getJSONArray("paylist"));
                 return ok("", info);
             case "User.GetWalletRecords": {
@@ -993,7 +995,7 @@ public final class BackendStandIn {
             case "Vip.GetAliOrder":
             case "Vip.GetWxOrder": {
                 boolean vip = service.startsWith("Vip.");
-                JSONObject item = findBy(w.getJSONArray(vip ? "vip" : "rules"), "id", p.get(vip ? "vipid" : "changeid"));
+                JSONObject item = findBy(vip ? w.getJSONArray("vip") : chargeRules(uid), "id", p.get(vip ? "vipid" : "changeid"));
                 if (item == null) {
                     return code(1001, vip ? "会员套餐不存在" : "充值套餐不存在");
                 }
@@ -1130,6 +1132,21 @@ public final class BackendStandIn {
         return ok("");
     }
 
+    /**
+     * The recharge packages for uid: the first-charge offer first while uid has paid no charge.
+     */
+    private JSONArray chargeRules(String uid) {
+        JSONArray rules = new JSONArray(new ArrayList<>(seed.getJSONObject("wallet").getJSONArray("rules")));
+        if (!charged(uid)) {
+            rules.add(0, chat().getJSONObject("first_charge"));
+        }
+        return rules;
+    }
+
+    private boolean charged(String uid) {
+        return records().stream().anyMatch(r -> r.getString("uid").equals(uid) && r.getString("title").startsWith("充值"));
+    }
+
     private void makeVip(JSONObject user, JSONObject plan) {
         java.time.LocalDate from = user.getIntValue("isvip") == 1 ? java.time.LocalDate.parse(user.getString("vip_endtime")) : java.time.LocalDate.now();
         user.put("isvip", 1);
@@ -1210,9 +1227,12 @@ public final class BackendStandIn {
             }
             case "User.ObtainFeeConfig": {
                 JSONObject fees = JSON.parseObject(seeded.getJSONObject("fees").toJSONString());
+                JSONObject hosts = seed.getJSONObject("calls").getJSONObject("hosts");
                 for (String kind : fees.keySet()) {
                     JSONObject fee = fees.getJSONObject(kind);
-                    fee.put("price", prices.getOrDefault(uid + ">" + kind, fee.getString("price")));
+                    // a host's call price is the one calls charge
+                    fee.put("price", hosts.containsKey(uid) && !kind.equals("text") ? price(uid, kind.equals("video") ? "1" : "2", hosts)
+                            : prices.getOrDefault(uid + ">" + kind, fee.getString("price")));
                 }
                 return ok("", fees);
             }
@@ -1737,7 +1757,7 @@ public final class BackendStandIn {
         List<JSONObject> cabinet = new ArrayList<>();
         giftsReceived.getOrDefault(touid, Map.of()).forEach((gift, num) -> {
             JSONObject row = new JSONObject();
-            row.put("thumb", gift.getString("gifticon"));
+            row.put("thumb", url(gift.getString("gifticon")));
             row.put("name", gift.getString("giftname"));
             row.put("num", String.valueOf(num));
             cabinet.add(row);

@@ -81,6 +81,7 @@ public class MyCoinActivity extends AbsActivity {
         payHelper.setPayCallback(new PayCallback() {
             @Override
             public void onSuccess() {
+                UserManager.getInstance().setInitIalCharge(true);
                 EventBus.getDefault().post(new ChargeSuccessEvent());
                 if (payHelper != null) {
                     payHelper.checkPayResult();
