@@ -494,11 +494,7 @@ public final class BackendStandIn {
     private JSONObject messagesHead(String uid, String uids) {
         JSONObject chat = seed.getJSONObject("chat");
         JSONObject info = new JSONObject();
-        JSONArray slide = JSON.parseArray(chat.getJSONArray("slide").toJSONString());
-        for (int i = 0; i < slide.size(); i++) {
-            slide.getJSONObject(i).put("imageUrl", url(slide.getJSONObject(i).getString("imageUrl")));
-        }
-        info.put("slide", slide);
+        info.put("slide", withUrls(chat.getJSONArray("slide"), "imageUrl"));
         info.put("notice", chat.getJSONArray("notices"));
         info.put("list", listed(uid, List.of(uids.split(",")), 1));
         return ok("", info);
@@ -647,9 +643,7 @@ public final class BackendStandIn {
     private JSONObject giftList(String uid) {
         JSONObject info = new JSONObject();
         info.put("coin", users.get(uid).getString("coin"));
-        JSONArray gifts = JSON.parseArray(chat().getJSONArray("gifts").toJSONString());
-        gifts.forEach(g -> ((JSONObject) g).put("gifticon", url(((JSONObject) g).getString("gifticon"))));
-        info.put("gifts", gifts);
+        info.put("gifts", withUrls(chat().getJSONArray("gifts"), "gifticon"));
         return ok("", info);
     }
 
@@ -850,6 +844,17 @@ public final class BackendStandIn {
             return name == null ? "" : name;
         }
         return baseUrl() + "/" + name;
+    }
+
+    /**
+     * A copy of the seeded items, the file name under key as its url.
+     */
+    private JSONArray withUrls(JSONArray items, String key) {
+        JSONArray copy = JSON.parseArray(items.toJSONString());
+        for (int i = 0; i < copy.size(); i++) {
+            copy.getJSONObject(i).put(key, url(copy.getJSONObject(i).getString(key)));
+        }
+        return copy;
     }
 
     private String urls(String names) {
