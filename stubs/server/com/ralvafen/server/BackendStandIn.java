@@ -166,7 +166,7 @@ public final class BackendStandIn {
             case "Im.Check":
                 return checkIm(p);
             case "Im.GetSysNotice":
-                return notices(Integer.parseInt(p.getOrDefault("p", "1")));
+                return notices(page(p));
             case "Gift.getGiftList":
                 return giftList(p.get("uid"));
             case "Gift.SendGift":
@@ -255,7 +255,7 @@ public final class BackendStandIn {
             case "Agent.GetAgent":
                 return agent(p.get("uid"));
             case "agent.getAgentList":
-                return invitedPage(p.get("uid"), Integer.parseInt(p.getOrDefault("p", "1")));
+                return invitedPage(p.get("uid"), page(p));
             case "User.GetSignInList":
                 return signInDays(p.get("uid"));
             case "User.SignIn":
@@ -734,9 +734,7 @@ public final class BackendStandIn {
             case "Home.GetAuthData":
                 JSONObject authData = JSON.parseObject(profileSeed.getJSONObject("auth_data").toJSONString());
                 authData.put("example1", url(authData.getString("example1")));
-                for (Object example : authData.getJSONArray("example2")) {
-                    ((JSONObject) example).put("img", url(((JSONObject) example).getString("img")));
-                }
+                authData.put("example2", withUrls(authData.getJSONArray("example2"), "img"));
                 return ok("", authData);
             case "Home.AuthIsPossible":
                 return user.getIntValue("auth") == 0 ? ok("") : code(1001, "已认证");
@@ -908,7 +906,7 @@ public final class BackendStandIn {
     private JSONObject dynamicsOf(Map<String, String> p) {
         List<JSONObject> list = own(dynamics, p.get("touid"));
         List<Object> page = new ArrayList<>();
-        for (JSONObject dynamic : pageOf(list, Integer.parseInt(p.getOrDefault("p", "1")))) {
+        for (JSONObject dynamic : pageOf(list, page(p))) {
             JSONObject seen = new JSONObject(new LinkedHashMap<>(dynamic));
             JSONObject author = users.get(dynamic.getString("uid"));
             JSONArray likers = (JSONArray) seen.remove("likers");
@@ -993,7 +991,7 @@ public final class BackendStandIn {
                         mine.add(r);
                     }
                 }
-                return ok("", pageOf(mine, Integer.parseInt(p.getOrDefault("p", "1"))).toArray());
+                return ok("", pageOf(mine, page(p)).toArray());
             }
             case "Charge.getAliOrder":
             case "Charge.getWxOrder":
@@ -1281,9 +1279,7 @@ public final class BackendStandIn {
         return greetings.computeIfAbsent(uid, k -> {
             JSONObject own = seeded.getJSONObject("greetings").getJSONObject(uid);
             JSONObject mine = JSON.parseObject(own == null ? "{\"text\":[],\"image\":[]}" : own.toJSONString());
-            for (Object image : mine.getJSONArray("image")) {
-                ((JSONObject) image).put("content", url(((JSONObject) image).getString("content")));
-            }
+            mine.put("image", withUrls(mine.getJSONArray("image"), "content"));
             return mine;
         });
     }
@@ -1507,10 +1503,9 @@ public final class BackendStandIn {
             case "Match.NewGoMatch":
                 return goMatch(uid, p.get("type"), hosts);
             case "Match.FemaleUserAnswerList":
-                int page = Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
                 JSONArray result = new JSONArray();
-                for (int i = (page - 1) * 20; i < Math.min(speedQueue.size(), page * 20); i++) {
-                    JSONObject waiting = (JSONObject) speedQueue.get(i);
+                for (Object queued : pageOf(speedQueue, page(p))) {
+                    JSONObject waiting = (JSONObject) queued;
                     JSONObject row = seenBy(uid, waiting.getString("id"));
                     row.put("type", waiting.getIntValue("type"));
                     result.add(row);
