@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ralvafen.common.bean.UserBean;
@@ -74,7 +75,7 @@ public class ChatSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void feesAnsweringSwitchAndBeauty() {
+    public void feesAnsweringSwitchAndBeauty() throws Exception {
         SettingsChatActivity chat = openChatSettings();
         click(chat.findViewById(R.id.sb_video_answering));
         FeeSettingsActivity fee = next(FeeSettingsActivity.class);
@@ -93,6 +94,19 @@ public class ChatSettingsTest extends AppTestBase {
         Intent voice = started(FeeSettingsActivity.class);
         assertEquals(FeeSettingsActivity.TYPE_VOICE, voice.getStringExtra("type"));
         assertEquals(List.of("10", "20", "30"), ((FeeSettingsBean) voice.getParcelableExtra("feeSettings")).getList());
+
+        // the text price saved under 私信收费 is the one a message to her costs
+        click(chat.findViewById(R.id.sb_voice_private_message_reception));
+        FeeSettingsActivity text = next(FeeSettingsActivity.class);
+        RecyclerView textPrices = text.findViewById(R.id.recyclerView);
+        assertTrue("the price a message costs", row(textPrices, "150").isSelected());
+        click(row(textPrices, "2"));
+        click(text.findViewById(R.id.btn_save));
+        waitUntil("text price saved", text::isFinishing);
+        String[] sender = signInElsewhere("13900000002");
+        assertEquals(0, JSON.parseObject(get("Im.Check&uid=10002&token=" + sender[1] + "&touid=10001")).getJSONObject("data").getIntValue("code"));
+        String baseInfo = get("User.GetBaseInfo&uid=10002&token=" + sender[1]);
+        assertEquals("98", JSON.parseObject(baseInfo).getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("coin"));
 
         SwitchButton videoSwitch = chat.findViewById(R.id.video_answering_switch);
         assertTrue("answering is on until turned off", videoSwitch.isChecked());

@@ -623,7 +623,7 @@ public final class BackendStandIn {
     }
 
     /**
-     * A chat message to touid costs touid's price per message ("num").
+     * A chat message to touid costs touid's price per message ("num", set by User.SetTextPrice).
      */
     private JSONObject checkIm(Map<String, String> p) {
         JSONObject to = users.get(p.get("touid"));
@@ -1233,17 +1233,20 @@ public final class BackendStandIn {
                 JSONObject hosts = seed.getJSONObject("calls").getJSONObject("hosts");
                 for (String kind : fees.keySet()) {
                     JSONObject fee = fees.getJSONObject(kind);
-                    // a host's call price is the one calls charge
-                    fee.put("price", hosts.containsKey(uid) && !kind.equals("text") ? price(uid, kind.equals("video") ? "1" : "2", hosts)
+                    // a host's call price is the one calls charge, a user's text price ("num") the one a message costs
+                    fee.put("price", kind.equals("text") ? users.get(uid).getOrDefault("num", fee.getString("price")).toString()
+                            : hosts.containsKey(uid) ? price(uid, kind.equals("video") ? "1" : "2", hosts)
                             : prices.getOrDefault(uid + ">" + kind, fee.getString("price")));
                 }
                 return ok("", fees);
             }
             case "User.SetVideoPrice":
             case "User.SetVoicePrice":
-            case "User.SetTextPrice":
                 // "User.SetVoicePrice" sets the "voice" fee
                 prices.put(uid + ">" + service.substring(8, service.length() - 5).toLowerCase(), p.get("price"));
+                return ok("设置成功");
+            case "User.SetTextPrice":
+                users.get(uid).put("num", Integer.parseInt(p.get("price")));
                 return ok("设置成功");
             case "User.GreetingList": {
                 JSONObject list = JSON.parseObject(myGreetings(uid, seeded).toJSONString());
