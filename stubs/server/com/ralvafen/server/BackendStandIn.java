@@ -1195,9 +1195,9 @@ public final class BackendStandIn {
     // issue 9
     /**
      * What users sent from the settings: feedback texts and account cancellation reasons (uid to
-     * the texts, in order), the switches ("uid>User.SetVideoSwitch" to isopen), the prices chosen
-     * ("uid>video"), and each user's greetings ({text: [...], image: [...]}, from the seed at
-     * first use).
+     * the texts, in order), the switches ("uid>User.SetVideoSwitch" to isopen), the call prices
+     * chosen ("uid>video"; a text price is the user's "num"), and each user's greetings ({text:
+     * [...], image: [...]}, from the seed at first use).
      */
     public final Map<String, List<String>> feedbacks = new HashMap<>();
     public final Map<String, List<String>> cancellations = new HashMap<>();
