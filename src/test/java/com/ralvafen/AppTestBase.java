@@ -194,4 +194,12 @@ public abstract class AppTestBase {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /**
+     * The coins of uid, as User.GetBaseInfo gives them in the session of token.
+     */
+    protected String coin(String uid, String token) throws Exception {
+        return JSON.parseObject(get("User.GetBaseInfo&uid=" + uid + "&token=" + token))
+                .getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("coin");
+    }
 }

@@ -105,8 +105,7 @@ public class ChatSettingsTest extends AppTestBase {
         waitUntil("text price saved", text::isFinishing);
         String[] sender = signInElsewhere("13900000002");
         assertEquals(0, JSON.parseObject(get("Im.Check&uid=10002&token=" + sender[1] + "&touid=10001")).getJSONObject("data").getIntValue("code"));
-        String baseInfo = get("User.GetBaseInfo&uid=10002&token=" + sender[1]);
-        assertEquals("98", JSON.parseObject(baseInfo).getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("coin"));
+        assertEquals("98", coin("10002", sender[1]));
 
         SwitchButton videoSwitch = chat.findViewById(R.id.video_answering_switch);
         assertTrue("answering is on until turned off", videoSwitch.isChecked());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.lzf.easyfloat.EasyFloat;
 import com.ralvafen.im.activity.ChatRoomActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -46,8 +45,7 @@ public class LotteryTest extends AppTestBase {
         waitUntil("prizes", () -> latestDialog().findViewById(R.id.prize_rv) != null);
         RecyclerView prizes = latestDialog().findViewById(R.id.prize_rv);
         assertEquals("5金币", ((TextView) prizes.getChildAt(0).findViewById(R.id.text)).getText().toString());
-        String baseInfo = get("User.GetBaseInfo&uid=10002&token=" + UserManager.getInstance().getToken());
-        assertEquals("95", JSON.parseObject(baseInfo).getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("coin"));
+        assertEquals("95", coin("10002", UserManager.getInstance().getToken()));
         click(latestDialog().findViewById(R.id.confirms));
         waitUntil("wheel again", () -> latestDialog().findViewById(R.id.rotatePan) != null);
     }

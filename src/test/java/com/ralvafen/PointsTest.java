@@ -99,7 +99,7 @@ public class PointsTest extends AppTestBase {
         RecyclerView records = detail.findViewById(R.id.recyclerView);
         waitUntil("records", () -> records.getAdapter().getItemCount() == 3);
         assertEquals("+100", WalletTest.text(records, 0, R.id.coin));
-        assertTrue(get("User.GetBaseInfo&uid=10001&token=" + UserManager.getInstance().getToken()).contains("\"coin\":\"200\""));
+        assertEquals("200", coin("10001", UserManager.getInstance().getToken()));
     }
 
     /**

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.ralvafen.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -60,7 +59,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("已签到", button.getText().toString());
         assertEquals("已领取", cell(dialog, 2, R.id.reward));
         assertEquals("签到成功，获得10金币", ShadowToast.getTextOfLatestToast());
-        assertEquals("110", coin());
+        assertEquals("110", coin("10002", UserManager.getInstance().getToken()));
 
         click(dialog.findViewById(R.id.close));
         Dialog again = openSignIn(main);
@@ -81,11 +80,6 @@ public class SignInTest extends AppTestBase {
         waitUntil("refusal", () -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(button.isEnabled());
         assertEquals("10金币", cell(dialog, 2, R.id.reward));
-        assertEquals("110", coin());
-    }
-
-    private String coin() throws Exception {
-        return JSON.parseObject(get("User.GetBaseInfo&uid=10002&token=" + UserManager.getInstance().getToken()))
-                .getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("coin");
+        assertEquals("110", coin("10002", UserManager.getInstance().getToken()));
     }
 }

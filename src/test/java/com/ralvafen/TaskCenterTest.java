@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.ralvafen.dynamic.activity.DynamicPublishActivity;
 import com.ralvafen.main.activity.AuthActivity;
 import com.ralvafen.main.activity.AuthenticityActivity;
@@ -69,7 +68,6 @@ public class TaskCenterTest extends AppTestBase {
         get("User.SetAttent&touid=10001&" + session);
         controller.pause().resume();
         waitUntil("follow task done", () -> "已领取".equals(task(center, 0, 2).getText().toString()));
-        assertEquals("110", JSON.parseObject(get("User.GetBaseInfo&" + session))
-                .getJSONObject("data").getJSONArray("info").getJSONObject(0).getString("coin"));
+        assertEquals("110", coin("10002", UserManager.getInstance().getToken()));
     }
 }

@@ -37,7 +37,7 @@ public class VipTest extends AppTestBase {
         waitUntil("VIP", () -> time.getText().toString().startsWith("会员到期时间："));
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertTrue(((TextView) vip.findViewById(R.id.vip_pay_bt)).getText().toString().endsWith("立即续费"));
-        assertTrue(get("User.GetBaseInfo&uid=10001&token=" + UserManager.getInstance().getToken()).contains("\"coin\":\"10\""));
+        assertEquals("10", coin("10001", UserManager.getInstance().getToken()));
     }
 
     @Test
