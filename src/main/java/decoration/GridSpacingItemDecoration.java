@@ -43,11 +43,15 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             // spacing - (column + 1) * ((1f /    spanCount) * spacing)
             outRect.right = spacing - (column + 1) * spacing / spanCount;
         }
-        // Only the first row gets top spacing. Every item gets bottom spacing, which separates the
-        // rows.
-        if (position < spanCount) { // top edge
-            outRect.top = spacing;
+        // Including edges, only the first row gets top spacing and every item gets bottom spacing,
+        // which separates the rows. Without them, every row but the first gets top spacing.
+        if (includeEdge) {
+            if (position < spanCount) { // top edge
+                outRect.top = spacing;
+            }
+            outRect.bottom = spacing; // item bottom
+        } else if (position >= spanCount) {
+            outRect.top = spacing; // gap above the row
         }
-        outRect.bottom = spacing; // item bottom
     }
 }

@@ -56,11 +56,10 @@ public class FaceDialog extends PopupWindow {
                 if (parent != null) {
                     ((ViewGroup) parent).removeView(contentView);
                 }
-                contentView = null;
+                // Content and listener stay, since show() can bring the popup back.
                 if (dismissListener != null) {
                     dismissListener.onFaceDialogDismiss();
                 }
-                dismissListener = null;
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvafen.common.bean.BlockedBean;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import app.adapter.TrendsAdapter;
 import app.config.UserManager;
 import app.dialog.BaseDialog;
 import app.dialog.BlockedDialog;
@@ -42,12 +44,14 @@ import app.dialog.EncounterDialog;
 import app.dialog.FaceDialog;
 import app.json.GsonHolder;
 import app.util.AppUpdater;
+import decoration.GridSpacingItemDecoration;
 
 /**
  * Parts nothing in the app opens yet, built from their own builders on the main screen: the update
  * prompt, the voice clip recorder (too short a take goes on; 15 s is the most, after which a new
  * take can start), the agreement page, the encounter picker (at least the minimum picked before the
- * greeting goes), the blocked notice (WeChat checked first) and the emoji popup.
+ * greeting goes), the blocked notice (WeChat checked first), the emoji popup (shown again and
+ * again) and the grid gaps (no outer edges when asked).
  */
 public class UnopenedPartsTest extends AppTestBase {
 
@@ -175,5 +179,25 @@ public class UnopenedPartsTest extends AppTestBase {
         popup.dismiss();
         assertTrue(dismissed[0]);
         assertEquals(null, panel.getParent());
+        dismissed[0] = false;
+        popup.show();
+        popup.dismiss();
+        assertTrue("shown again, it tells its dismiss again", dismissed[0]);
+    }
+
+    @Test
+    public void gridWithoutEdgesHasGapsOnlyBetweenRows() {
+        MainActivity main = signIn("13900000002");
+        RecyclerView grid = new RecyclerView(main);
+        grid.setLayoutManager(new GridLayoutManager(main, 2));
+        grid.addItemDecoration(new GridSpacingItemDecoration(2, 30, false));
+        TrendsAdapter pictures = new TrendsAdapter(main);
+        grid.setAdapter(pictures);
+        pictures.setData(Arrays.asList("", "", "", ""));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        grid.layout(0, 0, 600, grid.getMeasuredHeight());
+        assertEquals(0, grid.getChildAt(0).getTop());
+        assertEquals(30, grid.getChildAt(2).getTop() - grid.getChildAt(0).getBottom());
+        assertEquals(grid.getHeight(), grid.getChildAt(3).getBottom());
     }
 }
