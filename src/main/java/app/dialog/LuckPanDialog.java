@@ -42,7 +42,8 @@ public final class LuckPanDialog extends BaseDialog.BaseDialogBuilder<LuckPanDia
     @Nullable
     private ResultListener listener;
     /**
-     * spinning blocks clicks and cancelling while the wheel turns. showResult clears it again.
+     * spinning blocks clicks from the tap that requests a draw until the wheel stops, and
+     * cancelling while it turns. A reply that starts no spin or showResult clears it again.
      */
     boolean hasResult, spinning;
 
@@ -114,9 +115,16 @@ public final class LuckPanDialog extends BaseDialog.BaseDialogBuilder<LuckPanDia
 
 
         if (buttonAdapter != null) {
+            spinning = true;
             CommonHttpUtil.goLottery(buttonAdapter.getItem(position).getNum(), new HttpCallback() {
                 @Override
+                public void onError() {
+                    spinning = false;
+                }
+
+                @Override
                 public void onSuccess(int code, String message, String[] data) {
+                    spinning = false;
                     // Only code 0 with at least one payload string starts a spin, and only data[0]
                     // is parsed. Any other response does nothing and shows no message.
                     if (code == 0 && data.length > 0) {

@@ -20,8 +20,8 @@ import org.junit.Test;
 import app.config.UserManager;
 
 /**
- * J28: the chat's promo float offers the lucky wheel: its rules, a draw paid from the coins, the
- * wheel's spin and the prizes won.
+ * J28: the chat's promo float offers the lucky wheel: its rules, a draw paid from the coins (a
+ * second tap before the reply draws no more), the wheel's spin and the prizes won.
  */
 public class LotteryTest extends AppTestBase {
 
@@ -41,6 +41,7 @@ public class LotteryTest extends AppTestBase {
         click(latestDialog().findViewById(R.id.close));
         RecyclerView buttons = latestDialog().findViewById(R.id.lottery_button_rv);
         assertEquals("抽1次", ((TextView) buttons.getChildAt(0).findViewById(R.id.luck_button)).getText().toString());
+        click(buttons.getChildAt(0));
         click(buttons.getChildAt(0));
         waitUntil("prizes", () -> latestDialog().findViewById(R.id.prize_rv) != null);
         RecyclerView prizes = latestDialog().findViewById(R.id.prize_rv);
