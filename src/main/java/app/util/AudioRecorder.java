@@ -25,10 +25,9 @@ public class AudioRecorder {
             // fails.
             recording = false;
             try {
-                // A nonzero start time means the recorder was already used, so it is reset to the
-                // initial state before being configured again.
-                if (lastStartTime > 0)
-                    recorder.reset();
+                // Reset to the initial state before every configuration, so a recorder used or
+                // left in error by a failed start can be configured again.
+                recorder.reset();
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -49,12 +48,12 @@ public class AudioRecorder {
         }
     };
     private String outputPath;
-    private long lastStartTime;
-    private boolean recording;
+    private volatile long lastStartTime;
+    private volatile boolean recording;
 
     /**
      * Stops and releases the recorder, then interrupts the worker thread; stop() throws if nothing
-     * is recording, which is caught and skips release() as well.
+     * is recording, which is caught, and the recorder is released either way.
      */
     public void release() {
         if (recorder != null) {
@@ -63,10 +62,10 @@ public class AudioRecorder {
                 recorder.setOnInfoListener(null);
                 recorder.setPreviewDisplay(null);
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            recorder.release();
         }
         if (executor != null) {
             executor.shutdownNow();
