@@ -125,11 +125,11 @@ public final class PickerDialog
   }
 
   /**
-   * Only stores the value. It is read once in the constructor, so later calls do not scroll.
+   * Stores the value and scrolls to it, as setSelect does.
    */
   public PickerDialog setSelected(String selected) {
       this.selectedValue = selected;
-      return this;
+      return setSelect(selected);
   }
 
   /**

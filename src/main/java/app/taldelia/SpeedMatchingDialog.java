@@ -113,8 +113,8 @@ public final class SpeedMatchingDialog
     }
 
     /**
-     * Callbacks read the shared pageIndex, not the page argument, so a refresh that resets
-     * pageIndex while a load-more is in flight changes how the late reply is treated.
+     * Callbacks read the page argument, so a load-more still in flight when a refresh resets
+     * pageIndex is added to the old list, and the refresh's page 1 then replaces it.
      */
     private void loadUsers(int page){
         UserApi.FemaleUserAnswerList(page,new HttpCallback() {
@@ -143,7 +143,7 @@ public final class SpeedMatchingDialog
                     List<UserBean> liveAnchor=JSON.parseArray(result,UserBean.class);
                     // Only an empty first page shows the empty state; an empty later page keeps
                     // the existing rows and still advances pageIndex.
-                    if(liveAnchor.size()<1 && pageIndex == 1){
+                    if(liveAnchor.size()<1 && page == 1){
                         adapter.setData(new ArrayList<>());
                         showEmpty();
                         return;
@@ -152,17 +152,17 @@ public final class SpeedMatchingDialog
                     }
                     // pageIndex advances only after a successful reply, so a failed load-more
                     // retries the same page.
-                    if(pageIndex == 1){
+                    if(page == 1){
                         adapter.setData(liveAnchor);
-                        pageIndex++;
+                        pageIndex = page + 1;
                     }else {
-                        pageIndex++;
+                        pageIndex = page + 1;
                         adapter.addData(liveAnchor);
                     }
                 }else {
                     // A failed first page shows the empty state; a failed later page keeps what is
                     // listed and only toasts the message.
-                    if(pageIndex == 1){
+                    if(page == 1){
                         showEmpty();
                     }
                     ToastUtils.show(msg);

@@ -51,22 +51,24 @@ public class GalleryUtils {
 
         ContentResolver resolver = ctx.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // No row, e.g. no external storage: nothing can be written.
+        if (uri == null) {
+            return;
+        }
 
         OutputStream outputStream = null;
         try {
-            // If insert returned null, this call fails before anything is written.
             outputStream = resolver.openOutputStream(uri);
             // PNG is lossless, so the quality argument of 100 has no effect. The success toast
-            // shows whatever compress returns.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            // shows only when compress wrote the image.
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                throw new IOException("image not written");
+            }
             Toast.makeText(ctx, "图片已保存至相册~", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
-            // The pending row is removed only on API 30 and above. On older versions a failed
-            // write leaves an empty entry in the gallery.
-            if (Build.VERSION.SDK_INT >= 30) {
-                resolver.delete(uri, null);
-            }
+            // A failed write removes the row, so no empty entry is left in the gallery.
+            resolver.delete(uri, null, null);
         } finally {
             if (outputStream != null) {
                 try {

@@ -5,8 +5,8 @@ import java.util.Date;
 
 public class TimeFormatUtils {
 	/**
-	 * Shared static formatters in the default time zone. For example, 2024-01-02 03:04:05.006
-	 * formats as 20240102030405006.
+	 * Shared static formatters in the default time zone, used one call at a time. For example,
+	 * 2024-01-02 03:04:05.006 formats as 20240102030405006.
 	 */
 	private static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 	/**
@@ -16,10 +16,10 @@ public class TimeFormatUtils {
 	/**
 	 * 获取当前时间戳，格式精确到毫秒值(yyyyMMddHHmmssSSS)
 	 */
-	public static String getCurTimeString() {
+	public static synchronized String getCurTimeString() {
 		return timestampFormat.format(new Date());
 	}
-	public static String getVideoCurTimeString() {
+	public static synchronized String getVideoCurTimeString() {
 		return videoTimeFormat.format(new Date());
 	}
 }
