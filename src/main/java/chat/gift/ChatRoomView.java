@@ -149,11 +149,12 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     private ChatActionListener actionListener;
     private ChatImagePreviewPopup imagePreviewPopup;
     private List<ImMessageBean> pendingMessages;
-    private HttpCallback sendCallback;
+    private Runnable autoStopRunnable;
+    private V2TIMAdvancedMsgListener revokeListener;
 
     /**
      * Updates only the banner count, and only while a banner target is set. It is registered when
-     * the banner appears and removed when the banner is tapped.
+     * the banner appears and removed when the banner is tapped or the view is released.
      */
     V2TIMConversationListener conversationListener = new V2TIMConversationListener() {
         @Override
@@ -524,12 +525,12 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     }
 
     /**
-     * Result of the checkIm pre-check for pendingMessages. Code 0 means the messages may be shown
+     * Result of the checkIm pre-check for messages. Code 0 means the messages may be shown
      * as sent.
      */
-    private void onSendResult(int code, String message, String[] info) {
+    private void onSendResult(int code, String message, String[] info, List<ImMessageBean> messages) {
         if (code == 0) {
-            insertPendingMessages();
+            insertPendingMessages(messages);
         } else if (code == 900) {
             // not enough balance: offer to recharge
             new ConfirmDialog(mContext)
@@ -543,13 +544,13 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void insertPendingMessages() {
-        if ((pendingMessages == null || pendingMessages.size() <= 0)) {
+    private void insertPendingMessages(List<ImMessageBean> messages) {
+        if ((messages == null || messages.size() <= 0)) {
             ToastUtils.show(StringResources.getString(R.string.im_msg_send_failed));
         } else {
             // For a text message the input is cleared. If the text was one of the quick-label
             // phrases, that label is removed so it cannot be sent twice.
-            for (ImMessageBean msg : pendingMessages) {
+            for (ImMessageBean msg : messages) {
                 if (msg.getType() == 1) {
                     editText.setText("");
                     String text = ChatMusicConfig.getInstance().getMessageText(msg);
@@ -577,11 +578,20 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             return;
         }
         if (pendingMessages != null && pendingMessages.size() > 0) {
+            // Each send's result inserts its own messages, even when a later send has replaced
+            // pendingMessages before the reply comes.
+            final List<ImMessageBean> messages = new ArrayList<>(pendingMessages);
+            HttpCallback sendCallback = new HttpCallback() {
+                @Override
+                public void onSuccess(int code, String msg, String[] info) {
+                    onSendResult(code, msg, info, messages);
+                }
+            };
             if (1 == pendingMessages.get(0).getType() && pendingMessages.get(0).getTimRawMessage() != null
                     && pendingMessages.get(0).getTimRawMessage().getTextElem() != null && !TextUtils.isEmpty(pendingMessages.get(0).getTimRawMessage().getTextElem().getText())) {
-                LiveApi.checkIm(toUid, pendingMessages.get(0).getTimRawMessage().getTextElem().getText(), this.sendCallback);
+                LiveApi.checkIm(toUid, pendingMessages.get(0).getTimRawMessage().getTextElem().getText(), sendCallback);
             } else {
-                LiveApi.checkIm(toUid, this.sendCallback);
+                LiveApi.checkIm(toUid, sendCallback);
             }
         } else {
             ToastUtils.show(R.string.im_msg_send_failed);
@@ -619,14 +629,15 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     }
 
     /**
-     * Clears every queued handler callback, including the one-minute auto-stop and any pending
-     * face-panel or unread lookup.
+     * Cancels the one-minute auto-stop; other queued callbacks, such as an unread lookup, stay.
+     * Once the auto-stop has sent the recording, the finger's release finds no voiceFile and does
+     * nothing.
      */
     private void stopRecordVoice() {
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacks(autoStopRunnable);
         }
-        if (voiceRecordEdit == null) {
+        if (voiceRecordEdit == null || voiceFile == null) {
             return;
         }
         voiceRecordEdit.setBackground(recordDrawableNormal);
@@ -643,6 +654,8 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             pendingMessages.clear();
             pendingMessages.add(ChatMusicConfig.getInstance().createVoiceMessage(toUid, voiceFile, voiceDuration));
             if (pendingMessages != null && pendingMessages.size() > 0) {
+                // the file now belongs to the message, so a later stop cannot delete it
+                voiceFile = null;
                 sendPendingMessages();
             } else {
                 deleteVoiceFile();
@@ -744,11 +757,12 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
                         String uid = conversation.getUserID();
                         if (!TextUtils.isEmpty(uid)) {
                             // loadingImMessages is cleared in loadUnreadConversation's callbacks.
-                            // When the loop finds no usable conversation, it stays set.
                             loadUnreadConversation(uid, conversation.getUnreadCount());
-                            break;
+                            return;
                         }
                     }
+                    // no usable conversation: a later message may look again
+                    loadingImMessages = false;
                 } else {
                     loadingImMessages = false;
                 }
@@ -830,13 +844,6 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             voiceCheckBox.setOnClickListener(this);
         }
         messageRecycler.setOnTouchListener(this::onMessageListTouch);
-        // Shared by all sends, so every result goes through onSendResult.
-        sendCallback = new HttpCallback() {
-            @Override
-            public void onSuccess(int code, String msg, String[] info) {
-                onSendResult(code, msg, info);
-            }
-        };
 
         // The guard keeps a repeated init() from registering twice, which EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -924,9 +931,10 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             }
         });
 
-        // Every call to loadData adds another listener and none is removed here. Recall is applied
+        // A repeated loadData replaces the listener, and release() removes it. Recall is applied
         // only when the id belongs to this chat's list.
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(revokeListener);
+        revokeListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvMessageRevoked(String msgID) {
 
@@ -944,7 +952,8 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
                 }
             }
 
-        });
+        };
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(revokeListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1029,10 +1038,10 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
                 String s = content.substring(end - 1, end);
                 // a face is written as "[name]": remove it as a whole
                 if ("]".equals(s)) {
-                    // lastIndexOf searches backward from end, so it finds the "[" that opens the
-                    // face ending at the cursor. With "hi[smile]" and the cursor at 9, start is 2
-                    // and all of "[smile]" is removed.
-                    int start = content.lastIndexOf("[", end);
+                    // lastIndexOf searches backward from the "]", so it finds the "[" that opens the
+                    // face ending at the cursor, not one that starts at the cursor. With
+                    // "hi[smile]" and the cursor at 9, start is 2 and all of "[smile]" is removed.
+                    int start = content.lastIndexOf("[", end - 1);
                     if (start >= 0) {
                         editText.getText().delete(start, end);
                         return;
@@ -1228,6 +1237,8 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             chatAdapter = null;
         }
         ChatMusicConfig.getInstance().refreshAllUnReadMsgCount();
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(revokeListener);
+        V2TIMManager.getConversationManager().removeConversationListener(conversationListener);
         // Unregistered here so that a released view no longer receives bus events.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -1255,7 +1266,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             ToastUtils.show(R.string.im_msg_send_failed);
             return;
         }
-        // Every send replaces the pending list, so a result always refers to the latest send only.
+        // Every send replaces the pending list; sendPendingMessages hands its result a copy.
         pendingMessages.clear();
         pendingMessages.add(imageItem);
         sendPendingMessages();
@@ -1331,12 +1342,13 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         voiceRecorder.startRecord(voiceFile.getAbsolutePath());
         if (handler != null) {
             // recording stops by itself after one minute
-            handler.postDelayed(new Runnable() {
+            autoStopRunnable = new Runnable() {
                 @Override
                 public void run() {
                     stopRecordVoice();
                 }
-            }, 60000);
+            };
+            handler.postDelayed(autoStopRunnable, 60000);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,21 +21,26 @@ import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.im.activity.ChatRoomActivity;
+import com.ralvafen.im.bean.ImMessageBean;
 import com.ralvafen.main.activity.MainActivity;
 import com.ralvafen.main.activity.MyCoinActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import app.adapter.ChatMessageAdapter;
 import app.util.PermissionRequester;
 
 /**
@@ -78,14 +84,27 @@ public class ChatTest extends AppTestBase {
         edit.setText("好的");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitUntil("sent by the keyboard's Send key", () -> list.getAdapter().getItemCount() == 6);
+
+        edit.setText("一");
+        click(chat.findViewById(R.id.send));
+        edit.setText("二");
+        click(chat.findViewById(R.id.send));
+        waitUntil("two quick sends", () -> list.getAdapter().getItemCount() == 8);
+        List<ImMessageBean> shown = ((ChatMessageAdapter) list.getAdapter()).getListMessage();
+        assertEquals("一", shown.get(6).getTimRawMessage().getTextElem().getText());
+        assertEquals("二", shown.get(7).getTimRawMessage().getTextElem().getText());
     }
 
     /**
      * History comes in pages of 20; pulling down loads the older ones.
      */
     @Test
-    public void historyPages() {
+    public void historyPages() throws Exception {
         MainActivity main = signIn("13800000001");
+        Field field = V2TIMMessageManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(V2TIMManager.getMessageManager());
+        int before = listeners.size();
         for (int i = 1; i <= 25; i++) {
             V2TIMManager.serverSendC2CTextMessage("10002", "10001", "第" + i + "条");
         }
@@ -94,10 +113,13 @@ public class ChatTest extends AppTestBase {
         waitUntil("latest page", () -> list.getAdapter().getItemCount() == 20);
         ((SmartRefreshLayout) chat.findViewById(R.id.rl_status_refresh)).autoRefresh();
         waitUntil("older page", () -> list.getAdapter().getItemCount() == 25);
+        click(chat.findViewById(R.id.btn_back));
+        assertEquals("listeners left by the closed chat", before, listeners.size());
     }
 
     /**
-     * Voice: hold the record button for two seconds; pictures: the picker's choice comes back.
+     * Voice: hold the record button for two seconds, then past the one-minute stop; pictures: the
+     * picker's choice comes back.
      */
     @Test
     public void voiceAndPicture() throws Exception {
@@ -114,6 +136,13 @@ public class ChatTest extends AppTestBase {
         Thread.sleep(2100);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         waitUntil("voice sent", () -> list.getAdapter().getItemCount() == 2);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitUntil("voice sent at the one-minute stop", () -> list.getAdapter().getItemCount() == 3);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
 
         click(chat.findViewById(R.id.btn_img));
         started(PictureSelectorSupporterActivity.class);
@@ -121,7 +150,7 @@ public class ChatTest extends AppTestBase {
         LocalMedia media = new LocalMedia();
         media.setRealPath(picture.getAbsolutePath());
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
-        waitUntil("picture sent", () -> list.getAdapter().getItemCount() == 3);
+        waitUntil("picture sent", () -> list.getAdapter().getItemCount() == 4);
     }
 
     /**
