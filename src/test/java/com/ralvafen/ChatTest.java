@@ -1,6 +1,7 @@
 package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import com.ralvafen.main.activity.MyCoinActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.v2.V2TIMManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -190,5 +193,22 @@ public class ChatTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * A chat the system closes, not the back key, lets go of the event bus.
+     */
+    @Test
+    public void closedBySystem() {
+        MainActivity main = signIn("13800000001");
+        V2TIMManager.serverSendC2CTextMessage("10002", "10001", "你好");
+        click(main.findViewById(R.id.tab_message));
+        waitUntil("conversation row", () -> main.findViewById(R.id.swipeMenuLayout) != null);
+        click(main.findViewById(R.id.swipeMenuLayout));
+        ActivityController<ChatRoomActivity> controller = control(ChatRoomActivity.class, started(ChatRoomActivity.class));
+        ChatRoomActivity chat = controller.get();
+        waitUntil("chat view", () -> chat.findViewById(R.id.recyclerView) != null);
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(chat));
     }
 }

@@ -592,6 +592,8 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
 
     @Override
     protected void onDestroy() {
+        release();
+        ChatMusicConfig.getInstance().setOpenChatActivity(false);
         super.onDestroy();
 
     }
