@@ -530,6 +530,9 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
         rootView = findViewById(R.id.root);
         containerView = findViewById(R.id.container);
 
+        if (keyboardHelper != null) {
+            keyboardHelper.release();
+        }
         keyboardHelper = new KeyboardHeightUtil(mContext, findViewById(android.R.id.content), this);
         // The keyboard helper starts 500 ms after setup rather than at once.
         rootView.postDelayed(() -> startKeyboardHelper(), 500);
