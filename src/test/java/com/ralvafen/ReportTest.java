@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.PictureOnlyCameraFragment;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +32,7 @@ import java.util.Map;
 import app.util.PermissionRequester;
 
 /**
- * J24: reporting the chat's peer from its menu: reason, text and a picture, uploaded first.
+ * J24: reporting the chat's peer from its menu: reason, text and pictures (album and camera), uploaded first.
  */
 public class ReportTest extends AppTestBase {
 
@@ -62,6 +64,19 @@ public class ReportTest extends AppTestBase {
         media.setWidth(1);
         media.setHeight(1);
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
+        // The picker opens again only after 600 ms of its clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // A photo from the camera joins the album's picture.
+        click(((RecyclerView) report.findViewById(R.id.mChooseRecycler)).getChildAt(1));
+        click(((LinearLayout) latestDialog().findViewById(R.id.ll_list_popup)).getChildAt(0));
+        waitUntil("camera", () -> report.getSupportFragmentManager().findFragmentByTag(PictureOnlyCameraFragment.TAG) != null);
+        LocalMedia photo = new LocalMedia();
+        photo.setRealPath(picture.getAbsolutePath());
+        photo.setMimeType("image/jpeg");
+        photo.setWidth(1);
+        photo.setHeight(1);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(photo)));
         click(report.findViewById(R.id.btn_report));
         waitUntil("report sent", report::isFinishing);
 
@@ -69,7 +84,9 @@ public class ReportTest extends AppTestBase {
         assertEquals("10002", sent.get("touid"));
         assertEquals("色情低俗", sent.get("reason"));
         assertEquals("骗我转账", sent.get("content"));
-        assertTrue(server.uploads.containsKey(sent.get("image")));
+        String[] images = sent.get("image").split("\\|");
+        assertEquals(2, images.length);
+        assertTrue(server.uploads.containsKey(images[0]) && server.uploads.containsKey(images[1]));
     }
 
     private static String toast() {

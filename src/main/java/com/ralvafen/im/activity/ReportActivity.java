@@ -228,8 +228,8 @@ public class ReportActivity extends AbsActivity {
     }
 
     /**
-     * Replaces, rather than appends to, the adapter list; the picker is handed the current list as
-     * pre-selected, so its result holds the full selection.
+     * Replaces, rather than appends to, the adapter list; the gallery is handed the current list as
+     * pre-selected and a camera result gets it put in front, so the result holds the full selection.
      */
     private void refreshMediaList(ArrayList result) {
         if (mediaAdapter.getData() != null) {
@@ -330,21 +330,31 @@ public class ReportActivity extends AbsActivity {
                 .setSelectedData(mediaAdapter.getData())
                 .setMaxSelectNum(6)
                 .isWithSelectVideoImage(false)
-                .forResult(new MediaResultCallback());
+                .forResult(new MediaResultCallback(false));
     }
 
     /**
-     * Camera capture of one image; its result replaces the grid's contents like a gallery pick.
+     * Camera capture of one image; it is added after the pictures already in the grid.
      */
     public void OpenPictures() {
         PictureSelector.create(this)
                 .openCamera(SelectMimeType.ofImage())
-                .forResult(new MediaResultCallback());
+                .forResult(new MediaResultCallback(true));
     }
 
     private class MediaResultCallback implements OnResultCallbackListener<LocalMedia> {
+        // A camera result holds only the new picture, a gallery result the whole selection.
+        private final boolean keepSelected;
+
+        MediaResultCallback(boolean keepSelected) {
+            this.keepSelected = keepSelected;
+        }
+
         @Override
         public void onResult(ArrayList<LocalMedia> result) {
+            if (keepSelected) {
+                result.addAll(0, mediaAdapter.getData());
+            }
             processSelectedMedia(result);
         }
 
