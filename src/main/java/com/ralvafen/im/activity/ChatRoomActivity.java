@@ -563,9 +563,9 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
             double lng = data.getDoubleExtra("lng", 0);
             int scale = data.getIntExtra("scale", 0);
             String address = data.getStringExtra("address");
-            // A non-positive latitude, longitude or scale, or an empty address, is treated as a
+            // A missing position (0, 0), a non-positive scale or an empty address is treated as a
             // failed pick and nothing is sent.
-            if (lat <= 0 || lng <= 0 || scale <= 0 || TextUtils.isEmpty(address)) {
+            if ((lat == 0 && lng == 0) || scale <= 0 || TextUtils.isEmpty(address)) {
                 ToastUtils.show(StringResources.getString(R.string.im_get_location_failed));
                 return;
             }

@@ -681,15 +681,15 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 300 carries a location; it is sent only when latitude, longitude and scale
-        // are all positive and an address is present.
+        // Request code 300 carries a location; it is sent only when it has a position other than
+        // (0, 0), a positive scale and an address.
         if (requestCode == 300) {
             if (data != null) {
                 double lat = data.getDoubleExtra("lat", 0);
                 double lng = data.getDoubleExtra("lng", 0);
                 int scale = data.getIntExtra("scale", 0);
                 String address = data.getStringExtra("address");
-                if (lat > 0 && lng > 0 && scale > 0 && !TextUtils.isEmpty(address)) {
+                if ((lat != 0 || lng != 0) && scale > 0 && !TextUtils.isEmpty(address)) {
                     sendLocation(lat, lng, scale, address);
                 } else {
                     ToastUtils.show(StringResources.getString(R.string.im_get_location_failed));
