@@ -805,7 +805,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
                 // A closing bracket before the cursor deletes back to the nearest open bracket,
                 // removing a whole face token like "[xx]" in one step.
                 if ("]".equals(str)) {
-                    int lastIndex = content.lastIndexOf("[", start);
+                    int lastIndex = content.lastIndexOf("[", startIndex);
                     if (lastIndex >= 0) {
                         editText.getText().delete(lastIndex, start);
                     } else {
