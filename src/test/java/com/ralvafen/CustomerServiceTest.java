@@ -1,7 +1,11 @@
 package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,8 +18,14 @@ import com.ralvafen.main.activity.MainActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import app.adapter.MessageAdapter;
 import app.config.ImConstants;
+import app.util.PermissionRequester;
 
 /**
  * J26: the customer-service chat. No screen in the build opens it yet, so it starts at its
@@ -24,19 +34,36 @@ import app.config.ImConstants;
 public class CustomerServiceTest extends AppTestBase {
 
     @Test
-    public void chatAndServiceMode() {
+    public void chatAndServiceMode() throws Exception {
         MainActivity main = signIn("13800000001");
         V2TIMManager.serverSendC2CTextMessage("10002", "10001", "你好");
         CustomerServiceActivityText.forward(main, "10002");
         CustomerServiceActivityText chat = next(CustomerServiceActivityText.class);
-        RecyclerView.Adapter<?> list = ((WrapRecyclerView) chat.findViewById(R.id.message)).getRealAdapter();
+        MessageAdapter list = (MessageAdapter) ((WrapRecyclerView) chat.findViewById(R.id.message)).getRealAdapter();
         waitUntil("history", () -> list.getItemCount() == 1);
         waitUntil("profile card", () -> "阿泽".equals(((TextView) chat.findViewById(R.id.name)).getText().toString()));
-        ((EditText) chat.findViewById(R.id.edit)).setText("在吗");
+        // Two messages sent before the first one's check returns are both shown, each once.
+        EditText edit = chat.findViewById(R.id.edit);
+        edit.setText("在吗");
         click(chat.findViewById(R.id.send));
-        waitUntil("sent", () -> list.getItemCount() == 2);
+        edit.setText("方便聊聊吗");
+        click(chat.findViewById(R.id.send));
+        waitUntil("sent", () -> list.getItemCount() == 3);
+        assertEquals("方便聊聊吗", list.getItem(0).getTimRawMessage().getTextElem().getText());
+        assertEquals("在吗", list.getItem(1).getTimRawMessage().getTextElem().getText());
         V2TIMManager.serverSendC2CTextMessage("10002", "10001", "在的");
-        waitUntil("incoming", () -> list.getItemCount() == 3);
+        waitUntil("incoming", () -> list.getItemCount() == 4);
+
+        // A recording held past its 60 s limit is sent by the limit; letting go ends nothing more.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.AUDIO_STORAGE_PERMISSIONS);
+        click(chat.findViewById(R.id.btn_voice_record));
+        View hold = chat.findViewById(R.id.btn_voice_record_edit);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitUntil("voice sent", () -> list.getItemCount() == 5);
+        assertNotEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
 
         CustomerServiceActivityText.forward(main);
         CustomerServiceActivityText service = next(CustomerServiceActivityText.class);

@@ -485,12 +485,12 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
     }
 
 
-    final void insertPendingMessages() {
+    final void insertPendingMessages(List<ImMessageBean> messages) {
         // An empty list means nothing was built, reported as a send failure.
-        if (pendingMessages == null || pendingMessages.size() <= 0) {
+        if (messages == null || messages.size() <= 0) {
             ToastUtils.show(StringResources.getString(R.string.im_msg_send_failed));
         } else {
-            for (ImMessageBean pendingMessage : pendingMessages) {
+            for (ImMessageBean pendingMessage : messages) {
                 // Type 1 messages clear the input box once the send is confirmed.
                 if (pendingMessage.getType() == 1) {
                     editText.setText("");
@@ -508,7 +508,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         if (!checkImLogin()) return;
         if (pendingMessages != null) {
             //检查充值
-            LiveApi.checkIm(userId, new RechargeCheckCallback(this));
+            LiveApi.checkIm(userId, new RechargeCheckCallback(this, new ArrayList<>(pendingMessages)));
 
 
         } else {
@@ -565,9 +565,9 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
 
     private void stopRecordVoice() {
         // Pending callbacks are removed first so the 60 second auto stop cannot fire a second
-        // stop.
+        // stop; a release after that auto stop finds no recording left.
         removeCallbacks();
-        if (voiceButton == null) return;
+        if (voiceButton == null || voiceFile == null) return;
         voiceButton.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_chat_voice_record_0));
         voiceButton.setText(StringResources.getString(R.string.im_press_say));
         voiceDuration = voiceRecorder.stopRecord();
@@ -581,6 +581,8 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
             pendingMessages.add(ChatMusicConfig.getInstance().createVoiceMessage(userId, voiceFile, voiceDuration));
             if (pendingMessages != null && pendingMessages.size() > 0) {
                 sendPendingMessages();
+                // The message now holds the file.
+                voiceFile = null;
             } else {
                 clearVoiceFile();
             }
