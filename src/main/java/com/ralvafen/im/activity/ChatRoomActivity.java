@@ -530,6 +530,9 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
         rootView = findViewById(R.id.root);
         containerView = findViewById(R.id.container);
 
+        if (keyboardHelper != null) {
+            keyboardHelper.release();
+        }
         keyboardHelper = new KeyboardHeightUtil(mContext, findViewById(android.R.id.content), this);
         // The keyboard helper starts 500 ms after setup rather than at once.
         rootView.postDelayed(() -> startKeyboardHelper(), 500);
@@ -560,9 +563,9 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
             double lng = data.getDoubleExtra("lng", 0);
             int scale = data.getIntExtra("scale", 0);
             String address = data.getStringExtra("address");
-            // A non-positive latitude, longitude or scale, or an empty address, is treated as a
+            // A missing position (0, 0), a non-positive scale or an empty address is treated as a
             // failed pick and nothing is sent.
-            if (lat <= 0 || lng <= 0 || scale <= 0 || TextUtils.isEmpty(address)) {
+            if ((lat == 0 && lng == 0) || scale <= 0 || TextUtils.isEmpty(address)) {
                 ToastUtils.show(StringResources.getString(R.string.im_get_location_failed));
                 return;
             }
@@ -592,6 +595,8 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
 
     @Override
     protected void onDestroy() {
+        release();
+        ChatMusicConfig.getInstance().setOpenChatActivity(false);
         super.onDestroy();
 
     }
