@@ -61,10 +61,10 @@ public class ConnectingActivity extends AbsActivity {
 
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                if (code == 0) {
+                if (code == 0 && info.length > 0) {
                     JSONObject obj = JSON.parseObject(info[0]);
-                    // Status 0 is the only state that leads to accepting; any other status or code
-                    // closes the screen.
+                    // Status 0 is the only state that leads to accepting; any other status, code
+                    // or an empty info array closes the screen.
                     if (obj.getIntValue("status") == 0) {
                         acceptChat();
                     } else {
