@@ -99,8 +99,9 @@ public class HelpActivity extends AbsActivity {
                             ImConstants.wxOpenId = wxopendId;
                         }
                     }
-                    // This runs even when data is null, unlike the conf block above it.
-                    articleAdapter.setData(data.getArticle());
+                    if (data != null) {
+                        articleAdapter.setData(data.getArticle());
+                    }
                 }
             }
 
