@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -21,6 +22,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -85,6 +87,23 @@ public class InviteFriendsTest extends AppTestBase {
         assertEquals("2024-03-05", text(list.getChildAt(1), R.id.createtime));
         assertEquals("ID:20001", text(list.getChildAt(2), R.id.id_number));
         assertEquals(LocalDate.now().toString(), text(list.getChildAt(2), R.id.createtime));
+    }
+
+    @Test
+    public void withoutTheInvitationDataCopyAndPosterDoNothing() {
+        MainActivity main = signIn("13900000002");
+        click(main.findViewById(R.id.tab_me));
+        RecyclerView grid = main.findViewById(R.id.page_me).findViewById(R.id.recyclerView);
+        waitUntil("Me tab grid", () -> grid.getChildCount() == 4);
+        server.stop();
+        click(grid.getChildAt(0));
+        InviteFriendsActivity invite = next(InviteFriendsActivity.class);
+        waitUntil("the failure", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        click(invite.findViewById(R.id.copy));
+        click(invite.findViewById(R.id.copy_link));
+        click(invite.findViewById(R.id.generate_images));
+        assertFalse(RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class).hasPrimaryClip());
+        assertNull(latestDialog().findViewById(R.id.poster_code));
     }
 
     private static boolean loadMoreOn(SmartRefreshLayout refresh) throws Exception {

@@ -46,7 +46,7 @@ public class InviteFriendsActivity extends AbsActivity {
     private TextView ruleDescriptionText;
     private RankingAdapter rankingAdapter;
     /**
-     * Null until the agent info request succeeds; the click handlers read it without a null check.
+     * Null until the agent info request succeeds; until then the copy and poster taps do nothing.
      */
     private InviteFriendsBean inviteBean;
 
@@ -136,6 +136,9 @@ public class InviteFriendsActivity extends AbsActivity {
     @SingleClick
     @Override
     public void onClick(View v) {
+        if (inviteBean == null && v.getId() != R.id.number_of_invited_people) {
+            return;
+        }
         if (v.getId() == R.id.copy) {//复制邀请码
             // The displayed code string and the copied code come from different getters.
             copyToClipboard(inviteBean.getCode());
