@@ -1,6 +1,7 @@
 package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -51,6 +52,18 @@ public class VipTest extends AppTestBase {
         PaySdk.setPaysForTest(true);
         pay(vip, 1);
         waitUntil("VIP", () -> time.getText().toString().startsWith("会员到期时间："));
+    }
+
+    @Test
+    public void payWaitsForThePlans() {
+        MainActivity main = signIn("13800000001");
+        click(main.findViewById(R.id.tab_me));
+        server.stop();
+        click(main.findViewById(R.id.opened_vip));
+        VipActivity vip = next(VipActivity.class);
+        waitUntil("the failure", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        click(vip.findViewById(R.id.vip_pay_bt));
+        assertNull(vip.getSupportFragmentManager().findFragmentByTag("BuyVipPayDialogFragment"));
     }
 
     private static VipActivity openVip(MainActivity main) {

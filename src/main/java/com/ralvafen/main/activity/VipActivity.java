@@ -147,9 +147,11 @@ public class VipActivity extends AbsActivity implements View.OnClickListener, Ba
     }
 
     private void showBuyDialog() {
+        // The plans come with the first VIP info response; before it there is nothing to pay.
+        if (payAdapter.getCount() == 0) {
+            return;
+        }
         BuyVipPayDialogFragment buyVipPayDialogFragment = new BuyVipPayDialogFragment();
-        // This relies on bindVipInfo having run and preselected a plan; pressing pay before the
-        // first load completes has no selection to pass.
         buyVipPayDialogFragment.setVipBuyBean(payAdapter.getSelected());
         buyVipPayDialogFragment.setPayList(payList);
         buyVipPayDialogFragment.setCoinName(UserManager.getInstance().getCoinName());
