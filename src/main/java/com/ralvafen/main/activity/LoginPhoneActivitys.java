@@ -165,9 +165,7 @@ public class LoginPhoneActivitys extends AbsActivity implements View.OnClickList
             return;
         }
 
-        // This check measures the untrimmed text, while the empty check above uses the trimmed
-        // text. Surrounding spaces therefore count toward the 11 digits.
-        if (phoneEdit.getText().toString().length() != 11) {
+        if (phone.length() != 11) {
             ToastUtils.show(StringResources.getString(R.string.auth_tip_601));
             phoneEdit.requestFocus();
             return;
