@@ -81,6 +81,11 @@ public class SettingsChatActivity extends AbsActivity implements BeautyEffectLis
     private void setVideoAnswering(final boolean b) {
         UserApi.setVideoSwitch(b, new HttpCallback() {
             @Override
+            public void onError() {
+                videoAnsweringSwitch.setChecked(!b);
+            }
+
+            @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
                     UserManager.getInstance().setUserSwitchVideo(b);
@@ -101,6 +106,11 @@ public class SettingsChatActivity extends AbsActivity implements BeautyEffectLis
      */
     private void setVoiceAnswering(final boolean b) {
         UserApi.setVoiceSwitch(b, new HttpCallback() {
+            @Override
+            public void onError() {
+                voiceAnsweringSwitch.setChecked(!b);
+            }
+
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {

@@ -44,6 +44,11 @@ public class SettingsMessageNotificationsActivity extends AbsActivity {
     private void updateDoNotDisturb(final boolean disturb) {
         UserApi.setDisturbSwitch(disturb, new HttpCallback() {
             @Override
+            public void onError() {
+                doNotDisturbSwitch.setChecked(!disturb);
+            }
+
+            @Override
             public void onSuccess(int code, String msg, String[] info) {
                 // Any nonzero code leaves the stored value unchanged and flips the switch back, so
                 // the switch shows what the server holds.
