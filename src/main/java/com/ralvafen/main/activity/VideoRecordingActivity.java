@@ -74,8 +74,8 @@ public class VideoRecordingActivity extends AbsActivity implements StatusAction,
     }
 
     private void loadPage(int pageIndex) {
-        // Emptiness is captured before the request, so the empty state shows only when nothing was
-        // on screen before the load.
+        // Emptiness is captured before the request, so a server error shows the empty state only
+        // when nothing was on screen before the load.
         boolean empty = adapter == null || adapter.getData() == null || adapter.getData().size() < 1;// 判空
         LiveApi.getVideoRecording(pageIndex, new HttpCallback() {
 
@@ -126,7 +126,8 @@ public class VideoRecordingActivity extends AbsActivity implements StatusAction,
                             adapter.addData(list);
                         }
                     } else {
-                        if (VideoRecordingActivity.this.pageIndex == 1 && empty) {
+                        if (VideoRecordingActivity.this.pageIndex == 1) {
+                            adapter.setData(new ArrayList<>());
                             VideoRecordingActivity.this.showEmpty();
                         }
                     }
