@@ -68,7 +68,9 @@ public class DefaultBeautyActivity extends AbsActivity implements BeautyEffectLi
         // The stored filter value is used as an index into getFilterBeanList, so it must stay
         // below its size of nine.
         onFilterChanged(getFilterBeanList().get(UserManager.getInstance().getFilter()));
-        trtcCloud.enterRoom(trtcParams, 0);
+        if (trtcParams != null) {
+            trtcCloud.enterRoom(trtcParams, 0);
+        }
         if (beautyPanel == null) {
             beautyPanel = new BeautyDialog(mContext, rootView);
             beautyPanel.setHide(true);
