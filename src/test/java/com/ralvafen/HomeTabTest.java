@@ -2,29 +2,38 @@ package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.im.activity.ChatRoomActivity;
 import com.ralvafen.main.activity.MainActivity;
 import com.ralvafen.main.activity.TaskCenterActivity;
 import com.ralvafen.main.activity.UserHomeActivityText;
 import com.ralvafen.one.activity.MatchAnchorActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
 
 import app.adapter.LiveAdapter;
 
 /**
  * J08: the home tab lists the other users; the filter's sex goes with the next page, a heart is
- * stored and then opens the chat, a man's cell opens the chat, a woman's the profile; the newcomers page; the matching
- * and task-center entries. A tall screen lays out the whole grid.
+ * stored and then opens the chat, a man's cell opens the chat, a woman's the profile; the newcomers page; a short
+ * later page comes once on both grids; the matching and task-center entries. A tall screen lays out the whole grid.
  */
 @Config(qualifiers = "h1400dp")
 public class HomeTabTest extends AppTestBase {
@@ -66,6 +75,39 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(1, started(MatchAnchorActivity.class).getIntExtra("chatType", 0));
         click(home.findViewById(R.id.leading_up_points));
         started(TaskCenterActivity.class);
+    }
+
+    /**
+     * Sixteen more users make a second page of two on both grids; a load-more past it adds nothing.
+     */
+    @Test
+    public void laterPagesComeOnce() throws Exception {
+        for (int i = 10; i < 26; i++) {
+            String mobile = "137000000" + i;
+            String reg = JSON.parseObject(get("Login.OneClickLogin&token=" + Base64.getUrlEncoder().encodeToString(mobile.getBytes(StandardCharsets.UTF_8))))
+                    .getJSONObject("data").getJSONArray("info").getJSONObject(0).getJSONObject("reg").getString("token");
+            get("Login.Enroll&token=" + reg + "&sex=2&birthday=2000-01-01");
+        }
+        MainActivity main = signIn("13800000001");
+        ViewPager pager = main.findViewById(R.id.page_home).findViewById(R.id.viewPager);
+        for (int page = 0; page < 2; page++) {
+            pager.setCurrentItem(page);
+            RecyclerView grid = grid(pager, page);
+            SmartRefreshLayout refresh = ((View) pager.getAdapter().instantiateItem(pager, page)).findViewById(R.id.rl_status_refresh);
+            waitUntil("the first page", () -> grid.getAdapter().getItemCount() == 20);
+            loadMore(refresh);
+            assertEquals(22, grid.getAdapter().getItemCount());
+            loadMore(refresh);
+            assertEquals(22, grid.getAdapter().getItemCount());
+        }
+    }
+
+    private static void loadMore(SmartRefreshLayout refresh) {
+        assertTrue(refresh.autoLoadMore());
+        waitUntil("the next page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return refresh.getState() == RefreshState.None;
+        });
     }
 
     static RecyclerView grid(ViewPager pager, int page) {

@@ -65,8 +65,8 @@ public class NearView extends MainPageViewHolder implements
     private StatusLayout statusLayout;
     private LiveAdapter adapter;
     /**
-     * Next page to request. It resets to 1 on refresh or filter change and only moves forward when
-     * a page returns more than four items.
+     * Next page to request. It resets to 1 on refresh or filter change and moves forward when a
+     * page returns any items.
      */
     private int pageIndex = 1;
     private byte sexFilter = 0;
@@ -218,10 +218,9 @@ public class NearView extends MainPageViewHolder implements
                     } else if (list != null) {
                         adapter.addData(list);
                     }
-                    // More than four items is taken to mean more pages may follow. With four or
-                    // fewer, pageIndex stays put and the next load-more asks for the same page
-                    // again.
-                    if (list != null && list.size() > 4) {
+                    // Any items move pageIndex on, so the next load-more asks for the page after
+                    // this one.
+                    if (list != null && !list.isEmpty()) {
                         NearView.this.pageIndex++;
                     }
                 }

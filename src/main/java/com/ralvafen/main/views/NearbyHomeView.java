@@ -85,9 +85,8 @@ public class NearbyHomeView extends MainPageViewHolder implements
                             adapter.addData(list);
                         }
                     }
-                    // Page advances only when more than 4 items came back; with 4 or fewer,
-                    // load-more asks for the same page again.
-                    if (list != null && list.size() > 4) {
+                    // Page advances whenever items came back, so load-more asks for the next page.
+                    if (list != null && !list.isEmpty()) {
                         page++;
                     }
                 } else {
