@@ -26,12 +26,16 @@ import com.ralvafen.main.views.WebLinkView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import app.config.UserManager;
 import app.dialog.BaseDialog;
@@ -46,7 +50,7 @@ import app.util.AppUpdater;
 /**
  * Parts nothing in the app opens yet, built from their own builders on the main screen: the update
  * prompt, the voice clip recorder (too short a take goes on; 15 s is the most, after which a new
- * take can start), the agreement page, the encounter picker (at least the minimum picked before the
+ * take can start; an audition after another take plays the joined clip), the agreement page, the encounter picker (at least the minimum picked before the
  * greeting goes), the blocked notice (WeChat checked first) and the emoji popup.
  */
 public class UnopenedPartsTest extends AppTestBase {
@@ -89,6 +93,32 @@ public class UnopenedPartsTest extends AppTestBase {
         assertEquals(15, clip[1]);
         assertTrue(((File) clip[0]).getName().endsWith(".aac"));
         assertEquals(View.VISIBLE, record.getVisibility());
+    }
+
+    @Test
+    public void auditionAfterAnotherTakePlaysTheWholeClip() {
+        MainActivity main = signIn("13900000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60_000, 0);
+        });
+        VoiceRecordView recorder = new VoiceRecordView(main, null);
+        File[] clip = new File[1];
+        recorder.setActionListener((file, seconds) -> clip[0] = file);
+        View record = recorder.findViewById(R.id.btn_record_view);
+        View play = recorder.findViewById(R.id.ll_play);
+        for (int take = 0; take < 2; take++) {
+            click(record);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            click(record);
+            click(play);
+            click(play);
+        }
+        click(recorder.findViewById(R.id.btn_confirm));
+        assertEquals("the clip last auditioned", DataSource.toDataSource(clip[0].getAbsolutePath()), played.get(played.size() - 1));
     }
 
     @Test

@@ -292,6 +292,10 @@ public class VoiceRecordView extends LinearLayout implements View.OnClickListene
             if (hasNewRecording) {
                 recordFile = audioRecorder.mergeAudioFile();
                 hasNewRecording = false;
+                // A paused audition is of the file before this merge; the new one starts afresh.
+                if (audioPlayer != null) {
+                    audioPlayer.stopPlay();
+                }
             }
             playButton.setLeftDrawable(pauseIcon);
             playButton.setText(StringResources.getString(R.string.voice_pause));
