@@ -390,7 +390,7 @@ public class MainMeView extends LazyLoadView implements View.OnClickListener {
             authAdapter.setData(buildAuthItems(userBean.getAuth()));
         }
 
-        // The same size check applies to the grid, so the invite item appears or disappears when
+        // The grid is rebuilt when its size changes, so the invite item appears or disappears when
         // getIs_invite() changes. A missing data list is filled outright.
         if(gridAdapter!=null&&gridAdapter.getData()!=null&&gridAdapter.getData().size()!=buildTopMenuItems().size()){
             gridAdapter.setData(buildTopMenuItems());
