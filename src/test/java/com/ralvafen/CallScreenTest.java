@@ -3,6 +3,7 @@ package com.ralvafen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,20 @@ import com.ralvafen.one.activity.CallActivity;
 import com.ralvafen.one.activity.ChatEndAudienceActivity;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import app.config.UserManager;
+import app.util.SharedPrefs;
 
 /**
  * J30: the caller's side of a video call: the host enters the room, mute, camera, beauty, gift,
@@ -88,5 +96,41 @@ public class CallScreenTest extends AppTestBase {
         next(ChatEndAudienceActivity.class);
         assertTrue(call.isFinishing());
         assertEquals(-1, UserManager.callState);
+    }
+
+    /**
+     * Without its IM signature the user cannot enter the room: the call charges nothing, its
+     * buttons still answer and the user hangs up.
+     */
+    @Test
+    public void failedRoomEntryChargesNothing() throws Exception {
+        ChatParam param = answeredCall();
+        SharedPrefs.getInstance().removeValue("txImUserSign");
+        CallActivity call = next(CallActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("100", coin("10002", SharedPrefs.getInstance().getStringValue("token")));
+
+        click(call.findViewById(R.id.btn_mute));
+        click(call.findViewById(R.id.btn_camera_close));
+        click(call.findViewById(R.id.btn_cancel));
+        click(latestDialog().findViewById(R.id.ui_confirm));
+        next(ChatEndAudienceActivity.class);
+        waitUntil("the hang-up", () -> server.callSessions.get(param.getSessionId()).getIntValue("status") == 2);
+    }
+
+    /**
+     * The SDK reports both networks down (it is not played here): one end screen.
+     */
+    @Test
+    public void networkDownEndsTheCallOnce() throws Exception {
+        answeredCall();
+        CallActivity call = next(CallActivity.class);
+        Field listener = TRTCCloud.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((TRTCCloudListener) listener.get(TRTCCloud.sharedInstance(call))).onNetworkQuality(
+                new TRTCCloudDef.TRTCQuality("10002", TRTCCloudDef.TRTC_QUALITY_Down),
+                new ArrayList<>(Collections.singletonList(new TRTCCloudDef.TRTCQuality("10001", TRTCCloudDef.TRTC_QUALITY_Down))));
+        started(ChatEndAudienceActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

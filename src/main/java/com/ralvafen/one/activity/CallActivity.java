@@ -229,6 +229,9 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
         if (i == R.id.btn_cancel) {
             hangUpChat();//点击取消
         } else if (i == R.id.btn_mute) {//静音
+            if (trtcCloud == null) {
+                return;
+            }
             // Reads the state before toggling: selected means audio is on, so this press mutes it
             // and shows the mute_1 icon.
             boolean selected = btnMute.isSelected();
@@ -254,6 +257,9 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
         } else if (i == R.id.btn_on_speakerphone) {/*打开、关闭 扬声器*/
             toggleSpeaker();
         } else if (i == R.id.btn_camera_close) {
+            if (trtcCloud == null) {
+                return;
+            }
             // cameraOn tracks local preview only; restarting uses the current useFrontCamera
             // choice.
             if (cameraOn) {
@@ -303,10 +309,13 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
     }
 
     /**
-     * Also called from network-down and failed-charge paths without a dialog. Sets status to -1
-     * first so onAudienceHangUp and onPauseTimeReached do not run the end flow again.
+     * Also called from network-down and failed-charge paths without a dialog. Runs only while
+     * status is 1, and sets it to -1 first so no later end event runs the end flow again.
      */
     public void doHangUpChat() {
+        if (UserManager.callState != 1) {
+            return;
+        }
         UserManager.callState = -1;
         // elapsedSeconds is in seconds and converted to ms, e.g. 125 s gives 125000 ms for the
         // duration text.
@@ -429,6 +438,9 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private void toggleSpeaker() {
+        if (trtcCloud == null) {
+            return;
+        }
         // Starts as earpiece (false); the first press routes to the speaker.
         speakerOpen = !speakerOpen;
         if (speakerOpen) {
@@ -512,9 +524,11 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
             CallActivity activity = mContext.get();
             if (activity != null) {
                 Toast.makeText(activity, "onError: " + errMsg + "[" + errCode + "]", Toast.LENGTH_SHORT).show();
-                // Room entry failure releases the SDK; the screen stays open.
+                // Room entry failure releases the SDK and stops the timer, so no minute is charged;
+                // the screen stays open.
                 if (errCode == TXLiteAVCode.ERR_ROOM_ENTER_FAIL) {
                     activity.releaseTrtc();
+                    activity.timerHandler.removeCallbacksAndMessages(null);
                 }
             }
         }
