@@ -1,6 +1,7 @@
 package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.ralvafen.one.activity.MatchAnchorActivity;
 import com.ralvafen.one.activity.VideoInvitationsActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,5 +69,26 @@ public class MatchingTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("金币不足，请先充值"));
         click(((androidx.fragment.app.DialogFragment) poor.getSupportFragmentManager().findFragmentByTag("ChatChargeDialogFragment")).getDialog().findViewById(R.id.btn_charge_close));
         assertTrue(poor.isFinishing());
+    }
+
+    /**
+     * The user leaves the app and comes back while waiting: one poll goes on, and after the match
+     * nothing polls on to end the matching.
+     */
+    @Test
+    public void comingBackWhileWaitingKeepsOnePoll() throws Exception {
+        MainActivity main = signIn("13900000002");
+        MatchAnchorActivity.forward(main, 2);
+        ActivityController<MatchAnchorActivity> controller = control(MatchAnchorActivity.class, started(MatchAnchorActivity.class));
+        MatchAnchorActivity match = controller.get();
+        waitUntil("the first poll", () -> match.findViewById(R.id.btn_right).isShown());
+        controller.pause().resume();
+
+        String[] host = signInElsewhere("13800000001");
+        get("Match.NewGoMatch&uid=" + host[0] + "&token=" + host[1] + "&type=2");
+        waitUntil("the match", () -> latestDialog().findViewById(R.id.btn_match_confirm) != null);
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil("a second", () -> System.currentTimeMillis() > end);
+        assertFalse(match.isFinishing());
     }
 }

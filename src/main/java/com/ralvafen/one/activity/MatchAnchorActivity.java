@@ -69,10 +69,14 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
     private PayHelper payPresenter;
     /**
      * Set on every startMatch call and never cleared here, so once matching has begun, every
-     * onResume starts a fresh match request, for example after returning from the authentication
-     * or charge screens.
+     * onResume without a match request running starts a fresh one, for example after returning
+     * from the authentication or charge screens.
      */
     private boolean matchPending;  //开始匹配后是否还在匹配状态
+    /**
+     * True from a match request until its answer, so onResume starts no second poll beside it.
+     */
+    private boolean matchRequesting;
     private boolean introductionEnabled;
     private String introductionText;
     private DrawableTextView rightButton;
@@ -146,7 +150,7 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (matchPending) {
+        if (matchPending && !matchRequesting) {
             startMatch();
         }
     }
@@ -364,11 +368,14 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
     }
 
     public void startMatch() {
-        // Set before the request so that a pause during the request still resumes matching.
+        // Set before the request so that a pause during the request resumes matching once its
+        // answer has stopped the polling.
         matchPending = true;
+        matchRequesting = true;
         ChatApi.newGoMatch(chatType, new HttpCallback() {
             @Override
             public void onError() {
+                matchRequesting = false;
                 super.onError();
                 // A network error ends the screen instead of retrying.
                 finish();
@@ -376,6 +383,7 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
 
             @Override
             public void onSuccess(Response<JsonBean> response) {
+                matchRequesting = false;
                 JsonBean json = response.body();
                 // 660 and 661 need ret 200 and are handled here, before the generic dispatch; the
                 // returns keep them from also reaching onSuccess(int, String, String[]).
