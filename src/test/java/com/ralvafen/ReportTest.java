@@ -58,12 +58,7 @@ public class ReportTest extends AppTestBase {
         started(PictureSelectorSupporterActivity.class);
         File picture = File.createTempFile("proof", ".jpg");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(picture.getAbsolutePath());
-        media.setMimeType("image/jpeg");
-        media.setWidth(1);
-        media.setHeight(1);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
+        pick(picture);
         // The picker opens again only after 600 ms of its clock.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -71,12 +66,7 @@ public class ReportTest extends AppTestBase {
         click(((RecyclerView) report.findViewById(R.id.mChooseRecycler)).getChildAt(1));
         click(((LinearLayout) latestDialog().findViewById(R.id.ll_list_popup)).getChildAt(0));
         waitUntil("camera", () -> report.getSupportFragmentManager().findFragmentByTag(PictureOnlyCameraFragment.TAG) != null);
-        LocalMedia photo = new LocalMedia();
-        photo.setRealPath(picture.getAbsolutePath());
-        photo.setMimeType("image/jpeg");
-        photo.setWidth(1);
-        photo.setHeight(1);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(photo)));
+        pick(picture);
         click(report.findViewById(R.id.btn_report));
         waitUntil("report sent", report::isFinishing);
 
@@ -87,6 +77,18 @@ public class ReportTest extends AppTestBase {
         String[] images = sent.get("image").split("\\|");
         assertEquals(2, images.length);
         assertTrue(server.uploads.containsKey(images[0]) && server.uploads.containsKey(images[1]));
+    }
+
+    /**
+     * The picker's answer: the one picture chosen or taken.
+     */
+    private static void pick(File picture) {
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(picture.getAbsolutePath());
+        media.setMimeType("image/jpeg");
+        media.setWidth(1);
+        media.setHeight(1);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
     }
 
     private static String toast() {

@@ -78,7 +78,7 @@ public class ChatParam implements Parcelable {
     }
 
     /**
-     * True when the anchor started the call.
+     * True on the side that started the call, anchor or audience; false on the side invited.
      */
     public boolean isAnchorActive() {
         return anchorActive;
