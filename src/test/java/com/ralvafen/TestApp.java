@@ -1,14 +1,12 @@
 package com.ralvafen;
 
 import com.luck.picture.lib.utils.DoubleUtils;
-import com.lzf.easyfloat.EasyFloat;
 import com.ralvafen.shadows.ARouterReset;
 import com.tencent.trtc.TRTCCloud;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import app.config.UserManager;
 import app.util.ToastUtils;
@@ -17,7 +15,7 @@ import app.util.ToastUtils;
  * The Application Robolectric creates for each test (robolectric.properties: application=...). A
  * device starts the app in a fresh process; Robolectric reuses one class loader for many tests,
  * so the static state a new process would not have is dropped first: ARouter's, the event bus,
- * the in-memory session and call state, the call stand-in, the floats, and the toast and picker
+ * the in-memory session, first-charge and call state, the call stand-in, and the toast and picker
  * de-duplication.
  */
 public class TestApp extends AppContext {
@@ -34,13 +32,11 @@ public class TestApp extends AppContext {
             Field lastPickerStart = DoubleUtils.class.getDeclaredField("lastClickTime");
             lastPickerStart.setAccessible(true);
             lastPickerStart.setLong(null, 0);
-            Field floats = EasyFloat.class.getDeclaredField("FLOATS");
-            floats.setAccessible(true);
-            ((Map<?, ?>) floats.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         UserManager.getInstance().setLoginInfo("", "", false);
+        UserManager.getInstance().setInitIalCharge(false);
         UserManager.callState = -1;
         TRTCCloud.destroySharedInstance();
         super.onCreate();
