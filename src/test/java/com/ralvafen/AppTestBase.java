@@ -175,10 +175,24 @@ public abstract class AppTestBase {
      * returns uid and token.
      */
     protected String[] signInElsewhere(String mobile) throws Exception {
-        String carrierToken = Base64.getUrlEncoder().encodeToString(mobile.getBytes(StandardCharsets.UTF_8));
-        JSONObject userinfo = JSON.parseObject(get("Login.OneClickLogin&token=" + carrierToken))
-                .getJSONObject("data").getJSONArray("info").getJSONObject(0).getJSONObject("userinfo");
+        JSONObject userinfo = oneClickLogin(mobile).getJSONObject("userinfo");
         return new String[]{userinfo.getString("id"), userinfo.getString("token")};
+    }
+
+    /**
+     * Signs a new number up on the backend as another phone would: the carrier login, then the
+     * enrolment with the given fields (sex, birthday, ...); returns the new user's userinfo.
+     */
+    protected JSONObject signUpElsewhere(String mobile, String fields) throws Exception {
+        String reg = oneClickLogin(mobile).getJSONObject("reg").getString("token");
+        return JSON.parseObject(get("Login.Enroll&token=" + reg + "&" + fields))
+                .getJSONObject("data").getJSONArray("info").getJSONObject(0).getJSONObject("userinfo");
+    }
+
+    private JSONObject oneClickLogin(String mobile) throws Exception {
+        String carrierToken = Base64.getUrlEncoder().encodeToString(mobile.getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(get("Login.OneClickLogin&token=" + carrierToken))
+                .getJSONObject("data").getJSONArray("info").getJSONObject(0);
     }
 
     protected static void storeSession(String uid, String token) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -40,7 +39,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import app.adapter.ChatMessageAdapter;
@@ -181,10 +179,7 @@ public class ChatTest extends AppTestBase {
     @Test
     public void nextUnreadBanner() throws Exception {
         MainActivity main = signIn("13800000001");
-        String reg = JSON.parseObject(get("Login.OneClickLogin&token=" + Base64.getUrlEncoder().encodeToString("13700000003".getBytes())))
-                .getJSONObject("data").getJSONArray("info").getJSONObject(0).getJSONObject("reg").getString("token");
-        String third = JSON.parseObject(get("Login.Enroll&sex=1&birthday=1990-01-01&token=" + reg))
-                .getJSONObject("data").getJSONArray("info").getJSONObject(0).getJSONObject("userinfo").getString("id");
+        String third = signUpElsewhere("13700000003", "sex=1&birthday=1990-01-01").getString("id");
         V2TIMManager.serverSendC2CTextMessage("10002", "10001", "你好");
         ChatRoomActivity chat = openChat(main);
         View banner = chat.findViewById(R.id.next_message);

@@ -11,7 +11,6 @@ import android.widget.RadioGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.ralvafen.common.bean.UserBean;
 import com.ralvafen.im.activity.ChatRoomActivity;
 import com.ralvafen.main.activity.MainActivity;
@@ -24,9 +23,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 
 import app.adapter.LiveAdapter;
 
@@ -83,10 +80,7 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void laterPagesComeOnce() throws Exception {
         for (int i = 10; i < 26; i++) {
-            String mobile = "137000000" + i;
-            String reg = JSON.parseObject(get("Login.OneClickLogin&token=" + Base64.getUrlEncoder().encodeToString(mobile.getBytes(StandardCharsets.UTF_8))))
-                    .getJSONObject("data").getJSONArray("info").getJSONObject(0).getJSONObject("reg").getString("token");
-            get("Login.Enroll&token=" + reg + "&sex=2&birthday=2000-01-01");
+            signUpElsewhere("137000000" + i, "sex=2&birthday=2000-01-01");
         }
         MainActivity main = signIn("13800000001");
         ViewPager pager = main.findViewById(R.id.page_home).findViewById(R.id.viewPager);

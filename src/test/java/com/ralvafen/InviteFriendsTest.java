@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.ralvafen.main.activity.InviteFriendsActivity;
 import com.ralvafen.main.activity.MainActivity;
 import com.ralvafen.main.activity.MyInvitationActivity;
@@ -25,9 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.Base64;
 
 /**
  * J40: from the Me tab's "invite friends", the user's code, link, income, count and the income
@@ -43,10 +40,7 @@ public class InviteFriendsTest extends AppTestBase {
      * A new number signs up with the invitation code on another phone.
      */
     private void signUpInvited(String mobile) throws Exception {
-        String reg = JSON.parseObject(get("Login.OneClickLogin&token=" + Base64.getUrlEncoder()
-                        .encodeToString(mobile.getBytes(StandardCharsets.UTF_8))))
-                .getJSONObject("data").getJSONArray("info").getJSONObject(0).getJSONObject("reg").getString("token");
-        get("Login.Enroll&token=" + reg + "&sex=2&birthday=2000-01-01&invite_code=ZE10002");
+        signUpElsewhere(mobile, "sex=2&birthday=2000-01-01&invite_code=ZE10002");
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvafen.common.bean.ChatParam;
 import com.ralvafen.main.activity.MainActivity;
@@ -48,10 +47,7 @@ public class MatchingTest extends AppTestBase {
      */
     @Test
     public void noPartnerAndNoCoinsEndTheMatching() throws Exception {
-        JSONObject reg = JSON.parseObject(get("Login.OneClickLogin&token=MTM3MDAwMDAwMDM="))
-                .getJSONObject("data").getJSONArray("info").getJSONObject(0).getJSONObject("reg");
-        JSONObject fresh = JSON.parseObject(get("Login.Enroll&sex=1&birthday=2000-01-01&token=" + reg.getString("token")))
-                .getJSONObject("data").getJSONArray("info").getJSONObject(0).getJSONObject("userinfo");
+        JSONObject fresh = signUpElsewhere("13700000003", "sex=1&birthday=2000-01-01");
         storeSession(fresh.getString("id"), fresh.getString("token"));
         startApp();
         MainActivity main = next(MainActivity.class);
