@@ -172,6 +172,12 @@ public class DynamicAlbumWallTest extends AppTestBase {
         waitUntil("video on the wall", () -> grid.getChildCount() == 2);
         assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.video_mark).getVisibility());
         assertTrue(mine("Wall.GetMyWall").getJSONObject(1).getString("href").endsWith(".mp4"));
+
+        click(grid.getChildAt(1));
+        MyWallDetailActivity clip = next(MyWallDetailActivity.class);
+        click(clip.findViewById(R.id.btn_more));
+        click(((ViewGroup) latestDialog().findViewById(R.id.ll_list_popup)).getChildAt(0));
+        next(MyWallChooseVideoActivity.class);
     }
 
     /**
