@@ -26,7 +26,7 @@ import app.base.BaseViewHolder;
  * list is reordered or replaced.
  */
 final class EncounterAdapter extends BaseItemAdapter<UserBean> implements BaseViewHolder.OnItemClickListener {
-    private int page = 1;
+    private int minSelect = 1;
     private int maxSelect = Integer.MAX_VALUE;
     @SuppressLint("UseSparseArrays")
     private final HashMap<Integer, UserBean> selectedItems = new HashMap<>();
@@ -35,8 +35,8 @@ final class EncounterAdapter extends BaseItemAdapter<UserBean> implements BaseVi
         selectedItems.clear();
     }
 
-    int getPage() {
-        return page;
+    int getMinSelect() {
+        return minSelect;
     }
 
     HashMap<Integer, UserBean> getSelectedItems() {
@@ -44,18 +44,18 @@ final class EncounterAdapter extends BaseItemAdapter<UserBean> implements BaseVi
     }
 
     /**
-     * Single-select mode holds only when at most one item may be picked on page 1.
+     * Single-select mode holds only when at most one item may be picked and the minimum is 1.
      */
     private boolean isSingleSelect() {
-        return maxSelect == 1 && page == 1;
+        return maxSelect == 1 && minSelect == 1;
     }
 
     void setMaxSelect(int maxSelect) {
         this.maxSelect = maxSelect;
     }
 
-    void setPage(int page) {
-        this.page = page;
+    void setMinSelect(int minSelect) {
+        this.minSelect = minSelect;
     }
 
     /**
@@ -69,11 +69,11 @@ final class EncounterAdapter extends BaseItemAdapter<UserBean> implements BaseVi
     }
 
     /**
-     * Returns to single-select mode on page 1 but keeps any current selection.
+     * Returns to single-select mode with a minimum of 1 but keeps any current selection.
      */
     void resetSelection() {
         setMaxSelect(1);
-        setPage(1);
+        setMinSelect(1);
     }
 
     EncounterAdapter(Context context) {

@@ -35,7 +35,7 @@ public final class EncounterDialog
 
     /**
      * Grid picker. The say-hello button hands the selection and the typed text to the listener
-     * only once at least getPage() items are selected.
+     * only once at least getMinSelect() items are selected.
      */
     private final EncounterAdapter mAdapter;
     @Nullable
@@ -99,8 +99,8 @@ public final class EncounterDialog
             if (StringUtils.isEmpty(mEdText.getText().toString())) {
                 ToastUtils.show(getString(R.string.encounter_ed_content));
             }
-            // getPage() holds the minimum set by setMinSelect, and reaching it exactly is enough.
-            if (map.size() >= mAdapter.getPage()) {
+            // getMinSelect() holds the minimum set by setMinSelect, and reaching it exactly is enough.
+            if (map.size() >= mAdapter.getMinSelect()) {
                 // The dialog closes even when no listener is set.
                 dismiss();
                 if (mListener == null){
@@ -108,7 +108,7 @@ public final class EncounterDialog
                 }
                 mListener.onSelected(getDialog(), map, mEdText.getText().toString());
             } else {
-                ToastUtils.show(String.format(getString(R.string.select_min_hint), mAdapter.getPage()));
+                ToastUtils.show(String.format(getString(R.string.select_min_hint), mAdapter.getMinSelect()));
             }
         } else if (viewId == R.id.close) {
             dismiss();
@@ -212,7 +212,7 @@ public final class EncounterDialog
         return this;
     }
     public EncounterDialog setMinSelect(int minSelect){
-        mAdapter.setPage(minSelect);;
+        mAdapter.setMinSelect(minSelect);
         return this;
     }
     public EncounterDialog setSelect(int... data){
