@@ -134,10 +134,10 @@ public final class InputDialog extends MessageDialogBuilder<InputDialog>
     /**
      * 设置输入框内容
      */
-    public InputDialog setContent(CharSequence id) {
+    public InputDialog setContent(CharSequence text) {
         // Focus and the cursor-at-end move happen only for non-empty text. Null or empty content
         // leaves focus where it was.
-        inputView.setText(id);
+        inputView.setText(text);
         final Editable editable = inputView.getText();
         if (editable == null) {
             return this;
@@ -154,8 +154,8 @@ public final class InputDialog extends MessageDialogBuilder<InputDialog>
     /**
      * 设置提示
      */
-    public InputDialog setHint(CharSequence id) {
-        inputView.setHint(id);
+    public InputDialog setHint(CharSequence hint) {
+        inputView.setHint(hint);
         return this;
     }
 

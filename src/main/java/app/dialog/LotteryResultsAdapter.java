@@ -60,10 +60,10 @@ final class LotteryResultsAdapter extends BaseItemAdapter<LotteryResultsBean> {
 
             // A new background animator is started for each holder when it is created, not on
             // bind, so recycled holders keep the animation that is already running.
-            Animator mColorAnimator = AnimatorInflater.loadAnimator(LotteryResultsAdapter.this.getContext(), R.animator.property_animator);
-            mColorAnimator.setTarget(backgroundView);
-            mColorAnimator.setInterpolator(new LinearInterpolator());
-            mColorAnimator.start();
+            Animator colorAnimator = AnimatorInflater.loadAnimator(LotteryResultsAdapter.this.getContext(), R.animator.property_animator);
+            colorAnimator.setTarget(backgroundView);
+            colorAnimator.setInterpolator(new LinearInterpolator());
+            colorAnimator.start();
             resultText = findViewById(R.id.text);
         }
 

@@ -31,7 +31,7 @@ public final class LotteryResultsDialog
     private TextView mConfirm;
     private ImageView mClose;
 
-    private List<LotteryResultsBean> _results;
+    private List<LotteryResultsBean> mResults;
     private LotteryResultsAdapter mAdapter;
 
     public LotteryResultsDialog(Context context) {
@@ -54,10 +54,10 @@ public final class LotteryResultsDialog
         int dp;
         // Side padding shrinks as results grow. Three results give 32 and two give 68, while any
         // other count (one, or more than three) gives 104. The value goes to setPadding as is.
-        int v = _results.size();
-        if (v == 3) {
+        int count = mResults.size();
+        if (count == 3) {
             dp = 32;
-        } else if (v == 2) {
+        } else if (count == 2) {
             dp = 68;
         } else {
             dp = 104;
@@ -66,11 +66,11 @@ public final class LotteryResultsDialog
 
         // One column per result keeps them in one row. An empty list makes the span count 0, which
         // GridLayoutManager rejects.
-        mPrizeRecycler.setLayoutManager(new GridLayoutManager(getContext(), _results.size(), GridLayoutManager.VERTICAL, false));
+        mPrizeRecycler.setLayoutManager(new GridLayoutManager(getContext(), mResults.size(), GridLayoutManager.VERTICAL, false));
         // Each setData call installs a new adapter, which replaces the earlier results.
         mAdapter = new LotteryResultsAdapter(getContext());
         mPrizeRecycler.setAdapter(mAdapter);
-        mAdapter.addData(_results);
+        mAdapter.addData(mResults);
     }
 
     @SingleClick
@@ -88,7 +88,7 @@ public final class LotteryResultsDialog
     }
 
     public LotteryResultsDialog setData(List<LotteryResultsBean> data) {
-        _results = data;
+        mResults = data;
         setupPrizeList();
         return this;
     }

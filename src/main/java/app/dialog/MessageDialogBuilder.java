@@ -118,10 +118,10 @@ public class MessageDialogBuilder<B extends MessageDialogBuilder<?>> extends Bas
     }
 
     /**
-     * This sets the maximum width in ems, not a line count, despite the parameter name.
+     * This sets the maximum width in ems, not a line count.
      */
-    public B setMessageMax(int maxLine) {
-        messageText.setMaxEms(maxLine);
+    public B setMessageMax(int maxEms) {
+        messageText.setMaxEms(maxEms);
         return (B) this;
     }
 
