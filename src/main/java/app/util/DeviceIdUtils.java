@@ -51,27 +51,27 @@ public class DeviceIdUtils {
         String buildUuid = "";
 
         try {
-            int BOARD_LENGTH = Build.BOARD.length() % 10;
-            int BRAND_LENGTH = Build.BRAND.length() % 10;
-            int DEVICE_LENGTH = Build.DEVICE.length() % 10;
-            int DISPLAY_LENGTH = Build.HARDWARE.length() % 10;
-            int HOST_LENGTH = Build.ID.length() % 10;
-            int ID_LENGTH = Build.MODEL.length() % 10;
+            int boardLength = Build.BOARD.length() % 10;
+            int brandLength = Build.BRAND.length() % 10;
+            int deviceLength = Build.DEVICE.length() % 10;
+            int hardwareLength = Build.HARDWARE.length() % 10;
+            int idLength = Build.ID.length() % 10;
+            int modelLength = Build.MODEL.length() % 10;
 
-            int MANUFACTURER_LENGTH = Build.PRODUCT.length() % 10;
+            int productLength = Build.PRODUCT.length() % 10;
             // Every value takes only the last digit of a length (length % 10), so the suffix is
             // always eight digits, 0 to 9 each.
-            int MODEL_LENGTH = Build.SERIAL.length() % 10;
+            int serialLength = Build.SERIAL.length() % 10;
 
             String tmpString = "3883756"
-                    + BOARD_LENGTH +
-                    BRAND_LENGTH +
-                    DEVICE_LENGTH +
-                    DISPLAY_LENGTH +
-                    HOST_LENGTH +
-                    ID_LENGTH +
-                    MANUFACTURER_LENGTH +
-                    MODEL_LENGTH;
+                    + boardLength +
+                    brandLength +
+                    deviceLength +
+                    hardwareLength +
+                    idLength +
+                    modelLength +
+                    productLength +
+                    serialLength;
 
             // The high bits come from the digit string's hashCode and the low bits from the SERIAL
             // hashCode, so the same build fields always give the same UUID.
