@@ -24,14 +24,14 @@ public class FaceVerifier {
 
     private Context context;
     private FaceVerifyCallback callback;
-    private String orderToken;
-    private String sourceType;
+    private String name;
+    private String idNumber;
 
-    public FaceVerifier(Context context, String orderToken, String sourceType, FaceVerifyCallback callback) {
+    public FaceVerifier(Context context, String name, String idNumber, FaceVerifyCallback callback) {
         this.context = context;
         this.callback = callback;
-        this.orderToken = orderToken;
-        this.sourceType = sourceType;
+        this.name = name;
+        this.idNumber = idNumber;
         fetchSignArray();
     }
 
@@ -49,7 +49,7 @@ public class FaceVerifier {
     }
 
     private void fetchSignArray() {
-        CommonHttpUtil.getIaiSignArr(orderToken, sourceType, new HttpCallback() {
+        CommonHttpUtil.getIaiSignArr(name, idNumber, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 // Only the first element of info is used; an empty array shows the server message
@@ -163,6 +163,6 @@ public class FaceVerifier {
     }
 
     public interface FaceVerifyCallback {
-        void onfaceImages(String faceImages, String faceSign);
+        void onfaceImages(String orderNo, String sign);
     }
 }
