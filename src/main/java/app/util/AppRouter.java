@@ -34,7 +34,7 @@ public class AppRouter {
 		EasyFloat.dismiss("SpeedMatchingAnswering", true);
 		V2TIMManager.getInstance().logout(new V2TIMCallback() {
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String desc) {
 			}
 
 			@Override

@@ -25,7 +25,7 @@ public class GalleryUtils {
      * 保存Bitmap到相册
      */
     @SuppressLint("SimpleDateFormat")
-    public static void saveImageToGallery2(Context ctx, Bitmap bmp) {
+    public static void saveImageToGallery(Context ctx, Bitmap bmp) {
         // One timestamp feeds both the file name and the date columns, so they always agree. Names
         // have one-second resolution, so two saves within the same second get the same display
         // name.
@@ -90,7 +90,7 @@ public class GalleryUtils {
         //把view画到bitmap上
         Canvas canvas = new Canvas(bitmap);
         shoot.draw(canvas);
-        saveImageToGallery2(context, bitmap);
+        saveImageToGallery(context, bitmap);
     }
 
 }

@@ -31,16 +31,16 @@ public class GifFileLoader {
         } else {
             new FileDownloader().download("downloadGif", parentFile, filename, url, new FileDownloader.DownloadCallback() {
                 @Override
-                public void onSuccess(File file2) {
-                    callback.callback(file2);
+                public void onSuccess(File downloaded) {
+                    callback.callback(downloaded);
                 }
 
                 @Override
-                public void onProgress(int i) {
+                public void onProgress(int progress) {
                 }
 
                 @Override
-                public void onError(Throwable th) {
+                public void onError(Throwable e) {
                     // A failed download is reported as a null file, so callers must check for
                     // null.
                     callback.callback(null);
