@@ -99,7 +99,7 @@ public class FansAdapter extends BaseRecyclerAdapter<UserBean> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new FanViewHolder(mInflater.inflate(R.layout.item_fans, viewGroup, false));
     }
 
@@ -112,10 +112,10 @@ public class FansAdapter extends BaseRecyclerAdapter<UserBean> {
 
         public FanViewHolder(View itemView) {
             super(itemView);
-            avatarView = (ImageView) itemView.findViewById(R.id.avatar);
-            nameView = (DrawableTextView) itemView.findViewById(R.id.name);
-            introView = (DrawableTextView) itemView.findViewById(R.id.introduce);
-            followButton = (DrawableTextView) itemView.findViewById(R.id.btn_follow);
+            avatarView = itemView.findViewById(R.id.avatar);
+            nameView = itemView.findViewById(R.id.name);
+            introView = itemView.findViewById(R.id.introduce);
+            followButton = itemView.findViewById(R.id.btn_follow);
             vipView = itemView.findViewById(R.id.vip);
             // The follow button has its own listener and tag, so a tap on it goes to onFollowClick
             // instead of onItemClick.

@@ -30,14 +30,14 @@ public class GiftCabAdapter extends BaseRecyclerAdapter<GiftCabBean> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new GiftCabHolder(mInflater.inflate(R.layout.item_gift_cab, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         GiftCabHolder holder = (GiftCabHolder) viewHolder;
-        GiftCabBean bean = mList.get(i);
+        GiftCabBean bean = mList.get(position);
         holder.bind(bean);
     }
 

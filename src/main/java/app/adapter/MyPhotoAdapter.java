@@ -94,9 +94,9 @@ public class MyPhotoAdapter extends BaseRecyclerAdapter<PhotoBean> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Must match the -1 returned by getItemViewType; any other type gets the photo layout.
-        if (i == -1) {
+        if (viewType == -1) {
             return new AddViewHolder(mInflater.inflate(R.layout.item_my_wall_add, viewGroup, false));
         } else {
             return new PhotoViewHolder(mInflater.inflate(R.layout.item_photo_my, viewGroup, false));

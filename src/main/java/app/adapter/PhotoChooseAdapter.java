@@ -71,8 +71,7 @@ public class PhotoChooseAdapter extends BaseRecyclerAdapter<PhotoBean> {
         if (checkedPosition < 0 || checkedPosition >= mList.size()) {
             return null;
         }
-        PhotoBean photoBean = mList.get(checkedPosition);
-        return photoBean;
+        return mList.get(checkedPosition);
     }
 
     /**
@@ -94,7 +93,7 @@ public class PhotoChooseAdapter extends BaseRecyclerAdapter<PhotoBean> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ChooseViewHolder(mInflater.inflate(R.layout.item_photo_wall_choose, viewGroup, false));
     }
 

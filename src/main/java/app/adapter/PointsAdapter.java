@@ -46,11 +46,11 @@ public class PointsAdapter extends BaseItemAdapter<PointListBean> {
 
         private PointsViewHolder() {
             super(R.layout.points_item);
-            balanceView = (RatioShapeConstraintLayout) findViewById(R.id.points_balance_view);
-            moneyView = (DrawableTextView) findViewById(R.id.money);
-            vipIcon = (ImageView) findViewById(R.id.isVip);
-            pointsBalanceView = (TextView) findViewById(R.id.points_balance);
-            withdrawalView = (TextView) findViewById(R.id.withdrawal);
+            balanceView = findViewById(R.id.points_balance_view);
+            moneyView = findViewById(R.id.money);
+            vipIcon = findViewById(R.id.isVip);
+            pointsBalanceView = findViewById(R.id.points_balance);
+            withdrawalView = findViewById(R.id.withdrawal);
         }
 
         @Override

@@ -30,14 +30,14 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<UserBean> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new SearchUserHolder(mInflater.inflate(R.layout.item_search, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         SearchUserHolder holder = (SearchUserHolder) viewHolder;
-        UserBean bean = mList.get(i);
+        UserBean bean = mList.get(position);
         holder.bind(bean);
     }
 

@@ -83,7 +83,7 @@ public class TaskCenterAdapter extends BaseItemAdapter<TaskCenterBean>{
             // A true status means the task is already done: the button shows the "received" text,
             // is selected, and uses the muted color.
             this.receiveView.setText(getItem(position).isStatus() ? R.string.task_receive: R.string.task_to_complete);
-            this.receiveView.setSelected(getItem(position).isStatus()?true:false);
+            this.receiveView.setSelected(getItem(position).isStatus());
             this.receiveView.setTextColor(getColor(getItem(position).isStatus() ? R.color.color_787373 : R.color.color_privacy));
             this.receiveView.setOnClickListener(v -> {
                 // Completed tasks ignore taps; only unfinished ones navigate.

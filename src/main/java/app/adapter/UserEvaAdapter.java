@@ -30,14 +30,14 @@ public class UserEvaAdapter extends BaseRecyclerAdapter<UserEvaBean> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new UserEvaHolder(mInflater.inflate(R.layout.item_user_home_detail, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         UserEvaHolder holder = (UserEvaHolder) viewHolder;
-        UserEvaBean bean = mList.get(i);
+        UserEvaBean bean = mList.get(position);
         holder.bind(bean);
     }
 

@@ -128,7 +128,7 @@ public final class LuckPanDialog extends BaseDialog.BaseDialogBuilder<LuckPanDia
                     // Only code 0 with at least one payload string starts a spin, and only data[0]
                     // is parsed. Any other response does nothing and shows no message.
                     if (code == 0 && data.length > 0) {
-                        LotteryResultsDataBean lotteryResultsDataBean = GsonHolder.getSingletonGson().<LotteryResultsDataBean>fromJson(data[0], LotteryResultsDataBean.class);
+                        LotteryResultsDataBean lotteryResultsDataBean = GsonHolder.getSingletonGson().fromJson(data[0], LotteryResultsDataBean.class);
                         if (lotteryResultsDataBean == null) {
                             return;
                         }
