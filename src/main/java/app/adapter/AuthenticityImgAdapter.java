@@ -42,10 +42,10 @@ public class AuthenticityImgAdapter extends app.base.BaseItemAdapter<Authenticit
         @Override
         public void onBindView(int position) {
             // The last argument is the corner radius passed to ImgLoader.displayRadius, here 4.
-            ImgLoader.displayRadius(AuthenticityImgAdapter.this.getContext(), AuthenticityImgAdapter.this.getItem(position).getImg(), imgView, 4);
+            ImgLoader.displayRadius(getContext(), getItem(position).getImg(), imgView, 4);
             // The caption comes from the same item as the image, so image and text always stay
             // paired on one row.
-            textView.setText(AuthenticityImgAdapter.this.getItem(position).getText());
+            textView.setText(getItem(position).getText());
         }
     }
 }

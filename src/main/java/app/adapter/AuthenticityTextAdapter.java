@@ -43,8 +43,8 @@ public class AuthenticityTextAdapter extends app.base.BaseItemAdapter<Authentici
 
         @Override
         public void onBindView(int position) {
-            titleView.setText(AuthenticityTextAdapter.this.getItem(position).getT1());
-            contentView.setText(AuthenticityTextAdapter.this.getItem(position).getT2());
+            titleView.setText(getItem(position).getT1());
+            contentView.setText(getItem(position).getT2());
         }
     }
 }

@@ -79,29 +79,29 @@ public class LiveAdapter extends app.base.BaseItemAdapter<ChatLiveBean> {
          */
         private void onHeartClicked(int position, View view) {
             if (listener != null) {
-                listener.onHeartClick(LiveAdapter.this.getItem(position), position);
+                listener.onHeartClick(getItem(position), position);
             }
         }
 
         @Override
         public void onBindView(int position) {
             //头像
-            ImgLoader.displayAvatar(LiveAdapter.this.getContext(), LiveAdapter.this.getItem(position).getAvatar(), coverView);
+            ImgLoader.displayAvatar(getContext(), getItem(position).getAvatar(), coverView);
             //姓名
-            nameView.setText(LiveAdapter.this.getItem(position).getUserNiceName());
+            nameView.setText(getItem(position).getUserNiceName());
             //是否会员
-            nameView.setTextColor(ContextCompat.getColor(LiveAdapter.this.getContext(), LiveAdapter.this.getItem(position).isVip() ? R.color.red : R.color.color_131313));
+            nameView.setTextColor(ContextCompat.getColor(getContext(), getItem(position).isVip() ? R.color.red : R.color.color_131313));
             //身份认证图标
-            identityView.setImageDrawable(LiveAdapter.this.getItem(position).getAuthDr());
+            identityView.setImageDrawable(getItem(position).getAuthDr());
 
             // Uses the mode-specific text when it is non-empty; otherwise it falls back to the
             // user's information field.
-            labelView.setText(TextUtils.isEmpty(LiveAdapter.this.getItem(position).getText(mode)) ? LiveAdapter.this.getItem(position).getInformation() : LiveAdapter.this.getItem(position).getText(mode));
+            labelView.setText(TextUtils.isEmpty(getItem(position).getText(mode)) ? getItem(position).getInformation() : getItem(position).getText(mode));
             //设置在线状态
 
-            onLineView.setVisibility(LiveAdapter.this.getItem(position).isOnLineStatus() ? View.VISIBLE : View.GONE);
+            onLineView.setVisibility(getItem(position).isOnLineStatus() ? View.VISIBLE : View.GONE);
             //欢迎招呼
-            heartRateView.setImageDrawable(ContextCompat.getDrawable(LiveAdapter.this.getContext(), LiveAdapter.this.getItem(position).isBeckoning() ? R.mipmap.ic_heart_rate1 : R.mipmap.ic_heart_rate));
+            heartRateView.setImageDrawable(ContextCompat.getDrawable(getContext(), getItem(position).isBeckoning() ? R.mipmap.ic_heart_rate1 : R.mipmap.ic_heart_rate));
             //招呼点击
             heartRateView.setOnClickListener(view -> onHeartClicked(position, view));
         }

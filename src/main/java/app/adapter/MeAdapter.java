@@ -47,14 +47,14 @@ public class MeAdapter extends app.base.BaseItemAdapter<MainMeListBean> {
             if (showTopIcon) {
                 // Sets the top drawable to 24dp by 24dp, converted to pixels for this context's
                 // density. Without this the drawable keeps the view's default size.
-                drawableView.setTopWidth(DensityUtils.dip2px(MeAdapter.this.getContext(), 24.0), DensityUtils.dip2px(MeAdapter.this.getContext(), 24.0));
+                drawableView.setTopWidth(DensityUtils.dip2px(getContext(), 24.0), DensityUtils.dip2px(getContext(), 24.0));
             }
         }
 
         @Override
         public void onBindView(int position) {
-            drawableView.setTopDrawable(MeAdapter.this.getItem(position).getDrawable());
-            drawableView.setText(MeAdapter.this.getItem(position).getName());
+            drawableView.setTopDrawable(getItem(position).getDrawable());
+            drawableView.setText(getItem(position).getName());
         }
     }
 }

@@ -39,11 +39,11 @@ public class MeMesAdapter extends app.base.BaseItemAdapter<MainMeListBean> {
 
         @Override
         public void onBindView(int position) {
-            drawableView.setLeftDrawable(MeMesAdapter.this.getItem(position).getDrawable());
-            drawableView.setText(MeMesAdapter.this.getItem(position).getName());
+            drawableView.setLeftDrawable(getItem(position).getDrawable());
+            drawableView.setText(getItem(position).getName());
             // The divider is hidden only on the last row. For example, with 4 items, position 3
             // gets no line.
-            lineView.setVisibility(position + 1 == MeMesAdapter.this.getItemCount() ? View.GONE : View.VISIBLE);
+            lineView.setVisibility(position + 1 == getItemCount() ? View.GONE : View.VISIBLE);
         }
     }
 }

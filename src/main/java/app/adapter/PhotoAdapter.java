@@ -40,11 +40,11 @@ public final class PhotoAdapter extends app.base.BaseItemAdapter<PhotoBean> {
         public void onBindView(int position) {
 
             // Private and public photos both load getThumb into the same cover view.
-            if (PhotoAdapter.this.getItem(position).isPrivate())
+            if (getItem(position).isPrivate())
             {
-                ImgLoader.display(PhotoAdapter.this.getContext(), PhotoAdapter.this.getItem(position).getThumb(), coverView);
+                ImgLoader.display(getContext(), getItem(position).getThumb(), coverView);
             }else
-                ImgLoader.display(PhotoAdapter.this.getContext(), PhotoAdapter.this.getItem(position).getThumb(), coverView);
+                ImgLoader.display(getContext(), getItem(position).getThumb(), coverView);
 
 
         }

@@ -55,14 +55,14 @@ public class PointsAdapter extends BaseItemAdapter<PointListBean> {
 
         @Override
         public void onBindView(int position) {
-            moneyView.setText(PointsAdapter.this.getItem(position).getCoinText(moneyMode));
+            moneyView.setText(getItem(position).getCoinText(moneyMode));
             // In money mode the coin icon is cleared, because recycled holders would otherwise
             // keep it.
-            moneyView.setLeftDrawable(moneyMode? null : PointsAdapter.this.getDrawable(R.mipmap.icon_coin));
-            withdrawalView.setText(PointsAdapter.this.getString(moneyMode? R.string.withdrawal : R.string.exchange));
-            pointsBalanceView.setText(PointsAdapter.this.getItem(position).getIntegralText());
+            moneyView.setLeftDrawable(moneyMode? null : getDrawable(R.mipmap.icon_coin));
+            withdrawalView.setText(getString(moneyMode? R.string.withdrawal : R.string.exchange));
+            pointsBalanceView.setText(getItem(position).getIntegralText());
             // GONE, not INVISIBLE, so a non-VIP row gives up the icon's space.
-            vipIcon.setVisibility(PointsAdapter.this.getItem(position).isVip()?View.VISIBLE:View.GONE);
+            vipIcon.setVisibility(getItem(position).isVip()?View.VISIBLE:View.GONE);
         }
     }
 

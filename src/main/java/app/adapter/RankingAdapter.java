@@ -49,12 +49,12 @@ public class RankingAdapter extends app.base.BaseItemAdapter<ProfitArrBean> {
 
         @Override
         public void onBindView(int position) {
-            ImgLoader.display(RankingAdapter.this.getContext(), RankingAdapter.this.getItem(position).getIcon(), avatarView);
+            ImgLoader.display(getContext(), getItem(position).getIcon(), avatarView);
             // Setting the drawable on every bind, even when it is null, clears any medal left by a
             // recycled top-three row.
             rankingView.setLeftDrawable(getRankingDrawable(position));
             rankingView.setText(getRankText(position));
-            detailView.setText(RankingAdapter.this.getItem(position).getDetail());
+            detailView.setText(getItem(position).getDetail());
 
         }
     }

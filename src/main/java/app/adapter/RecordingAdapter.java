@@ -73,31 +73,31 @@ public class RecordingAdapter extends app.base.BaseItemAdapter<ImUserBean> {
 
         private void onVideoClicked(int position, View view) {
             if (listener != null) {
-                listener.onItemVideo(RecordingAdapter.this.getItem(position), position);
+                listener.onItemVideo(getItem(position), position);
             }
         }
 
         private void onItemClicked(int position, View view) {
 
             if (listener != null) {
-                listener.onItemClicks(RecordingAdapter.this.getItem(position));
+                listener.onItemClicks(getItem(position));
             }
         }
 
         @Override
         public void onBindView(int position) {
             //头像
-            ImgLoader.displayAvatar(RecordingAdapter.this.getContext(), RecordingAdapter.this.getItem(position).getAvatar(), avatarView);
+            ImgLoader.displayAvatar(getContext(), getItem(position).getAvatar(), avatarView);
             //名字
-            nameView.setText(RecordingAdapter.this.getItem(position).getUserNiceName());
+            nameView.setText(getItem(position).getUserNiceName());
 
             // Length and add time are shown exactly as the bean provides them, with no formatting
             // here.
-            lengthView.setText(RecordingAdapter.this.getItem(position).getLength());
-            addTimeView.setText(RecordingAdapter.this.getItem(position).getAddtime());
+            lengthView.setText(getItem(position).getLength());
+            addTimeView.setText(getItem(position).getAddtime());
 
             //是否会员
-            if (RecordingAdapter.this.getItem(position).isVip()) {
+            if (getItem(position).isVip()) {
                 // Visibility is only changed when it differs. Non-VIP rows use INVISIBLE, not
                 // GONE, so the badge keeps its space and the row layout does not shift.
                 if (vipView.getVisibility() != View.VISIBLE) {
@@ -109,12 +109,12 @@ public class RecordingAdapter extends app.base.BaseItemAdapter<ImUserBean> {
                 }
             }
             //设置文字颜色
-            nameView.setTextColor(RecordingAdapter.this.getColor(RecordingAdapter.this.getItem(position).isVip() ? R.color.red : R.color.color_131313));
+            nameView.setTextColor(getColor(getItem(position).isVip() ? R.color.red : R.color.color_131313));
             // VIP names are drawn bold and red, while others are normal weight in color_131313.
             // Both are reset on every bind so recycled rows carry nothing over.
-            nameView.setTypeface(Typeface.defaultFromStyle((RecordingAdapter.this.getItem(position).isVip() ? Typeface.BOLD : Typeface.NORMAL)));
+            nameView.setTypeface(Typeface.defaultFromStyle((getItem(position).isVip() ? Typeface.BOLD : Typeface.NORMAL)));
             //认证图标
-            nameView.setRightDrawable(RecordingAdapter.this.getItem(position).getAuthDr());
+            nameView.setRightDrawable(getItem(position).getAuthDr());
 
             //招呼点击
             sayHelloLayout.setOnClickListener(view -> onVideoClicked(position, view));

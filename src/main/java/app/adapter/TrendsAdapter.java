@@ -37,7 +37,7 @@ public final class TrendsAdapter extends app.base.BaseItemAdapter<String> {
 
         @Override
         public void onBindView(int position) {
-            ImgLoader.display(TrendsAdapter.this.getContext(), TrendsAdapter.this.getItem(position), avatarView);
+            ImgLoader.display(getContext(), getItem(position), avatarView);
         }
     }
 }

@@ -101,8 +101,8 @@ final class EncounterAdapter extends BaseItemAdapter<UserBean> implements BaseVi
 
         @Override
         public void onBindView(int position) {
-            ImgLoader.displayAvatar(EncounterAdapter.this.getContext(), EncounterAdapter.this.getItem(position).getAvatarThumb(), avatarImage);
-            nameText.setText(EncounterAdapter.this.getItem(position).getUserNiceName());
+            ImgLoader.displayAvatar(getContext(), getItem(position).getAvatarThumb(), avatarImage);
+            nameText.setText(getItem(position).getUserNiceName());
             // The check state comes only from selectedItems; the row click updates it, not the
             // checkbox.
             checkBox.setChecked(selectedItems.containsKey(position));

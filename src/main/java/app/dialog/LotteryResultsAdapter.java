@@ -49,9 +49,9 @@ final class LotteryResultsAdapter extends BaseItemAdapter<LotteryResultsBean> {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) resultImage.getLayoutParams();
             // Raw pixel values: 60 for three items, 102 for two, 144 for any other count.
             int margin = 144;
-            if (LotteryResultsAdapter.this.getItemCount() == 3) {
+            if (getItemCount() == 3) {
                 margin = 60;
-            } else if (LotteryResultsAdapter.this.getItemCount() == 2) {
+            } else if (getItemCount() == 2) {
                 margin = 102;
             }
             layoutParams.leftMargin = margin;
@@ -60,7 +60,7 @@ final class LotteryResultsAdapter extends BaseItemAdapter<LotteryResultsBean> {
 
             // A new background animator is started for each holder when it is created, not on
             // bind, so recycled holders keep the animation that is already running.
-            Animator colorAnimator = AnimatorInflater.loadAnimator(LotteryResultsAdapter.this.getContext(), R.animator.property_animator);
+            Animator colorAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.property_animator);
             colorAnimator.setTarget(backgroundView);
             colorAnimator.setInterpolator(new LinearInterpolator());
             colorAnimator.start();
@@ -71,8 +71,8 @@ final class LotteryResultsAdapter extends BaseItemAdapter<LotteryResultsBean> {
         public void onBindView(int position) {
             // Looks up the item again for each field; the position must be valid in the current
             // data.
-            resultImage.setImageDrawable(LotteryResultsAdapter.this.getDrawable(LotteryResultsAdapter.this.getItem(position).getTypeImg()));
-            resultText.setText(LotteryResultsAdapter.this.getItem(position).getText());
+            resultImage.setImageDrawable(getDrawable(getItem(position).getTypeImg()));
+            resultText.setText(getItem(position).getText());
         }
     }
 }

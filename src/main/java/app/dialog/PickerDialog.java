@@ -57,7 +57,7 @@ public final class PickerDialog
 
           @Override
           public void onBindView(int position) {
-              nameText.setText(PickerAdapter.this.getItem(position));
+              nameText.setText(getItem(position));
           }
       }
   }

@@ -110,13 +110,13 @@ public final class PrivacyDialog extends BaseDialog.BaseDialogBuilder<PrivacyDia
             public void onClick(@NonNull View widget) {
                 // The URL is read when the link is tapped, so setSigningAgreementUrl may be called
                 // before or after this.
-                WebViewActivity.forward(PrivacyDialog.this.getContext(), signingAgreementUrl);
+                WebViewActivity.forward(getContext(), signingAgreementUrl);
             }
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ContextCompat.getColor(PrivacyDialog.this.getContext(), R.color.color_privacy));
+                ds.setColor(ContextCompat.getColor(getContext(), R.color.color_privacy));
                 ds.setUnderlineText(false);
             }
         },  5, privacyText.getText().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);

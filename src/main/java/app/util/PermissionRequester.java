@@ -95,7 +95,7 @@ public class PermissionRequester {
                     public void onDenied(@NonNull List<String> permissions, boolean never) {
                         // onDenied always receives a non-empty list here, and only its first entry
                         // is reported to the user.
-                        PermissionRequester.this.handleRefusedPermission(permissions.get(0));
+                        handleRefusedPermission(permissions.get(0));
                         callback.fail();
                     }
                 });
