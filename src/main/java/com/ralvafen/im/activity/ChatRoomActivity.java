@@ -142,7 +142,7 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
         new PermissionRequester().getPermissions(this, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
             @Override
             public void succeed() {
-                openGallery2();
+                openGallery();
             }
         });
     }
@@ -150,7 +150,7 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
     /**
      * 打开相册
      */
-    private void openGallery2() {
+    private void openGallery() {
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideEngineFactory.createGlideEngine())
@@ -160,7 +160,7 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
                 .forResult(new MediaResultListener());
     }
 
-    private void openCamera2() {
+    private void openCamera() {
         PictureSelector.create(ChatRoomActivity.this)
                 .openCamera(SelectMimeType.ofImage())
                 .forResult(new MediaResultListener());
@@ -486,7 +486,7 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
         new PermissionRequester().getPermissions(ChatRoomActivity.this, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
             @Override
             public void succeed() {
-                openCamera2();
+                openCamera();
             }
         });
     }

@@ -622,7 +622,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         }
     }
 
-    private void openGallery3() {
+    private void openGallery() {
 
 
         PictureSelector.create(mContext)
@@ -635,7 +635,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
     }
 
 
-    public void OpenPictures() {
+    public void openCamera() {
 
 
         PictureSelector.create(this)
@@ -742,14 +742,14 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
             new PermissionRequester().getPermissions(this, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
                 @Override
                 public void succeed() {
-                    openGallery3();
+                    openGallery();
                 }
             });
         } else if (i == R.id.btn_camera) {
             new PermissionRequester().getPermissions(this, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
                 @Override
                 public void succeed() {
-                    OpenPictures();
+                    openCamera();
                 }
             });
         } else if (i == R.id.btn_video) {

@@ -20,9 +20,9 @@ class PermissionCallback extends TaskCallback {
     public void succeed() {
         // 0 is the first popup entry, the camera.
         if (which == 0) {
-            listener.activity.OpenPictures();
+            listener.activity.openCamera();
         } else {
-            listener.activity.OpenPicture(SelectMimeType.ofImage());
+            listener.activity.openGallery(SelectMimeType.ofImage());
         }
     }
 }

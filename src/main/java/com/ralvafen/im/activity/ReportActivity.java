@@ -118,7 +118,7 @@ public class ReportActivity extends AbsActivity {
         }
         chooseRecycler.addItemDecoration(new SpaceItemDecoration(mContext, 0, 8, 8));
         mediaAdapter = new MediaAdapter(this, new ArrayList<>());
-        // Keep this limit in step with setMaxSelectNum in OpenPicture, so the grid and the picker
+        // Keep this limit in step with setMaxSelectNum in openGallery, so the grid and the picker
         // both allow 6.
         mediaAdapter.setSelectMax(6);  // 选择图片最多6张
         chooseRecycler.setAdapter(mediaAdapter);
@@ -321,7 +321,7 @@ public class ReportActivity extends AbsActivity {
     /**
      * Gallery picker seeded with the current selection, capped at 6 to match the grid.
      */
-    public void OpenPicture(int chooseMode) {
+    public void openGallery(int chooseMode) {
         PictureSelector.create(mContext)
                 .openGallery(chooseMode)
                 .setImageEngine(GlideEngineFactory.createGlideEngine())
@@ -336,7 +336,7 @@ public class ReportActivity extends AbsActivity {
     /**
      * Camera capture of one image; it is added after the pictures already in the grid.
      */
-    public void OpenPictures() {
+    public void openCamera() {
         PictureSelector.create(this)
                 .openCamera(SelectMimeType.ofImage())
                 .forResult(new MediaResultCallback(true));
