@@ -551,7 +551,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             // For a text message the input is cleared. If the text was one of the quick-label
             // phrases, that label is removed so it cannot be sent twice.
             for (ImMessageBean msg : messages) {
-                if (msg.getType() == 1) {
+                if (msg.getType() == ImConstants.MSG_TYPE_TEXT) {
                     editText.setText("");
                     String text = ChatMusicConfig.getInstance().getMessageText(msg);
                     if (labelAdapter != null && labelAdapter.getData() != null && labelAdapter.getData().size() > 0) {
@@ -587,7 +587,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
                     onSendResult(code, msg, info, messages);
                 }
             };
-            if (1 == pendingMessages.get(0).getType() && pendingMessages.get(0).getTimRawMessage() != null
+            if (ImConstants.MSG_TYPE_TEXT == pendingMessages.get(0).getType() && pendingMessages.get(0).getTimRawMessage() != null
                     && pendingMessages.get(0).getTimRawMessage().getTextElem() != null && !TextUtils.isEmpty(pendingMessages.get(0).getTimRawMessage().getTextElem().getText())) {
                 LiveApi.checkIm(toUid, pendingMessages.get(0).getTimRawMessage().getTextElem().getText(), sendCallback);
             } else {
@@ -621,8 +621,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     private void showSoftInput() {
         if (!((KeyBoardHeightChangeListener) mContext).isSoftInputShowed()) {
             if (inputMethodManager != null && editText != null) {
-                // Flag value 2 is passed to showSoftInput as given.
-                inputMethodManager.showSoftInput(editText, 2);
+                inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
                 editText.requestFocus();
             }
         }

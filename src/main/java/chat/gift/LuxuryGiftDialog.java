@@ -88,7 +88,7 @@ public class LuxuryGiftDialog extends LazyLoadDialog implements GiftPagerAdapter
                 RadioButton rb = (RadioButton) inflater.inflate(R.layout.view_chat_indicator, radioGroup, false);
                 // Indicator ids start at 10000, so page 2 gets id 10002. This keeps them apart
                 // from small fixed ids and gives RadioGroup distinct ids for checking.
-                rb.setId(i + 0x2710);
+                rb.setId(i + 10000);
                 // The first page is shown first, so its indicator starts checked.
                 if (i == 0) {
                     rb.setChecked(true);

@@ -86,7 +86,7 @@ public class NormalGiftDialog extends LazyLoadDialog implements GiftPagerAdapter
                 RadioButton rb = (RadioButton) inflater.inflate(R.layout.view_chat_indicator, radioGroup, false);
                 // Ids are offset by 10000, so page 0 gets 10000 and page 3 gets 10003. Each
                 // indicator then has a distinct id inside the RadioGroup.
-                rb.setId(i + 0x2710);
+                rb.setId(i + 10000);
                 // The pager opens on page 0, so that indicator starts checked.
                 if (i == 0) {
                     rb.setChecked(true);

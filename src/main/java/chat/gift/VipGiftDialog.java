@@ -83,7 +83,7 @@ public class VipGiftDialog extends LazyLoadDialog implements GiftPagerAdapter.Gi
                 RadioButton rb = (RadioButton) inflater.inflate(R.layout.view_chat_indicator, radioGroup, false);
                 // Page i gets id 10000 + i, for example 10001 for page 1, so each indicator's id
                 // is distinct.
-                rb.setId(i + 0x2710);
+                rb.setId(i + 10000);
                 if (i == 0) {
                     rb.setChecked(true);
                 }

@@ -77,6 +77,7 @@ import app.common.FacePagerAdapter;
 
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 
@@ -492,7 +493,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         } else {
             for (ImMessageBean pendingMessage : messages) {
                 // Type 1 messages clear the input box once the send is confirmed.
-                if (pendingMessage.getType() == 1) {
+                if (pendingMessage.getType() == ImConstants.MSG_TYPE_TEXT) {
                     editText.setText("");
                 }
                 if (messageAdapter != null) {
@@ -628,7 +629,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         PictureSelector.create(mContext)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideEngineFactory.createGlideEngine())
-                .setSelectionMode(2)
+                .setSelectionMode(SelectModeConfig.MULTIPLE)
                 .setMaxSelectNum(7)
                 .setSelectorUIStyle(new PictureSelectorStyle())
                 .forResult(new PictureResultListener());

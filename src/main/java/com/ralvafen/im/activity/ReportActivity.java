@@ -34,6 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
@@ -325,7 +326,7 @@ public class ReportActivity extends AbsActivity {
         PictureSelector.create(mContext)
                 .openGallery(chooseMode)
                 .setImageEngine(GlideEngineFactory.createGlideEngine())
-                .setSelectionMode(2)
+                .setSelectionMode(SelectModeConfig.MULTIPLE)
                 .setSelectorUIStyle(new PictureSelectorStyle())
                 .setSelectedData(mediaAdapter.getData())
                 .setMaxSelectNum(6)
