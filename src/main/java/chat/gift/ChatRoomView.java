@@ -339,16 +339,16 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                ((RadioButton) radioGroup.getChildAt(i)).setChecked(true);
+            public void onPageSelected(int position) {
+                ((RadioButton) radioGroup.getChildAt(position)).setChecked(true);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         int count = adapter.getCount();
@@ -421,7 +421,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         view.updateRemarks(dialog, remarks);
     }
 
-    private void updateRemarks(BaseDialog dialog1, String remarks) {
+    private void updateRemarks(BaseDialog dialog, String remarks) {
         // On success, updates the local user, the title and every other listener through
         // RemarksMsgEvent. The server message is shown as a toast in every case.
         CommonHttpUtil.setRemarks(toUid, remarks, new HttpCallback() {
@@ -429,7 +429,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
                     // The dialog stays open on failure so the user can edit and retry.
-                    dialog1.dismiss();
+                    dialog.dismiss();
                     toUser.setRemarks(remarks);
                     titleView.setText(toUser.getUserNiceName());
                     RemarksMsgEvent event = new RemarksMsgEvent();
@@ -448,7 +448,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         }
     }
 
-    static void navigateToMyCoin(final BaseDialog dialog1) {
+    static void navigateToMyCoin(final BaseDialog dialog) {
         ARouter.getInstance().build("/main/MyCoinActivity").navigation();
     }
 
@@ -506,7 +506,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                     }
                 });
                 break;
@@ -1021,9 +1021,9 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     }
 
     @Override
-    public void onFaceClick(String faceName, int dialogWidth) {
+    public void onFaceClick(String faceName, int size) {
         if (editText != null) {
-            editText.getText().insert(editText.getSelectionStart(), FaceUtils.getFaceImageSpan(faceName, dialogWidth));
+            editText.getText().insert(editText.getSelectionStart(), FaceUtils.getFaceImageSpan(faceName, size));
         }
     }
 

@@ -9,10 +9,10 @@ import app.dialog.InputDialogCallbacks;
  * handed to InputDialogCallbacks.
  */
 public final class InputConfirmAdapter implements DialogResultListener {
-    public final ChatRoomView dialog;
+    public final ChatRoomView chatRoomView;
 
     public InputConfirmAdapter(ChatRoomView chatRoomView) {
-        this.dialog = chatRoomView;
+        this.chatRoomView = chatRoomView;
     }
 
     @Override
@@ -21,9 +21,7 @@ public final class InputConfirmAdapter implements DialogResultListener {
     }
 
     @Override
-    public final void onConfirm(BaseDialog dialog, String str) {
-        // this.dialog is the chat room view. The dialog parameter is the input dialog that was
-        // confirmed.
-        ChatRoomView.callUpdateRemarks(this.dialog, dialog, str);
+    public final void onConfirm(BaseDialog dialog, String text) {
+        ChatRoomView.callUpdateRemarks(chatRoomView, dialog, text);
     }
 }

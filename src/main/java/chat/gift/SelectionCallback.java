@@ -10,11 +10,11 @@ import app.dialog.SelectListener2;
  */
 public final class SelectionCallback implements SelectListener2 {
     public final SelectHandler listener;
-    public final boolean flag;
+    public final boolean isPinned;
 
-    public SelectionCallback(SelectHandler selectHandler, boolean z) {
+    public SelectionCallback(SelectHandler selectHandler, boolean isPinned) {
         this.listener = selectHandler;
-        this.flag = z;
+        this.isPinned = isPinned;
     }
 
     @Override
@@ -23,9 +23,9 @@ public final class SelectionCallback implements SelectListener2 {
     }
 
     @Override
-    public final void onSelected(BaseDialog dialog, int position, Object obj) {
+    public final void onSelected(BaseDialog dialog, int position, Object item) {
         // The selected object is cast to String, so the menu items must be strings or a
         // ClassCastException is thrown.
-        this.listener.handleMenuItem(this.flag, dialog, position, (String) obj);
+        this.listener.handleMenuItem(this.isPinned, dialog, position, (String) item);
     }
 }

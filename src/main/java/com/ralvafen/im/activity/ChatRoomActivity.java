@@ -200,21 +200,21 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
             @Override
             public void displayImage(Context context, Object path, View imageView) {
                 MainPopBean bean = (MainPopBean) path;
-                View luck_inlet = imageView.findViewById(R.id.luck_inlet);
-                ImageView luck_image = imageView.findViewById(R.id.luck_image);
-                luck_inlet.setVisibility("luck_inlet".equals(bean.getType()) ? View.VISIBLE : View.GONE);
-                luck_image.setVisibility("luck_inlet".equals(bean.getType()) ? View.GONE : View.VISIBLE);
+                View luckInlet = imageView.findViewById(R.id.luck_inlet);
+                ImageView luckImage = imageView.findViewById(R.id.luck_image);
+                luckInlet.setVisibility("luck_inlet".equals(bean.getType()) ? View.VISIBLE : View.GONE);
+                luckImage.setVisibility("luck_inlet".equals(bean.getType()) ? View.GONE : View.VISIBLE);
                 if ("member_popup".equals(bean.getType())) {
-                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) luck_image.getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) luckImage.getLayoutParams();
                     // Only the member image gets a -5 margin on both sides. The other images keep
                     // their layout margins.
                     layoutParams.setMarginStart(-5);
                     layoutParams.setMarginEnd(-5);
-                    luck_image.setLayoutParams(layoutParams);
+                    luckImage.setLayoutParams(layoutParams);
                 }
                 // The lottery item shows its own inlet view and loads no image.
                 if (!"luck_inlet".equals(bean.getType())) {
-                    ImgLoader.display(mContext, bean.getRes(), luck_image);
+                    ImgLoader.display(mContext, bean.getRes(), luckImage);
                 }
             }
         });

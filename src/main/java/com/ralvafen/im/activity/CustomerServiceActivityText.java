@@ -290,7 +290,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -303,7 +303,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -723,43 +723,43 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
     @Override
     @SingleClick
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_back) {
+        int id = v.getId();
+        if (id == R.id.btn_back) {
             onBackPressed();
-        } else if (i == R.id.btn_send) {
+        } else if (id == R.id.btn_send) {
             sendEditText();
-        } else if (i == R.id.btn_face) {
+        } else if (id == R.id.btn_face) {
             toggleFacePanel();
-        } else if (i == R.id.edit) {
+        } else if (id == R.id.edit) {
             onEditClick();
-        } else if (i == R.id.btn_voice_record) {
+        } else if (id == R.id.btn_voice_record) {
             new PermissionRequester().getPermissions(this, PermissionRequester.AUDIO_STORAGE_PERMISSIONS, new TaskCallback() {
                 @Override
                 public void succeed() {
                     clickVoiceRecord();
                 }
             });
-        } else if (i == R.id.btn_img) {
+        } else if (id == R.id.btn_img) {
             new PermissionRequester().getPermissions(this, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
                 @Override
                 public void succeed() {
                     openGallery();
                 }
             });
-        } else if (i == R.id.btn_camera) {
+        } else if (id == R.id.btn_camera) {
             new PermissionRequester().getPermissions(this, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
                 @Override
                 public void succeed() {
                     openCamera();
                 }
             });
-        } else if (i == R.id.btn_video) {
-        } else if (i == R.id.btn_option_more) {
-        } else if (i == R.id.btn_gift) {
+        } else if (id == R.id.btn_video) {
+        } else if (id == R.id.btn_option_more) {
+        } else if (id == R.id.btn_gift) {
 
-        } else if (i == R.id.send) {
+        } else if (id == R.id.send) {
             sendEditText();
-        } else if (i == R.id.btn_voice) {
+        } else if (id == R.id.btn_voice) {
 
         }
     }
@@ -790,9 +790,9 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
 
 
     @Override
-    public void onFaceClick(String str, int emotion) {
+    public void onFaceClick(String faceName, int size) {
         if (editText != null) {
-            editText.getText().insert(editText.getSelectionStart(), FaceUtils.getFaceImageSpan(str, emotion));
+            editText.getText().insert(editText.getSelectionStart(), FaceUtils.getFaceImageSpan(faceName, size));
         }
     }
 
@@ -964,13 +964,13 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         @Override
         public void onResult(ArrayList<LocalMedia> result) {
 
-            List<String> orginPaths = new ArrayList<>();
+            List<String> originPaths = new ArrayList<>();
             // Real paths from the picker are passed on as-is for sending.
             for (LocalMedia localMedia : result) {
                 LogUtils.e("图片地址----》" + localMedia.getRealPath());
-                orginPaths.add(localMedia.getRealPath());
+                originPaths.add(localMedia.getRealPath());
             }
-            sendImage(orginPaths);
+            sendImage(originPaths);
 
         }
 
