@@ -9,14 +9,9 @@ import app.dialog.ConfirmListenerBinder;
  * and cancel is handed to ConfirmListenerBinder.
  */
 public final class DialogConfirmListener implements ConfirmCallback {
-    public static final DialogConfirmListener INSTANCE;
+    public static final DialogConfirmListener INSTANCE = new DialogConfirmListener();
 
     private DialogConfirmListener() {
-    }
-
-    static {
-        DialogConfirmListener dialogConfirmListener = new DialogConfirmListener();
-        INSTANCE = dialogConfirmListener;
     }
 
     @Override

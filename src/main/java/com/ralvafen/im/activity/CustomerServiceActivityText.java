@@ -844,10 +844,9 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
             ChatMusicConfig.getInstance().markAllMessagesAsRead(userId, false);
         }
 
-        Context context = mContext;
-        if (context instanceof ChatRoomActivity) {
+        if (mContext instanceof ChatRoomActivity) {
             if (messageBean.getGiftBean() != null) {
-                ((ChatRoomActivity) context).showGift(messageBean.getGiftBean());
+                ((ChatRoomActivity) mContext).showGift(messageBean.getGiftBean());
             }
 
         }
@@ -931,8 +930,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         if (TextUtils.isEmpty(content)) {
             ToastUtils.show(R.string.content_empty);
         } else {
-            ImMessageBean imMessageBean;
-            imMessageBean = ChatMusicConfig.getInstance().createTextMessage(userId, content);
+            ImMessageBean imMessageBean = ChatMusicConfig.getInstance().createTextMessage(userId, content);
             if (imMessageBean == null) {
                 ToastUtils.show(R.string.im_msg_send_failed);
             } else {
