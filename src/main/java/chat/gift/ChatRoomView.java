@@ -801,7 +801,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         if (itemAnimator != null) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        labelRecycler.addItemDecoration(new SpaceItemDecoration(mContext, RecyclerView.HORIZONTAL, 8, 8));
+        labelRecycler.addItemDecoration(new SpaceItemDecoration(mContext, 0, 8, 8));
         labelAdapter = new LabelAdapter(mContext);
         labelAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
             @SingleClick

@@ -340,7 +340,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         nameView.setRightDrawable(bean.getAuthDr());
 
         bgRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        SpaceItemDecoration decoration = new SpaceItemDecoration(mContext, RecyclerView.HORIZONTAL, 8, 8);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(mContext, 0, 8, 8);
         decoration.setOnlySetItemOffsetsButNoDraw(true);
         bgRecycler.addItemDecoration(decoration);
         photoAdapter = new PhotoAdapter(mContext);
@@ -370,7 +370,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         if (itemAnimator != null) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(mContext, RecyclerView.HORIZONTAL, 8, 8);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(mContext, 0, 8, 8);
         faceList.addItemDecoration(itemDecoration);
         faceAdapter = new FaceAdapter(mContext);
         faceAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
