@@ -417,11 +417,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         return false;
     }
 
-    static void callUpdateRemarks(ChatRoomView view, BaseDialog dialog, String remarks) {
-        view.updateRemarks(dialog, remarks);
-    }
-
-    private void updateRemarks(BaseDialog dialog, String remarks) {
+    void updateRemarks(BaseDialog dialog, String remarks) {
         // On success, updates the local user, the title and every other listener through
         // RemarksMsgEvent. The server message is shown as a toast in every case.
         CommonHttpUtil.setRemarks(toUid, remarks, new HttpCallback() {

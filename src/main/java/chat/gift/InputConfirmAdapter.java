@@ -22,6 +22,6 @@ public final class InputConfirmAdapter implements DialogResultListener {
 
     @Override
     public final void onConfirm(BaseDialog dialog, String text) {
-        ChatRoomView.callUpdateRemarks(chatRoomView, dialog, text);
+        chatRoomView.updateRemarks(dialog, text);
     }
 }
