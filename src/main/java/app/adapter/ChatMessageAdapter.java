@@ -59,7 +59,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         /**
          * The other user's avatar was tapped.
          */
-        void onMoreStopPlay();
+        void onAvatarClick();
     }
 
     /**
@@ -344,7 +344,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             ImgLoader.display(context, avatarUrl, avatar);
             avatar.setOnClickListener(self ? null : v -> {
                 if (actionListener != null) {
-                    actionListener.onMoreStopPlay();
+                    actionListener.onAvatarClick();
                 }
             });
             text.setVisibility(View.GONE);

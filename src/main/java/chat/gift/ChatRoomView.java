@@ -1129,7 +1129,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     }
 
     @Override
-    public void onMoreStopPlay() {
+    public void onAvatarClick() {
         // No profile page is opened for the admin account or for the user's own uid.
         if ("admin".equals(toUid) || ImConstants.ADMIN_ID.equals(toUid) || toUid.equals(UserManager.getInstance().getUid())) {
             return;
