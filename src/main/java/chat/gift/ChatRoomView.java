@@ -339,16 +339,16 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                ((RadioButton) radioGroup.getChildAt(i)).setChecked(true);
+            public void onPageSelected(int position) {
+                ((RadioButton) radioGroup.getChildAt(position)).setChecked(true);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         int count = adapter.getCount();
@@ -417,11 +417,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         return false;
     }
 
-    static void callUpdateRemarks(ChatRoomView view, BaseDialog dialog, String remarks) {
-        view.updateRemarks(dialog, remarks);
-    }
-
-    private void updateRemarks(BaseDialog dialog1, String remarks) {
+    void updateRemarks(BaseDialog dialog, String remarks) {
         // On success, updates the local user, the title and every other listener through
         // RemarksMsgEvent. The server message is shown as a toast in every case.
         CommonHttpUtil.setRemarks(toUid, remarks, new HttpCallback() {
@@ -429,7 +425,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
                     // The dialog stays open on failure so the user can edit and retry.
-                    dialog1.dismiss();
+                    dialog.dismiss();
                     toUser.setRemarks(remarks);
                     titleView.setText(toUser.getUserNiceName());
                     RemarksMsgEvent event = new RemarksMsgEvent();
@@ -448,7 +444,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         }
     }
 
-    static void navigateToMyCoin(final BaseDialog dialog1) {
+    static void navigateToMyCoin(final BaseDialog dialog) {
         ARouter.getInstance().build("/main/MyCoinActivity").navigation();
     }
 
@@ -506,7 +502,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                     }
                 });
                 break;
@@ -551,7 +547,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
             // For a text message the input is cleared. If the text was one of the quick-label
             // phrases, that label is removed so it cannot be sent twice.
             for (ImMessageBean msg : messages) {
-                if (msg.getType() == 1) {
+                if (msg.getType() == ImConstants.MSG_TYPE_TEXT) {
                     editText.setText("");
                     String text = ChatMusicConfig.getInstance().getMessageText(msg);
                     if (labelAdapter != null && labelAdapter.getData() != null && labelAdapter.getData().size() > 0) {
@@ -587,7 +583,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
                     onSendResult(code, msg, info, messages);
                 }
             };
-            if (1 == pendingMessages.get(0).getType() && pendingMessages.get(0).getTimRawMessage() != null
+            if (ImConstants.MSG_TYPE_TEXT == pendingMessages.get(0).getType() && pendingMessages.get(0).getTimRawMessage() != null
                     && pendingMessages.get(0).getTimRawMessage().getTextElem() != null && !TextUtils.isEmpty(pendingMessages.get(0).getTimRawMessage().getTextElem().getText())) {
                 LiveApi.checkIm(toUid, pendingMessages.get(0).getTimRawMessage().getTextElem().getText(), sendCallback);
             } else {
@@ -621,8 +617,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     private void showSoftInput() {
         if (!((KeyBoardHeightChangeListener) mContext).isSoftInputShowed()) {
             if (inputMethodManager != null && editText != null) {
-                // Flag value 2 is passed to showSoftInput as given.
-                inputMethodManager.showSoftInput(editText, 2);
+                inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
                 editText.requestFocus();
             }
         }
@@ -802,7 +797,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
         if (itemAnimator != null) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        labelRecycler.addItemDecoration(new SpaceItemDecoration(mContext, RecyclerView.HORIZONTAL, 8, 8));
+        labelRecycler.addItemDecoration(new SpaceItemDecoration(mContext, 0, 8, 8));
         labelAdapter = new LabelAdapter(mContext);
         labelAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
             @SingleClick
@@ -1022,9 +1017,9 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     }
 
     @Override
-    public void onFaceClick(String faceName, int dialogWidth) {
+    public void onFaceClick(String faceName, int size) {
         if (editText != null) {
-            editText.getText().insert(editText.getSelectionStart(), FaceUtils.getFaceImageSpan(faceName, dialogWidth));
+            editText.getText().insert(editText.getSelectionStart(), FaceUtils.getFaceImageSpan(faceName, size));
         }
     }
 
@@ -1134,7 +1129,7 @@ public class ChatRoomView extends LifecycleGreetingView implements View.OnClickL
     }
 
     @Override
-    public void onMoreStopPlay() {
+    public void onAvatarClick() {
         // No profile page is opened for the admin account or for the user's own uid.
         if ("admin".equals(toUid) || ImConstants.ADMIN_ID.equals(toUid) || toUid.equals(UserManager.getInstance().getUid())) {
             return;

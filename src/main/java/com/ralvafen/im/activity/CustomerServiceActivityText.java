@@ -77,6 +77,7 @@ import app.common.FacePagerAdapter;
 
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 
@@ -289,7 +290,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -302,7 +303,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -339,7 +340,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         nameView.setRightDrawable(bean.getAuthDr());
 
         bgRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        SpaceItemDecoration decoration = new SpaceItemDecoration(mContext, RecyclerView.HORIZONTAL, 8, 8);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(mContext, 0, 8, 8);
         decoration.setOnlySetItemOffsetsButNoDraw(true);
         bgRecycler.addItemDecoration(decoration);
         photoAdapter = new PhotoAdapter(mContext);
@@ -369,7 +370,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         if (itemAnimator != null) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(mContext, RecyclerView.HORIZONTAL, 8, 8);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(mContext, 0, 8, 8);
         faceList.addItemDecoration(itemDecoration);
         faceAdapter = new FaceAdapter(mContext);
         faceAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
@@ -492,7 +493,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         } else {
             for (ImMessageBean pendingMessage : messages) {
                 // Type 1 messages clear the input box once the send is confirmed.
-                if (pendingMessage.getType() == 1) {
+                if (pendingMessage.getType() == ImConstants.MSG_TYPE_TEXT) {
                     editText.setText("");
                 }
                 if (messageAdapter != null) {
@@ -622,20 +623,20 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         }
     }
 
-    private void openGallery3() {
+    private void openGallery() {
 
 
         PictureSelector.create(mContext)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideEngineFactory.createGlideEngine())
-                .setSelectionMode(2)
+                .setSelectionMode(SelectModeConfig.MULTIPLE)
                 .setMaxSelectNum(7)
                 .setSelectorUIStyle(new PictureSelectorStyle())
                 .forResult(new PictureResultListener());
     }
 
 
-    public void OpenPictures() {
+    public void openCamera() {
 
 
         PictureSelector.create(this)
@@ -722,43 +723,43 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
     @Override
     @SingleClick
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_back) {
+        int id = v.getId();
+        if (id == R.id.btn_back) {
             onBackPressed();
-        } else if (i == R.id.btn_send) {
+        } else if (id == R.id.btn_send) {
             sendEditText();
-        } else if (i == R.id.btn_face) {
+        } else if (id == R.id.btn_face) {
             toggleFacePanel();
-        } else if (i == R.id.edit) {
+        } else if (id == R.id.edit) {
             onEditClick();
-        } else if (i == R.id.btn_voice_record) {
+        } else if (id == R.id.btn_voice_record) {
             new PermissionRequester().getPermissions(this, PermissionRequester.AUDIO_STORAGE_PERMISSIONS, new TaskCallback() {
                 @Override
                 public void succeed() {
                     clickVoiceRecord();
                 }
             });
-        } else if (i == R.id.btn_img) {
+        } else if (id == R.id.btn_img) {
             new PermissionRequester().getPermissions(this, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
                 @Override
                 public void succeed() {
-                    openGallery3();
+                    openGallery();
                 }
             });
-        } else if (i == R.id.btn_camera) {
+        } else if (id == R.id.btn_camera) {
             new PermissionRequester().getPermissions(this, PermissionRequester.CAMERA_STORAGE_PERMISSIONS, new TaskCallback() {
                 @Override
                 public void succeed() {
-                    OpenPictures();
+                    openCamera();
                 }
             });
-        } else if (i == R.id.btn_video) {
-        } else if (i == R.id.btn_option_more) {
-        } else if (i == R.id.btn_gift) {
+        } else if (id == R.id.btn_video) {
+        } else if (id == R.id.btn_option_more) {
+        } else if (id == R.id.btn_gift) {
 
-        } else if (i == R.id.send) {
+        } else if (id == R.id.send) {
             sendEditText();
-        } else if (i == R.id.btn_voice) {
+        } else if (id == R.id.btn_voice) {
 
         }
     }
@@ -789,9 +790,9 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
 
 
     @Override
-    public void onFaceClick(String str, int emotion) {
+    public void onFaceClick(String faceName, int size) {
         if (editText != null) {
-            editText.getText().insert(editText.getSelectionStart(), FaceUtils.getFaceImageSpan(str, emotion));
+            editText.getText().insert(editText.getSelectionStart(), FaceUtils.getFaceImageSpan(faceName, size));
         }
     }
 
@@ -843,10 +844,9 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
             ChatMusicConfig.getInstance().markAllMessagesAsRead(userId, false);
         }
 
-        Context context = mContext;
-        if (context instanceof ChatRoomActivity) {
+        if (mContext instanceof ChatRoomActivity) {
             if (messageBean.getGiftBean() != null) {
-                ((ChatRoomActivity) context).showGift(messageBean.getGiftBean());
+                ((ChatRoomActivity) mContext).showGift(messageBean.getGiftBean());
             }
 
         }
@@ -930,8 +930,7 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         if (TextUtils.isEmpty(content)) {
             ToastUtils.show(R.string.content_empty);
         } else {
-            ImMessageBean imMessageBean;
-            imMessageBean = ChatMusicConfig.getInstance().createTextMessage(userId, content);
+            ImMessageBean imMessageBean = ChatMusicConfig.getInstance().createTextMessage(userId, content);
             if (imMessageBean == null) {
                 ToastUtils.show(R.string.im_msg_send_failed);
             } else {
@@ -963,13 +962,13 @@ public class CustomerServiceActivityText extends AbsActivity implements OnRefres
         @Override
         public void onResult(ArrayList<LocalMedia> result) {
 
-            List<String> orginPaths = new ArrayList<>();
+            List<String> originPaths = new ArrayList<>();
             // Real paths from the picker are passed on as-is for sending.
             for (LocalMedia localMedia : result) {
                 LogUtils.e("图片地址----》" + localMedia.getRealPath());
-                orginPaths.add(localMedia.getRealPath());
+                originPaths.add(localMedia.getRealPath());
             }
-            sendImage(orginPaths);
+            sendImage(originPaths);
 
         }
 
