@@ -51,7 +51,7 @@ public class FollowView  extends LifecycleGreetingView implements FansAdapter.On
 
     @Override
     public void init() {
-        refreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        refreshView = findViewById(R.id.refreshView);
         // Relies on parseArgs having set uid before init runs; a null uid would throw here.
         if (uid.equals(UserManager.getInstance().getUid())) {
             refreshView.setEmptyLayoutId(R.layout.view_no_data_fans);

@@ -61,7 +61,7 @@ public class FollowView2 extends LifecycleGreetingView implements FollowAdapter.
 
     @Override
     public void init() {
-        refreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        refreshView = findViewById(R.id.refreshView);
         // Viewing your own follow list gets a different empty-state layout than viewing someone
         // else's.
         if (targetUid.equals(UserManager.getInstance().getUid())) {

@@ -109,15 +109,15 @@ public class SettingActivity extends AbsActivity implements View.OnClickListener
     @Override
     protected void init() {
         setTitleText(StringResources.getString(R.string.setting));
-        messageNotificationsBar = (SettingBar) findViewById(R.id.message_notifications);
-        privacyPolicyBar = (SettingBar) findViewById(R.id.sb_privacy_policy);
-        clearCacheBar = (SettingBar) findViewById(R.id.sb_clear_cache);
-        feedbackBar = (SettingBar) findViewById(R.id.sb_feedback);
-        aboutBar = (SettingBar) findViewById(R.id.sb_about);
-        blackListBar = (SettingBar) findViewById(R.id.sb_black_list);
-        fraudPreventionBar = (SettingBar) findViewById(R.id.sb_fraud_prevention_guidelines);
-        logoutButton = (TextView) findViewById(R.id.btn_logout);
-        filingsText = (TextView) findViewById(R.id.filings);
+        messageNotificationsBar = findViewById(R.id.message_notifications);
+        privacyPolicyBar = findViewById(R.id.sb_privacy_policy);
+        clearCacheBar = findViewById(R.id.sb_clear_cache);
+        feedbackBar = findViewById(R.id.sb_feedback);
+        aboutBar = findViewById(R.id.sb_about);
+        blackListBar = findViewById(R.id.sb_black_list);
+        fraudPreventionBar = findViewById(R.id.sb_fraud_prevention_guidelines);
+        logoutButton = findViewById(R.id.btn_logout);
+        filingsText = findViewById(R.id.filings);
         SpannableString spannableString = new SpannableString(filingsText.getText());
         ClickableSpan span = new ClickableSpan() {
 
@@ -141,8 +141,8 @@ public class SettingActivity extends AbsActivity implements View.OnClickListener
         filingsText.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpan draws but never receives taps.
         filingsText.setMovementMethod(LinkMovementMethod.getInstance());
-        versionBar = (SettingBar) findViewById(R.id.sb_version);
-        accountCancellationBar = (SettingBar) findViewById(R.id.sb_account_cancellation);
+        versionBar = findViewById(R.id.sb_version);
+        accountCancellationBar = findViewById(R.id.sb_account_cancellation);
         messageNotificationsBar.setOnClickListener(this);
         privacyPolicyBar.setOnClickListener(this);
         clearCacheBar.setOnClickListener(this);

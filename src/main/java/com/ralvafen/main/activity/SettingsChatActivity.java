@@ -133,13 +133,13 @@ public class SettingsChatActivity extends AbsActivity implements BeautyEffectLis
         setTitleText(StringResources.getString(R.string.chat_settings));
         setTitleBarWhite(findViewById(R.id.common_title));
         rootView = findViewById(com.ralvafen.one.R.id.root);
-        videoAnsweringBar = (SettingBar) findViewById(R.id.sb_video_answering);
-        videoAnsweringSwitch = (SwitchButton) findViewById(R.id.video_answering_switch);
-        voiceAnsweringBar = (SettingBar) findViewById(R.id.sb_voice_answering);
-        voiceAnsweringSwitch = (SwitchButton) findViewById(R.id.voice_answering_switch);
+        videoAnsweringBar = findViewById(R.id.sb_video_answering);
+        videoAnsweringSwitch = findViewById(R.id.video_answering_switch);
+        voiceAnsweringBar = findViewById(R.id.sb_voice_answering);
+        voiceAnsweringSwitch = findViewById(R.id.voice_answering_switch);
         videoAnsweringSwitch.setChecked(UserManager.getInstance().getUserSwitchVideo());
         voiceAnsweringSwitch.setChecked(UserManager.getInstance().getUserSwitchVoice());
-        voicePrivateMessageBar = (SettingBar) findViewById(R.id.sb_voice_private_message_reception);
+        voicePrivateMessageBar = findViewById(R.id.sb_voice_private_message_reception);
         // Video answering, voice answering, private message fees and greeting settings are shown
         // only when getSax() returns 2.
         boolean isShow = UserManager.getInstance().getSax() == 2;

@@ -126,10 +126,10 @@ public class FansListView extends LifecycleGreetingView implements StatusAction,
 
     @Override
     public void init() {
-        statusLayout = (StatusLayout) findViewById(R.id.hl_status_hint);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.rl_status_refresh);
+        statusLayout = findViewById(R.id.hl_status_hint);
+        refreshLayout = findViewById(R.id.rl_status_refresh);
         refreshLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_FFFFFF));
-        recyclerView = (RecyclerView) findViewById(R.id.rv_status_list);
+        recyclerView = findViewById(R.id.rv_status_list);
 
         adapter = new CloseFriendAdapter(mContext);
         recyclerView.setAdapter(adapter);

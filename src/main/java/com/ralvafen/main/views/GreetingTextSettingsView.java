@@ -77,8 +77,8 @@ implements View.OnClickListener {
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void init() {
-        recyclerView = (RecyclerView) findViewById(R.id.textRecyclerView);
-        addTextLayout = (LinearLayout) findViewById(R.id.add_text_greeting);
+        recyclerView = findViewById(R.id.textRecyclerView);
+        addTextLayout = findViewById(R.id.add_text_greeting);
         addTextLayout.setOnClickListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));

@@ -94,20 +94,20 @@ public class MainMeView extends LazyLoadView implements View.OnClickListener {
     }
     @Override
     public void init() {
-        avatarView = (ImageView) findViewById(R.id.avatar);
-        nameView = (TextView) findViewById(R.id.name);
-        liveIconView = (ImageView) findViewById(R.id.live_icons);
+        avatarView = findViewById(R.id.avatar);
+        nameView = findViewById(R.id.name);
+        liveIconView = findViewById(R.id.live_icons);
         vipView = findViewById(R.id.vip);
-        idView = (DrawableTextView) findViewById(R.id.id_val);
-        copyView = (TextView) findViewById(R.id.copy);
-        followView = (TextView) findViewById(R.id.follow);
-        fansView = (TextView) findViewById(R.id.fans);
-        heartPointView = (TextView) findViewById(R.id.heart_point);
-        signatureView = (TextView) findViewById(R.id.signature);
+        idView = findViewById(R.id.id_val);
+        copyView = findViewById(R.id.copy);
+        followView = findViewById(R.id.follow);
+        fansView = findViewById(R.id.fans);
+        heartPointView = findViewById(R.id.heart_point);
+        signatureView = findViewById(R.id.signature);
         openedVipView = findViewById(R.id.opened_vip);
-        bgMainMe = (ShapeView)findViewById(R.id.bg_main_me);//背景颜色
+        bgMainMe = findViewById(R.id.bg_main_me);//背景颜色
         bgView=findViewById(R.id.bg_main_mes);
-        openedVipTextView = (DrawableTextView) findViewById(R.id.opened_vip_text);
+        openedVipTextView = findViewById(R.id.opened_vip_text);
 
         findViewById(R.id.sign_in).setOnClickListener(this);
         openedVipView.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class MainMeView extends LazyLoadView implements View.OnClickListener {
         // The sign-in entry shows only when the manager enables it and the user's sex value is 1.
         // bindUser() applies the same rule again after each refresh.
         findViewById(R.id.sign_in).setVisibility(UserManager.getInstance().isShowSignIn()&&userBean.getSexInt() == 1 ? View.VISIBLE : View.GONE);
-        gridRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        gridRecycler = findViewById(R.id.recyclerView);
         gridRecycler.setLayoutManager(new GridLayoutManager(mContext,4,GridLayoutManager.VERTICAL, false));
         gridAdapter = new MeAdapter(mContext);
         gridAdapter.setOnItemClickListener(new BaseViewHolder.OnItemClickListener() {
@@ -155,7 +155,7 @@ public class MainMeView extends LazyLoadView implements View.OnClickListener {
         gridAdapter.setData(buildTopMenuItems());
 
 
-        serviceRecycler = (RecyclerView) findViewById(R.id.MyServiceRecyclerView);
+        serviceRecycler = findViewById(R.id.MyServiceRecyclerView);
 
         serviceRecycler.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false));
         //间距
@@ -200,7 +200,7 @@ public class MainMeView extends LazyLoadView implements View.OnClickListener {
             }
         });
 
-        authRecycler = (RecyclerView) findViewById(R.id.MyServiceRecyclerViews1);
+        authRecycler = findViewById(R.id.MyServiceRecyclerViews1);
         authRecycler.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL,false));
         //间距
         authRecycler.addItemDecoration(new SpaceItemDecoration(mContext,0,8f,13f));

@@ -101,7 +101,7 @@ public class MainMessageViewHolder extends LifecycleGreetingView implements View
     }
 
     private void initBanner() {
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
@@ -147,15 +147,15 @@ public class MainMessageViewHolder extends LifecycleGreetingView implements View
         View indicatorLayout = findViewById(R.id.indicator);
         //标题与状态栏
         setTitleBar(indicatorLayout);
-        systemButton = (DrawableTextView) findViewById(R.id.system);
-        systemRedDot = (View) findViewById(R.id.system_red);
-        officialAssistantButton = (DrawableTextView) findViewById(R.id.official_assistant);
-        officialAssistantRedDot = (View) findViewById(R.id.official_assistant_red);
+        systemButton = findViewById(R.id.system);
+        systemRedDot = findViewById(R.id.system_red);
+        officialAssistantButton = findViewById(R.id.official_assistant);
+        officialAssistantRedDot = findViewById(R.id.official_assistant_red);
 
-        interactionButton = (DrawableTextView) findViewById(R.id.interaction);
-        interactionRedDot = (View) findViewById(R.id.interaction_red);
-        videoRecordingButton = (DrawableTextView) findViewById(R.id.video_recording);
-        videoRecordingRedDot = (View) findViewById(R.id.video_recording_red);
+        interactionButton = findViewById(R.id.interaction);
+        interactionRedDot = findViewById(R.id.interaction_red);
+        videoRecordingButton = findViewById(R.id.video_recording);
+        videoRecordingRedDot = findViewById(R.id.video_recording_red);
 
         systemButton.setOnClickListener(this);
         officialAssistantButton.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class MainMessageViewHolder extends LifecycleGreetingView implements View
         // without opening it.
         initOfficialAssistant(false);
 
-        clearButton = (DrawableTextView) findViewById(R.id.message_clearing);
+        clearButton = findViewById(R.id.message_clearing);
         clearButton.setOnClickListener(this);
 
         for (int i = 0; i < pageCount; i++) {
@@ -178,7 +178,7 @@ public class MainMessageViewHolder extends LifecycleGreetingView implements View
         // One slot per page; a null slot means that page's view has not been created yet.
         pageHolders = new LifecycleGreetingView[pageCount];
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new ViewPagerAdapter(pageLayouts));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -197,7 +197,7 @@ public class MainMessageViewHolder extends LifecycleGreetingView implements View
             }
         });
 
-        magicIndicator = (MagicIndicator) findViewById(R.id.indicator);
+        magicIndicator = findViewById(R.id.indicator);
         String[] titles = new String[]{StringResources.getString(R.string.im_msg),
                 StringResources.getString(R.string.im_close_friend),};
         CommonNavigator commonNavigator = new CommonNavigator(mContext);

@@ -64,8 +64,8 @@ public class MatchHomeView extends TabPagerView implements View.OnClickListener 
         filterButton.setOnClickListener(this);
 
         // 用于判断极速匹配(视频)、听听你的缘分(只有语音)的显示与隐藏
-        speedMatchingText = (TextView) findViewById(R.id.in_speed_matching);
-        listenToFateText = (TextView) findViewById(R.id.listen_to_fate);
+        speedMatchingText = findViewById(R.id.in_speed_matching);
+        listenToFateText = findViewById(R.id.listen_to_fate);
 
         // 视频速配
         findViewById(R.id.video_matching).setOnClickListener(this::onVideoMatchClick);

@@ -88,9 +88,9 @@ public class NearView extends MainPageViewHolder implements
 
     @Override
     public void init() {
-        statusLayout = (StatusLayout) findViewById(R.id.hl_status_hint);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.rl_status_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_status_list);
+        statusLayout = findViewById(R.id.hl_status_hint);
+        refreshLayout = findViewById(R.id.rl_status_refresh);
+        recyclerView = findViewById(R.id.rv_status_list);
 
         // This view serves as both refresh and load-more listener. Pull-to-refresh restarts at
         // page 1 and load-more asks for the current pageIndex.

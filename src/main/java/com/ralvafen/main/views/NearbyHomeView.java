@@ -109,9 +109,9 @@ public class NearbyHomeView extends MainPageViewHolder implements
 
     @Override
     public void init() {
-        statusLayout = (StatusLayout) findViewById(R.id.hl_status_hint);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.rl_status_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_status_list);
+        statusLayout = findViewById(R.id.hl_status_hint);
+        refreshLayout = findViewById(R.id.rl_status_refresh);
+        recyclerView = findViewById(R.id.rv_status_list);
 
         refreshLayout.setOnRefreshLoadMoreListener(this);
         refreshLayout.setEnableNestedScroll(true);

@@ -56,7 +56,7 @@ public class PointListView extends LifecycleGreetingView implements BaseViewHold
     }
     @Override
     public void init() {
-        recyclerView = (RecyclerView) findViewById(R.id.refreshView);
+        recyclerView = findViewById(R.id.refreshView);
         // Two columns, with 8dp spacing between cells.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(8)));

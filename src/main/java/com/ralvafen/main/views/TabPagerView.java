@@ -58,7 +58,7 @@ public abstract class TabPagerView extends LazyLoadView {
         }
         pageHolders = new MainPageViewHolder[size];
 
-        viewPager = (MyViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Keeping every other page offscreen means a page is never torn down after its first load.
         // With a single page the default limit applies.
         if (size > 1)
@@ -83,7 +83,7 @@ public abstract class TabPagerView extends LazyLoadView {
             }
         });
 
-        indicator = (MagicIndicator) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         // The tab count comes from the titles array, not getPageCount. Both must have the same
         // length or tabs and pages fall out of step.
         final String[] titles = getPageTitles();
