@@ -590,11 +590,11 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
         activity.updateNickname(dialog, content);
     }
 
-    static void onCodeInput(AuthActivity activity, BaseDialog dialog, String content) {
+    static void onOccupationInput(AuthActivity activity, BaseDialog dialog, String content) {
         activity.updateOccupation(dialog, content);
     }
 
-    static void onPhoneInput(AuthActivity activity, BaseDialog dialog, String content) {
+    static void onSignatureInput(AuthActivity activity, BaseDialog dialog, String content) {
         activity.updateSignature(dialog, content);
     }
 
@@ -602,23 +602,23 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
         activity.updateBirthday(dialog, year, month, day);
     }
 
-    static void onIndexSelected(AuthActivity activity, BaseDialog dialog, int index) {
+    static void onHeightSelected(AuthActivity activity, BaseDialog dialog, int index) {
         activity.updateHeight(dialog, index);
     }
 
-    static void onRoleSelected(AuthActivity activity, BaseDialog dialog, int index) {
+    static void onWeightSelected(AuthActivity activity, BaseDialog dialog, int index) {
         activity.updateWeight(dialog, index);
     }
 
-    static void onStringSelected(AuthActivity activity, BaseDialog dialog, String option) {
+    static void onIncomeSelected(AuthActivity activity, BaseDialog dialog, String option) {
         activity.updateMonthlyIncome(dialog, option);
     }
 
-    static void onTextSelected(AuthActivity activity, BaseDialog dialog, String option) {
+    static void onDegreeSelected(AuthActivity activity, BaseDialog dialog, String option) {
         activity.updateDegree(dialog, option);
     }
 
-    static void onTypeSelected(AuthActivity activity, BaseDialog dialog, String option) {
+    static void onEmotionalConditionSelected(AuthActivity activity, BaseDialog dialog, String option) {
         activity.updateEmotionalCondition(dialog, option);
     }
 

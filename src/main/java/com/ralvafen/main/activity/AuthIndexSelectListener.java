@@ -4,7 +4,7 @@ import app.dialog.BaseDialog;
 import app.dialog.IndexSelectListener;
 
 /**
- * Forwards the chosen index to AuthActivity.onIndexSelected, holding the activity strongly.
+ * Forwards the chosen height to AuthActivity.onHeightSelected, holding the activity strongly.
  */
 public final class AuthIndexSelectListener implements IndexSelectListener {
 
@@ -16,6 +16,6 @@ public final class AuthIndexSelectListener implements IndexSelectListener {
 
     @Override
     public final void onSelected(BaseDialog dialog, int index) {
-        AuthActivity.onIndexSelected(this.activity, dialog, index);
+        AuthActivity.onHeightSelected(this.activity, dialog, index);
     }
 }

@@ -5,7 +5,7 @@ import app.dialog.DialogResultListener;
 import app.dialog.InputDialogCallbacks;
 
 /**
- * Sends the code entered in the input dialog to AuthActivity.onCodeInput.
+ * Sends the occupation entered in the input dialog to AuthActivity.onOccupationInput.
  */
 public final class AuthInputCodeListener implements DialogResultListener {
 
@@ -22,6 +22,6 @@ public final class AuthInputCodeListener implements DialogResultListener {
 
     @Override
     public final void onConfirm(BaseDialog dialog, String content) {
-        AuthActivity.onCodeInput(this.activity, dialog, content);
+        AuthActivity.onOccupationInput(this.activity, dialog, content);
     }
 }

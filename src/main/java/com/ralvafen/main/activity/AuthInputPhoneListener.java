@@ -5,7 +5,7 @@ import app.dialog.DialogResultListener;
 import app.dialog.InputDialogCallbacks;
 
 /**
- * Sends the phone number entered in the input dialog to AuthActivity.onPhoneInput.
+ * Sends the dating declaration entered in the input dialog to AuthActivity.onSignatureInput.
  */
 public final class AuthInputPhoneListener implements DialogResultListener {
 
@@ -22,6 +22,6 @@ public final class AuthInputPhoneListener implements DialogResultListener {
 
     @Override
     public final void onConfirm(BaseDialog dialog, String content) {
-        AuthActivity.onPhoneInput(this.activity, dialog, content);
+        AuthActivity.onSignatureInput(this.activity, dialog, content);
     }
 }

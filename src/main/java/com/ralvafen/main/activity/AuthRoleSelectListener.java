@@ -4,7 +4,7 @@ import app.dialog.BaseDialog;
 import app.dialog.IndexSelectListener;
 
 /**
- * Forwards a role index chosen in a dialog to AuthActivity.onRoleSelected, holding the activity
+ * Forwards a weight chosen in a dialog to AuthActivity.onWeightSelected, holding the activity
  * strongly.
  */
 public final class AuthRoleSelectListener implements IndexSelectListener {
@@ -17,6 +17,6 @@ public final class AuthRoleSelectListener implements IndexSelectListener {
 
     @Override
     public final void onSelected(BaseDialog dialog, int index) {
-        AuthActivity.onRoleSelected(this.activity, dialog, index);
+        AuthActivity.onWeightSelected(this.activity, dialog, index);
     }
 }

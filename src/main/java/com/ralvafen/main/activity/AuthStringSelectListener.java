@@ -5,7 +5,7 @@ import app.dialog.SelectListener;
 import app.dialog.SelectListenerHelper;
 
 /**
- * Adapts a string choice from a dialog to AuthActivity.onStringSelected, holding the activity
+ * Adapts an income choice from a dialog to AuthActivity.onIncomeSelected, holding the activity
  * strongly.
  */
 public final class AuthStringSelectListener implements SelectListener {
@@ -23,6 +23,6 @@ public final class AuthStringSelectListener implements SelectListener {
 
     @Override
     public final void onSelected(BaseDialog dialog, String option) {
-        AuthActivity.onStringSelected(this.activity, dialog, option);
+        AuthActivity.onIncomeSelected(this.activity, dialog, option);
     }
 }

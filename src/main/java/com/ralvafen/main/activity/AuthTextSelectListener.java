@@ -5,7 +5,7 @@ import app.dialog.SelectListener;
 import app.dialog.SelectListenerHelper;
 
 /**
- * Adapts a text choice from a dialog to AuthActivity.onTextSelected, holding the activity
+ * Adapts a degree choice from a dialog to AuthActivity.onDegreeSelected, holding the activity
  * strongly.
  */
 public final class AuthTextSelectListener implements SelectListener {
@@ -23,6 +23,6 @@ public final class AuthTextSelectListener implements SelectListener {
 
     @Override
     public final void onSelected(BaseDialog dialog, String option) {
-        AuthActivity.onTextSelected(this.activity, dialog, option);
+        AuthActivity.onDegreeSelected(this.activity, dialog, option);
     }
 }

@@ -5,8 +5,8 @@ import app.dialog.SelectListener;
 import app.dialog.SelectListenerHelper;
 
 /**
- * Adapts a type choice from a dialog to AuthActivity.onTypeSelected, holding the activity
- * strongly.
+ * Adapts an emotional-condition choice from a dialog to
+ * AuthActivity.onEmotionalConditionSelected, holding the activity strongly.
  */
 public final class AuthTypeSelectListener implements SelectListener {
 
@@ -23,6 +23,6 @@ public final class AuthTypeSelectListener implements SelectListener {
 
     @Override
     public final void onSelected(BaseDialog dialog, String option) {
-        AuthActivity.onTypeSelected(this.activity, dialog, option);
+        AuthActivity.onEmotionalConditionSelected(this.activity, dialog, option);
     }
 }
