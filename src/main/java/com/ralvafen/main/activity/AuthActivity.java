@@ -53,6 +53,7 @@ import citydata.CityDataManager;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import chat.ChatApi;
 import com.luck.picture.lib.engine.CropFileEngine;
 import app.config.UserManager;
@@ -710,7 +711,7 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
                 .openGallery(pictureType)
                 .setCropEngine(new CropEngineImpl())
                 .setImageEngine(GlideEngineFactory.createGlideEngine())
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .setSelectorUIStyle(new PictureSelectorStyle())
                 .forResult(new ResultListener());
     }

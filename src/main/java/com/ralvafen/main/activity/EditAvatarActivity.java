@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.engine.CropFileEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
@@ -118,7 +119,7 @@ public class EditAvatarActivity extends AbsActivity {
                                     .openGallery(SelectMimeType.ofImage())
                                     .setImageEngine(GlideEngineFactory.createGlideEngine())
                                     .setCropEngine(squareCrop())
-                                    .setSelectionMode(1)
+                                    .setSelectionMode(SelectModeConfig.SINGLE)
                                     .forResult(new ResultListener());
                         }
                     }

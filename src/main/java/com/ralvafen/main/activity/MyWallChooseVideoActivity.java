@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.ralvafen.common.activity.AbsActivity;
@@ -75,7 +76,7 @@ public class MyWallChooseVideoActivity extends AbsActivity {
                 PictureSelector.create(MyWallChooseVideoActivity.this)
                         .openGallery(SelectMimeType.ofVideo())
                         .setImageEngine(GlideEngineFactory.createGlideEngine())
-                        .setSelectionMode(1)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
                         .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
                             public void onResult(ArrayList<LocalMedia> result) {

@@ -210,7 +210,7 @@ public class MainMessageViewHolder extends LifecycleGreetingView implements View
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 AbsLinePagerIndicator indicator = new AbsLinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(AbsLinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(DensityUtils.dp2px(20));
                 indicator.setLineHeight(DensityUtils.dp2px(3));
                 // The line indicator draws this bitmap, so the drawable is converted once per

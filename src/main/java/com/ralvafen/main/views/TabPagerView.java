@@ -53,7 +53,7 @@ public abstract class TabPagerView extends LazyLoadView {
         int size = getPageCount();
         for (int i = 0; i < size; i++) {
             FrameLayout layoutPage = new FrameLayout(mContext);
-            layoutPage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            layoutPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pageLayouts.add(layoutPage);
         }
         pageHolders = new MainPageViewHolder[size];
@@ -97,7 +97,7 @@ public abstract class TabPagerView extends LazyLoadView {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 AbsLinePagerIndicator indicator = new AbsLinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(AbsLinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(DensityUtils.dp2px(20));
                 indicator.setLineHeight(DensityUtils.dp2px(3));
                 Bitmap bitmap = BitmapHelper.drawableToBitamp(ContextCompat.getDrawable(mContext, R.drawable.ic_main_teb_basemap));
