@@ -22,7 +22,7 @@ public final class AuthOptionListener implements SelectListener2 {
     }
 
     @Override
-    public final void onSelected(BaseDialog dialog, int code, Object option) {
-        AuthActivity.onOptionSelected(this.activity, dialog, code, (String)option);
+    public final void onSelected(BaseDialog dialog, int index, Object option) {
+        AuthActivity.onOptionSelected(this.activity, dialog, index, (String)option);
     }
 }

@@ -140,11 +140,11 @@ public class DefaultBeautyActivity extends AbsActivity implements BeautyEffectLi
     }
 
     @Override
-    public void onHongRunChanged(int s) {
+    public void onHongRunChanged(int progress) {
         if (trtcCloud != null) {
             // Slider values are divided by 10 before use, so 0 to 100 maps to levels 0 to 10, e.g.
             // 57 gives 5.
-            int level = s / 10;
+            int level = progress / 10;
             // setBeautyStyle is called only when the integer level actually changes, not on every
             // slider tick.
             if (ruddyLevel != level) {
@@ -155,9 +155,9 @@ public class DefaultBeautyActivity extends AbsActivity implements BeautyEffectLi
     }
 
     @Override
-    public void onMeiBaiChanged(int s) {
+    public void onMeiBaiChanged(int progress) {
         if (trtcCloud != null) {
-            int level = s / 10;
+            int level = progress / 10;
             if (whitenLevel != level) {
                 whitenLevel = level;
                 trtcCloud.setBeautyStyle(0, smoothLevel, level, ruddyLevel);
@@ -166,9 +166,9 @@ public class DefaultBeautyActivity extends AbsActivity implements BeautyEffectLi
     }
 
     @Override
-    public void onMoPiChanged(int s) {
+    public void onMoPiChanged(int progress) {
         if (trtcCloud != null) {
-            int level = s / 10;
+            int level = progress / 10;
             if (smoothLevel != level) {
                 smoothLevel = level;
                 trtcCloud.setBeautyStyle(0, level, whitenLevel, ruddyLevel);

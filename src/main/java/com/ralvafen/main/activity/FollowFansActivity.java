@@ -53,7 +53,7 @@ public class FollowFansActivity extends AbsActivity {
     public static void forward(Context context, String toUid, int index) {
         Intent intent = new Intent(context, FollowFansActivity.class);
         intent.putExtra("toUid", toUid);
-        // The start tab index is carried under the "phone" key; initView reads the same key, so
+        // The start tab index is carried under the "phone" key; init reads the same key, so
         // both places must change together.
         intent.putExtra("phone", index);
         context.startActivity(intent);
@@ -69,7 +69,7 @@ public class FollowFansActivity extends AbsActivity {
         titleBar = findViewById(R.id.title);
         setTitleBar(titleBar);
         toUid = getIntent().getStringExtra("toUid");
-        int phone = getIntent().getIntExtra("phone", 0);
+        int startTab = getIntent().getIntExtra("phone", 0);
         pageLayouts = new ArrayList<>();
         FrameLayout pageLayout;
         // Exactly two pages; pageViews, titles and the branches in loadPage all assume indexes 0
@@ -84,7 +84,7 @@ public class FollowFansActivity extends AbsActivity {
         viewPager.setAdapter(new ViewPagerAdapter(pageLayouts));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -94,7 +94,7 @@ public class FollowFansActivity extends AbsActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -153,8 +153,8 @@ public class FollowFansActivity extends AbsActivity {
         ViewPagerHelper.bind(indicator, viewPager);
         // For a nonzero index, setCurrentItem fires onPageSelected, which loads that page. Index 0
         // is already current and fires no event, so page 0 is loaded directly instead.
-        if (phone != 0) {
-            viewPager.setCurrentItem(phone);
+        if (startTab != 0) {
+            viewPager.setCurrentItem(startTab);
         } else {
             loadPage(0);
         }

@@ -43,8 +43,8 @@ public class FollowView2 extends LifecycleGreetingView implements FollowAdapter.
     private FollowAdapter adapter;
     private String targetUid;
 
-    public FollowView2(Context context, ViewGroup parentView, String fromClass) {
-        super(context, parentView, fromClass);
+    public FollowView2(Context context, ViewGroup parentView, String uid) {
+        super(context, parentView, uid);
     }
 
     @Override

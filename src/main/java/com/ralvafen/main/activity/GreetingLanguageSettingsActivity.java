@@ -120,7 +120,7 @@ public class GreetingLanguageSettingsActivity extends AbsActivity {
         viewPager.setAdapter(new ViewPagerAdapter(pageLayouts));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -132,7 +132,7 @@ public class GreetingLanguageSettingsActivity extends AbsActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -67,7 +67,7 @@ public class HelpActivity extends AbsActivity {
         loadArticles();
         // The cast picks the View scroll listener overload; this API needs API 23, matching the
         // RequiresApi on init.
-        scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (view, i, i1, i2, i3) -> onScrollChanged(view, i, i1, i2, i3));
+        scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> onScrollChanged(view, scrollX, scrollY, oldScrollX, oldScrollY));
     }
 
 
@@ -79,20 +79,20 @@ public class HelpActivity extends AbsActivity {
                     HelpInfoBean data = GsonHolder.getSingletonGson().fromJson(info[0], HelpInfoBean.class);
                     if (data != null && data.getConf() != null) {
                         String gfurl = data.getConf().getGf_url();
-                        String wxotherId = data.getConf().getKefu_id();
-                        String WxChatChch = data.getConf().getQiye_id();
+                        String kefuId = data.getConf().getKefu_id();
+                        String qiyeId = data.getConf().getQiye_id();
                         String wxopendId = data.getConf().getWx_opend_id();
                         // Each value overwrites its ImConstants field only when it is non-empty,
                         // so an empty server field keeps any value set earlier.
                         if (!TextUtils.isEmpty(gfurl)) {
                             ImConstants.gfUrl = gfurl;
                         }
-                        if (!TextUtils.isEmpty(wxotherId)) {
-                            ImConstants.kefuId = wxotherId;
+                        if (!TextUtils.isEmpty(kefuId)) {
+                            ImConstants.kefuId = kefuId;
                         }
 
-                        if (!TextUtils.isEmpty(WxChatChch)) {
-                            ImConstants.qiyeId = WxChatChch;
+                        if (!TextUtils.isEmpty(qiyeId)) {
+                            ImConstants.qiyeId = qiyeId;
                         }
 
                         if (!TextUtils.isEmpty(wxopendId)) {
@@ -109,10 +109,10 @@ public class HelpActivity extends AbsActivity {
         });
     }
 
-    private void onScrollChanged(View view, int i, int i1, int i2, int i3) {
+    private void onScrollChanged(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // The title bar is transparent while the content is within 10px of the top, and white once
         // scrolled further.
-        titleBar.setBackgroundColor(getColor(i1 < 10 ? R.color.transparent : R.color.color_FFFFFF));
+        titleBar.setBackgroundColor(getColor(scrollY < 10 ? R.color.transparent : R.color.color_FFFFFF));
     }
 
     @SingleClick
@@ -126,8 +126,8 @@ public class HelpActivity extends AbsActivity {
                 ToastUtils.show(R.string.coin_wx_not_install);
             } else {
                 if (!TextUtils.isEmpty(ImConstants.wxOpenId)) {
-                    WeChatServiceOpener mACustomerServiceOpener = new WeChatServiceOpener(mContext, ImConstants.wxOpenId);
-                    mACustomerServiceOpener.WeChatCustomerService();
+                    WeChatServiceOpener serviceOpener = new WeChatServiceOpener(mContext, ImConstants.wxOpenId);
+                    serviceOpener.WeChatCustomerService();
                 } else {
                     ToastUtils.show(R.string.coin_wx_not_installs);
                 }

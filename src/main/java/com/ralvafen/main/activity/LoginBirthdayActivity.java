@@ -108,10 +108,10 @@ public class LoginBirthdayActivity extends AbsActivity implements View.OnClickLi
         // skipped.
         if (code == 0 && info.length > 0) {
             JSONObject obj = JSON.parseObject(info[0]);
-            JSONObject r = JSON.parseObject(obj.getString("reg"));
-            boolean register = r.getIntValue("isNewreg") == 1;
+            JSONObject regInfo = JSON.parseObject(obj.getString("reg"));
+            boolean register = regInfo.getIntValue("isNewreg") == 1;
             if (register) {
-                LoginSelectGenderActivity.forward(this, r.getString("token"));
+                LoginSelectGenderActivity.forward(this, regInfo.getString("token"));
                 return;
             }
             JSONObject userBean = JSON.parseObject(obj.getString("userinfo"));

@@ -138,8 +138,8 @@ public class OneClickLoginHelper {
             // New users stop here to choose a gender; no session is stored and no login event is
             // posted.
             if (regObj.getIntValue("isNewreg") == 1) {//isNewreg=1为新注册用户
-                String unionid = regObj.getString("token");
-                LoginSelectGenderActivity.forward(activity, unionid);//跳到性别选择页
+                String regToken = regObj.getString("token");
+                LoginSelectGenderActivity.forward(activity, regToken);//跳到性别选择页
                 return;
             }
             //直接登陆页，进入app主程序

@@ -44,7 +44,7 @@ public class SettingsChatActivity extends AbsActivity implements BeautyEffectLis
     protected   ViewGroup rootView;
     private SwitchButton   videoAnsweringSwitch;
     private SwitchButton   voiceAnsweringSwitch;
-    private BeautyDialog chatPresenter;
+    private BeautyDialog beautyPanel;
 
     /**
      * Loads the video, voice and text fee configs, then opens the fee screen that matches state;
@@ -75,20 +75,20 @@ public class SettingsChatActivity extends AbsActivity implements BeautyEffectLis
     }
 
     /**
-     * The switch has already toggled when this runs, so b is the new state; UserManager is updated
-     * only after the server accepts it.
+     * The switch has already toggled when this runs, so enabled is the new state; UserManager is
+     * updated only after the server accepts it.
      */
-    private void setVideoAnswering(final boolean b) {
-        UserApi.setVideoSwitch(b, new HttpCallback() {
+    private void setVideoAnswering(final boolean enabled) {
+        UserApi.setVideoSwitch(enabled, new HttpCallback() {
             @Override
             public void onError() {
-                videoAnsweringSwitch.setChecked(!b);
+                videoAnsweringSwitch.setChecked(!enabled);
             }
 
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
-                    UserManager.getInstance().setUserSwitchVideo(b);
+                    UserManager.getInstance().setUserSwitchVideo(enabled);
                 } else {
                     // On failure the switch is flipped back so it matches the last state the
                     // server accepted.
@@ -101,20 +101,20 @@ public class SettingsChatActivity extends AbsActivity implements BeautyEffectLis
     }
 
     /**
-     * Same flow as the video switch: b is the new state and the switch is reverted if the server
-     * rejects it.
+     * Same flow as the video switch: enabled is the new state and the switch is reverted if the
+     * server rejects it.
      */
-    private void setVoiceAnswering(final boolean b) {
-        UserApi.setVoiceSwitch(b, new HttpCallback() {
+    private void setVoiceAnswering(final boolean enabled) {
+        UserApi.setVoiceSwitch(enabled, new HttpCallback() {
             @Override
             public void onError() {
-                voiceAnsweringSwitch.setChecked(!b);
+                voiceAnsweringSwitch.setChecked(!enabled);
             }
 
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
-                    UserManager.getInstance().setUserSwitchVoice(b);
+                    UserManager.getInstance().setUserSwitchVoice(enabled);
                 } else {
                     voiceAnsweringSwitch.setChecked(!voiceAnsweringSwitch.isChecked());
                 }
@@ -201,12 +201,12 @@ public class SettingsChatActivity extends AbsActivity implements BeautyEffectLis
         // destroy.
         ChatApi.cancel("Home.SetFeedback");
         ChatApi.cancel("User.ObtainFeeConfig");
-        // chatPresenter is released and then destroyed, and the reference is cleared so this runs
+        // beautyPanel is released and then destroyed, and the reference is cleared so this runs
         // at most once.
-        if (chatPresenter != null) {
-            chatPresenter.release();
-            chatPresenter.onDestroy();
-            chatPresenter = null;
+        if (beautyPanel != null) {
+            beautyPanel.release();
+            beautyPanel.onDestroy();
+            beautyPanel = null;
         }
         super.onDestroy();
     }

@@ -70,7 +70,7 @@ public class SettingsMessageNotificationsActivity extends AbsActivity {
      */
     private void saveChatMusicSetting() {
         ChatMusicConfig.getInstance().setCloseChatMusic(!chatMusicSwitch.isChecked());
-        // Persisted so initView can restore the switch on the next visit.
+        // Persisted so init can restore the switch on the next visit.
         SharedPrefs.getInstance().setBooleanValue("chatMusicClose", !chatMusicSwitch.isChecked());
     }
 

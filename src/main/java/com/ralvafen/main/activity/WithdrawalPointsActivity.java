@@ -78,7 +78,7 @@ public class WithdrawalPointsActivity extends AbsActivity {
     private AppCompatEditText codeEditText;
 
     /**
-     * Opens this screen; the extra keys written here must match the names initViews reads back,
+     * Opens this screen; the extra keys written here must match the names init reads back,
      * and the arrival amount travels under the key "daozhang".
      */
     public static void forward(Context context, boolean isMoney, String coin, String integral, String serviceCharge, String arrivalAmount) {
