@@ -67,11 +67,11 @@ implements View.OnClickListener {
     }
 
     @Override
-    protected void parseArgs(Object... object) {
+    protected void parseArgs(Object... args) {
         // Argument order is fixed: index 0 is the greeting list, index 1 the add-button flag;
         // other types throw ClassCastException.
-        greetings = (List<GreetingBean>) object[0];
-        addButtonVisible = (boolean) object[1];
+        greetings = (List<GreetingBean>) args[0];
+        addButtonVisible = (boolean) args[1];
     }
 
     @SuppressLint("NotifyDataSetChanged")

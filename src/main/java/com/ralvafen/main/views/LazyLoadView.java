@@ -27,18 +27,18 @@ public abstract class LazyLoadView extends LifecycleGreetingView {
      */
     protected boolean loadEnabled = true;
 
-    public LazyLoadView(Context context, ViewGroup layIndex) {
-        super(context, layIndex);
+    public LazyLoadView(Context context, ViewGroup parent) {
+        super(context, parent);
     }
 
-    public LazyLoadView(Context context, ViewGroup layIndex, Object... args) {
-        super(context, layIndex, args);
+    public LazyLoadView(Context context, ViewGroup parent, Object... args) {
+        super(context, parent, args);
     }
 
     public void loadData() {
 
     }
-    public void loadData(int Postion) {
+    public void loadData(int position) {
 
     }
 

@@ -38,8 +38,8 @@ public class PointListView extends LifecycleGreetingView implements BaseViewHold
     private String userIntegral;
     private boolean moneyMode;
 
-    public PointListView(Context context, ViewGroup layIndex, List<PointListBean> points, String userIntegral,boolean moneyMode) {
-        super(context, layIndex, points,userIntegral,moneyMode);
+    public PointListView(Context context, ViewGroup parent, List<PointListBean> points, String userIntegral,boolean moneyMode) {
+        super(context, parent, points,userIntegral,moneyMode);
     }
 
 

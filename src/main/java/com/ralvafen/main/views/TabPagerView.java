@@ -40,8 +40,8 @@ public abstract class TabPagerView extends LazyLoadView {
     protected MainPageViewHolder[] pageHolders;
     private boolean paused;
 
-    public TabPagerView(Context context, ViewGroup layIndex) {
-        super(context, layIndex);
+    public TabPagerView(Context context, ViewGroup parent) {
+        super(context, parent);
     }
 
     @Override
