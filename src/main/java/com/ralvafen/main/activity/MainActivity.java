@@ -119,7 +119,7 @@ public class MainActivity extends AbsActivity implements RadioGroup.OnCheckedCha
 
     /*
      * Targets of MainConfirmListener and MainConfirmWithTextListener. No dialog of the main screen
-     * in the first commit confirms to them, so a confirm has nothing more to do here.
+     * confirms to them, so a confirm has nothing more to do here.
      */
     static void onConfirmed(MainActivity activity, BaseDialog dialog) {
     }
