@@ -63,7 +63,7 @@ public class TemptingMeActivity extends AbsActivity implements StatusAction, OnR
     private void loadList(int page) {
         // Taken before the request, so it reflects whether the list was empty when the call
         // started.
-        boolean isRefresh = adapter == null || adapter.getData() == null || adapter.getData().size() < 1;
+        boolean isEmpty = adapter == null || adapter.getData() == null || adapter.getData().size() < 1;
         LiveApi.getBeckoningList(page, new HttpCallback() {
 
             @Override
@@ -110,13 +110,13 @@ public class TemptingMeActivity extends AbsActivity implements StatusAction, OnR
                     } else {
                         // No rows returned: only an empty first load shows the empty state, so a
                         // failed load-more keeps existing rows visible.
-                        if (TemptingMeActivity.this.page == 1 && isRefresh) {
+                        if (TemptingMeActivity.this.page == 1 && isEmpty) {
                             showEmpty();
                         }
                     }
                 } else {
                     // Server error: same empty rule, and the message is shown in every case.
-                    if (TemptingMeActivity.this.page == 1 && isRefresh) {
+                    if (TemptingMeActivity.this.page == 1 && isEmpty) {
                         showEmpty();
                     }
                     ToastUtils.show(msg);
