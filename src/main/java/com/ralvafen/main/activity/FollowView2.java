@@ -43,8 +43,8 @@ public class FollowView2 extends LifecycleGreetingView implements FollowAdapter.
     private FollowAdapter adapter;
     private String targetUid;
 
-    public FollowView2(Context context, ViewGroup parentView, String fromClass) {
-        super(context, parentView, fromClass);
+    public FollowView2(Context context, ViewGroup parentView, String uid) {
+        super(context, parentView, uid);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FollowView2 extends LifecycleGreetingView implements FollowAdapter.
 
     @Override
     public void init() {
-        refreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        refreshView = findViewById(R.id.refreshView);
         // Viewing your own follow list gets a different empty-state layout than viewing someone
         // else's.
         if (targetUid.equals(UserManager.getInstance().getUid())) {

@@ -67,18 +67,18 @@ implements View.OnClickListener {
     }
 
     @Override
-    protected void parseArgs(Object... object) {
+    protected void parseArgs(Object... args) {
         // Argument order is fixed: index 0 is the greeting list, index 1 the add-button flag;
         // other types throw ClassCastException.
-        greetings = (List<GreetingBean>) object[0];
-        addButtonVisible = (boolean) object[1];
+        greetings = (List<GreetingBean>) args[0];
+        addButtonVisible = (boolean) args[1];
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void init() {
-        recyclerView = (RecyclerView) findViewById(R.id.textRecyclerView);
-        addTextLayout = (LinearLayout) findViewById(R.id.add_text_greeting);
+        recyclerView = findViewById(R.id.textRecyclerView);
+        addTextLayout = findViewById(R.id.add_text_greeting);
         addTextLayout.setOnClickListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));

@@ -40,8 +40,8 @@ public abstract class TabPagerView extends LazyLoadView {
     protected MainPageViewHolder[] pageHolders;
     private boolean paused;
 
-    public TabPagerView(Context context, ViewGroup layIndex) {
-        super(context, layIndex);
+    public TabPagerView(Context context, ViewGroup parent) {
+        super(context, parent);
     }
 
     @Override
@@ -53,12 +53,12 @@ public abstract class TabPagerView extends LazyLoadView {
         int size = getPageCount();
         for (int i = 0; i < size; i++) {
             FrameLayout layoutPage = new FrameLayout(mContext);
-            layoutPage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            layoutPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pageLayouts.add(layoutPage);
         }
         pageHolders = new MainPageViewHolder[size];
 
-        viewPager = (MyViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Keeping every other page offscreen means a page is never torn down after its first load.
         // With a single page the default limit applies.
         if (size > 1)
@@ -83,7 +83,7 @@ public abstract class TabPagerView extends LazyLoadView {
             }
         });
 
-        indicator = (MagicIndicator) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         // The tab count comes from the titles array, not getPageCount. Both must have the same
         // length or tabs and pages fall out of step.
         final String[] titles = getPageTitles();
@@ -97,7 +97,7 @@ public abstract class TabPagerView extends LazyLoadView {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 AbsLinePagerIndicator indicator = new AbsLinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(AbsLinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(DensityUtils.dp2px(20));
                 indicator.setLineHeight(DensityUtils.dp2px(3));
                 Bitmap bitmap = BitmapHelper.drawableToBitamp(ContextCompat.getDrawable(mContext, R.drawable.ic_main_teb_basemap));
