@@ -92,13 +92,13 @@ public class LiveApi {
                 "&token=", token,
                 "&type=", String.valueOf(type),
                 "&uid=", uid, "&", "SIGN_KEY_PLACEHOLDER"));
-        GetRequest post = HttpClient.getInstance().get("Subscribe.SetSubscribe", "audSubscribeAnc")
+        GetRequest get = HttpClient.getInstance().get("Subscribe.SetSubscribe", "audSubscribeAnc")
                 .params("uid", uid)
                 .params("token", token)
                 .params("liveuid", liveuid)
                 .params("type", type)
                 .params("sign", md5);
-        post.execute(CommonHttpUtil.NO_CALLBACK);
+        get.execute(CommonHttpUtil.NO_CALLBACK);
     }
 
     /**
@@ -214,14 +214,14 @@ public class LiveApi {
     /**
      * @desc 赠送礼物
      */
-    public static void sendGift(String liveuid, String showid, int giftnum, String token, HttpCallback callback) {
+    public static void sendGift(String liveuid, String showid, int giftId, String nums, HttpCallback callback) {
         GetRequest get = HttpClient.getInstance().get("Gift.SendGift", "sendGift")
                 .params("uid", UserManager.getInstance().getUid())
                 .params("token", UserManager.getInstance().getToken())
                 .params("liveuid", liveuid)
                 .params("showid", showid)
-                .params("giftid", giftnum)
-                .params("nums", token);
+                .params("giftid", giftId)
+                .params("nums", nums);
         get.execute(callback);
     }
 
