@@ -90,7 +90,7 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
     protected void init() {
         setTitleBar(findViewById(R.id.title));
         queueCountView = findViewById(R.id.queue_count);
-        rightButton = (DrawableTextView) findViewById(R.id.btn_right);
+        rightButton = findViewById(R.id.btn_right);
         rightButton.setOnClickListener(this);
         Intent intent = getIntent();
         chatType = intent.getIntExtra("chatType", 1);
@@ -107,8 +107,8 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_right) {
+        int id = v.getId();
+        if (id == R.id.btn_right) {
             showIntroductionDialog();
         }
     }
@@ -300,14 +300,14 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
         });
     }
 
-    private void startChat(MatchUserBean m) {
+    private void startChat(MatchUserBean matchUser) {
         // The role decides which start endpoint is used; both receive the matched partner from
         // getTouser().
-        boolean anchor = m.isAnchor();// true:主播     false:观众
+        boolean anchor = matchUser.isAnchor();// true:主播     false:观众
         if (anchor) {   //主播向观众开启视频通话/语音通话
-            chatAncToAudStart(m.getTouser().getId(), chatType, m.getTouser());
+            chatAncToAudStart(matchUser.getTouser().getId(), chatType, matchUser.getTouser());
         } else {  //观众向主播开启视频通话/语音通话
-            chatAudToAncStart(m.getTouser().getId(), chatType, m.getTouser());
+            chatAudToAncStart(matchUser.getTouser().getId(), chatType, matchUser.getTouser());
         }
     }
 
@@ -349,13 +349,13 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
     /**
      * Confirming starts the call; cancelling through the button or by dismissal restarts matching.
      */
-    public void showDialog(MatchUserBean a) {
+    public void showDialog(MatchUserBean matchUser) {
         new MatchDialog(mContext)
-                .setMatchUserBean(a, chatType)
+                .setMatchUserBean(matchUser, chatType)
                 .setListener(new MatchDialog.ActionListener() {
                     @Override
                     public void onConfirm(BaseDialog baseDialog) {
-                        startChat(a);
+                        startChat(matchUser);
                     }
 
                     @Override
@@ -387,8 +387,8 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
                 JsonBean json = response.body();
                 // 660 and 661 need ret 200 and are handled here, before the generic dispatch; the
                 // returns keep them from also reaching onSuccess(int, String, String[]).
-                boolean sucess = (json != null && json.getRet() == 200);
-                if (sucess) {
+                boolean success = (json != null && json.getRet() == 200);
+                if (success) {
                     if (660 == json.getData().getCode()) {
                         // Shown on the top activity because this one may not be in front.
                         // Confirming opens authentication and leaves this screen open, so onResume
@@ -439,11 +439,11 @@ public class MatchAnchorActivity extends AbsActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int code, String msg, String[] obj) {
+            public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
                     // Code 0 carries the matched user in info[0].
-                    MatchUserBean m = JSON.parseObject(obj[0], MatchUserBean.class);
-                    showDialog(m);
+                    MatchUserBean matchUser = JSON.parseObject(info[0], MatchUserBean.class);
+                    showDialog(matchUser);
                 } else if (code == 300) {
                     // 300 means no match yet; a new request is issued at once, so polling
                     // continues until another code arrives or the activity is destroyed.
