@@ -225,10 +225,10 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_cancel) {
+        int id = v.getId();
+        if (id == R.id.btn_cancel) {
             hangUpChat();//点击取消
-        } else if (i == R.id.btn_mute) {//静音
+        } else if (id == R.id.btn_mute) {//静音
             if (trtcCloud == null) {
                 return;
             }
@@ -243,7 +243,7 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
                 btnMute.setTopDrawable(getDrawable(R.mipmap.o_chat_mute_1));
             }
             btnMute.setSelected(!selected);
-        } else if (i == R.id.btn_accept) {
+        } else if (id == R.id.btn_accept) {
             // The btn_accept id acts as the front/back camera switch in a call; the flag is kept
             // so a later preview restart uses the same camera.
             if (useFrontCamera) {
@@ -252,11 +252,11 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
                 useFrontCamera = true;
             }
             mTXDeviceManager.switchCamera(useFrontCamera);/*useFrontCamera=true时前置摄像头</br>useFrontCamera=false时是后置摄像头</br>默认使用前置摄像头*/
-        } else if (i == R.id.btn_beauty) {/*美颜*/
+        } else if (id == R.id.btn_beauty) {/*美颜*/
             beauty();
-        } else if (i == R.id.btn_on_speakerphone) {/*打开、关闭 扬声器*/
+        } else if (id == R.id.btn_on_speakerphone) {/*打开、关闭 扬声器*/
             toggleSpeaker();
-        } else if (i == R.id.btn_camera_close) {
+        } else if (id == R.id.btn_camera_close) {
             if (trtcCloud == null) {
                 return;
             }
@@ -271,9 +271,9 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
                 trtcCloud.startLocalPreview(useFrontCamera, localTXCloudVideoView);
                 btnCameraClose.setText(getString(R.string.chat_live_camera_close));
             }
-        } else if (i == R.id.btn_charge) {/*充值*/
+        } else if (id == R.id.btn_charge) {/*充值*/
             openChargeWindow();
-        } else if (i == R.id.btn_gift) {/*礼物*/
+        } else if (id == R.id.btn_gift) {/*礼物*/
             openGiftWindow();
         }
 
@@ -511,17 +511,17 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
      * Holds the activity weakly for onError, but other callbacks use the outer instance directly.
      */
     protected class RtcListener extends TRTCCloudListener {
-        private WeakReference<CallActivity> mContext;
+        private WeakReference<CallActivity> activityRef;
 
         public RtcListener(CallActivity activity) {
-            mContext = new WeakReference<>(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
 
         @Override
         public void onError(int errCode, String errMsg, Bundle extraInfo) {
             Log.d(TAG, "sdk callback onError");
-            CallActivity activity = mContext.get();
+            CallActivity activity = activityRef.get();
             if (activity != null) {
                 Toast.makeText(activity, "onError: " + errMsg + "[" + errCode + "]", Toast.LENGTH_SHORT).show();
                 // Room entry failure releases the SDK and stops the timer, so no minute is charged;
@@ -753,8 +753,8 @@ public class CallActivity extends AbsActivity implements BeautyEffectListener, G
             ruddyAlgoVal = UserManager.getInstance().getHongRunVal();
             trtcCloud.setBeautyStyle(TRTCCloudDef.TRTC_BEAUTY_STYLE_SMOOTH, buffingAlgoVal, whiteAlgoVal, ruddyAlgoVal);
             // The stored index must be in range 0-8 of getFilterBeanList, otherwise get() throws.
-            FilterBean filterBeanList = getFilterBeanList().get(UserManager.getInstance().getFilter());
-            onFilterChanged(filterBeanList);
+            FilterBean filterBean = getFilterBeanList().get(UserManager.getInstance().getFilter());
+            onFilterChanged(filterBean);
         } else {
             // Volume callbacks every 2000 ms, with VAD enabled.
             trtcCloud.enableAudioVolumeEvaluation(2000, true);
