@@ -37,12 +37,12 @@ class CallTimeChargeCallback extends HttpCallback {
         if (code == 0 && info.length > 0) {
             JSONObject obj = JSON.parseObject(info[0]);
             // 更新
-            UserBean mUserBean = UserManager.getInstance().getUserBean();
-            if (mUserBean != null) {
+            UserBean userBean = UserManager.getInstance().getUserBean();
+            if (userBean != null) {
                 // Updates the cached user with the level and balance the server returns after
                 // charging.
-                mUserBean.setLevel(obj.getIntValue("level"));
-                mUserBean.setCoin(obj.getString("coin"));
+                userBean.setLevel(obj.getIntValue("level"));
+                userBean.setCoin(obj.getString("coin"));
             }
             // istips 1 means the balance is low; the call continues and the dialog offers a
             // recharge.
