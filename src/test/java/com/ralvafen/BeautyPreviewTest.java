@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.config.UserManager;
 
 /**
- * J34: Me tab, chat settings, beauty row: the preview runs the camera; the whitening and
+ * Me tab, chat settings, beauty row: the preview runs the camera; the whitening and
  * smoothing sliders and a filter reach the video and are kept. Native graphics decode the
  * filter art as a device does.
  */

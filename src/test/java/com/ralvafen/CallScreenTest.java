@@ -32,7 +32,7 @@ import app.config.UserManager;
 import app.util.SharedPrefs;
 
 /**
- * J30: the caller's side of a video call: the host enters the room, mute, camera, beauty, gift,
+ * The caller's side of a video call: the host enters the room, mute, camera, beauty, gift,
  * the charge of every minute with the balance running low, and the end when it runs out or the
  * host hangs up.
  */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import app.config.AgreementUrls;
 
 /**
- * J23: the chat's more menu: fraud guide, remark, pin, follow, block, report. (Item 0, the
+ * The chat's more menu: fraud guide, remark, pin, follow, block, report. (Item 0, the
  * profile, is UserHomeTest's way in.)
  */
 public class ChatMenuTest extends AppTestBase {

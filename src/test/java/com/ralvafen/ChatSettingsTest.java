@@ -39,7 +39,7 @@ import java.util.List;
 import app.config.UserManager;
 
 /**
- * J44, J45: the chat settings from the Me tab's "chat settings" row (a female user sees the fee,
+ * The chat settings from the Me tab's "chat settings" row (a female user sees the fee,
  * answering and greeting rows), the fee screen and the greetings screen.
  */
 public class ChatSettingsTest extends AppTestBase {

@@ -45,7 +45,7 @@ import app.adapter.ChatMessageAdapter;
 import app.util.PermissionRequester;
 
 /**
- * J22: the one-to-one chat, opened from a conversation row of the messages tab.
+ * The one-to-one chat, opened from a conversation row of the messages tab.
  */
 public class ChatTest extends AppTestBase {
 

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import billing.PaySdk;
 
 /**
- * J36: the Me tab's top-up entry opens my coins: the balance, the packages and the ways to pay.
+ * The Me tab's top-up entry opens my coins: the balance, the packages and the ways to pay.
  * The billing stand-in answers unpaid, and nothing is credited; once it pays, the server credits
  * the package's coins and the screen shows the new balance.
  */

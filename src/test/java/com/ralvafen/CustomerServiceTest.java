@@ -28,7 +28,7 @@ import app.config.ImConstants;
 import app.util.PermissionRequester;
 
 /**
- * J26: the customer-service chat. No screen in the build opens it yet, so it starts at its
+ * The customer-service chat. No screen in the build opens it yet, so it starts at its
  * forward(...): as a chat with a user (profile card, sending) and as the service account's notices.
  */
 public class CustomerServiceTest extends AppTestBase {

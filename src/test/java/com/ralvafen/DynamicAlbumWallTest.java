@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.config.UserManager;
 
 /**
- * J17 dynamics, J18 album and J19 background wall, from the Me tab.
+ * Dynamics, album and background wall, from the Me tab.
  */
 public class DynamicAlbumWallTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import app.config.UserManager;
 import billing.PaySdk;
 
 /**
- * Area H: the chat's promo float offers the first charge: the server's offer in a dialog whose
+ * The chat's promo float offers the first charge: the server's offer in a dialog whose
  * receive button opens the recharge screen, where paying the offer ends it.
  */
 public class FirstChargeTest extends AppTestBase {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.Set;
 
 /**
- * J13: the Me tab counts follows and fans and opens their lists; following back from the fans
+ * The Me tab counts follows and fans and opens their lists; following back from the fans
  * list and unfollowing from the follow list change the server's state and both lists.
  */
 public class FollowFansTest extends AppTestBase {

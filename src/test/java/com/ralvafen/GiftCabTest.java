@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 /**
- * J21: the gifts a user was sent from the chat's gift dialog show in that user's gift cabinet,
+ * The gifts a user was sent from the chat's gift dialog show in that user's gift cabinet,
  * counted per gift.
  */
 public class GiftCabTest extends AppTestBase {

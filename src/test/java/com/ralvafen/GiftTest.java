@@ -16,7 +16,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import org.junit.Test;
 
 /**
- * J27: the chat's gift picker: a normal gift is paid from the coins, reaches the peer as a gift
+ * The chat's gift picker: a normal gift is paid from the coins, reaches the peer as a gift
  * message and plays; a luxury gift the coins do not cover leads to the recharge.
  */
 public class GiftTest extends AppTestBase {

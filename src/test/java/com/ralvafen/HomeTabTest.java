@@ -28,7 +28,7 @@ import java.time.Duration;
 import app.adapter.LiveAdapter;
 
 /**
- * J08: the home tab lists the other users; the filter's sex goes with the next page, a heart is
+ * The home tab lists the other users; the filter's sex goes with the next page, a heart is
  * stored and then opens the chat, a man's cell opens the chat, a woman's the profile; the newcomers page; a short
  * later page comes once on both grids; the matching and task-center entries. A tall screen lays out the whole grid.
  */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import app.config.UserManager;
 
 /**
- * J06 by the IM: the account signed in on another device ends this session.
+ * The account signed in on another device ends this session, told by the IM.
  */
 public class ImKickOffTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import com.ralvafen.main.activity.UserHomeActivityText;
 import org.junit.Test;
 
 /**
- * J20: a woman opens 我的印象 from the Me tab: the impressions counted over her evaluations, and
+ * A woman opens 我的印象 from the Me tab: the impressions counted over her evaluations, and
  * the evaluations, newest first; an evaluator's avatar opens their profile.
  */
 public class ImpressTest extends AppTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * J31: a voice call to the signed-in host arrives over the IM; the connecting screen checks and
+ * A voice call to the signed-in host arrives over the IM; the connecting screen checks and
  * accepts it, the call screen opens; the caller leaves the room and the host sees the end screen.
  */
 public class IncomingCallTest extends AppTestBase {

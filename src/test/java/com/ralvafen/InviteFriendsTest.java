@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 /**
- * J40: from the Me tab's "invite friends", the user's code, link, income, count and the income
+ * From the Me tab's "invite friends", the user's code, link, income, count and the income
  * ranking the server holds, the poster with the link's QR code, and the people invited.
  */
 public class InviteFriendsTest extends AppTestBase {

@@ -19,7 +19,7 @@ import app.config.UserManager;
 import app.util.SharedPrefs;
 
 /**
- * J06: once the session is no longer valid on the server, the next answer opens the
+ * Once the session is no longer valid on the server, the next answer opens the
  * session-invalid screen, which ends the session; confirming leads to the login.
  */
 public class LoginInvalidTest extends AppTestBase {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import app.config.UserManager;
 
 /**
- * J28: the chat's promo float offers the lucky wheel: its rules, a draw paid from the coins (a
+ * The chat's promo float offers the lucky wheel: its rules, a draw paid from the coins (a
  * second tap before the reply draws no more), the wheel's spin and the prizes won.
  */
 public class LotteryTest extends AppTestBase {

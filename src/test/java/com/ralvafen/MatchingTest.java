@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32: random matching. The home tab that opens it is not in the build: it starts at
+ * Random matching. The home tab that opens it is not in the build: it starts at
  * MatchAnchorActivity.forward, as the home tab and the task center's buttons call it.
  */
 public class MatchingTest extends AppTestBase {

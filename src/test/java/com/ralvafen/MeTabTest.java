@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10 with J48: the Me tab shows the coin balance as its 心点 count, and each entry of its grid
+ * The Me tab shows the coin balance as its 心点 count, and each entry of its grid
  * and lists opens its screen. The help centre lists the server's articles; its WeChat customer
  * service needs WeChat, which the host lacks.
  */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import app.config.UserManager;
 
 /**
- * J09: the messages tab lists the conversations other users start, with their profiles from the
+ * The messages tab lists the conversations other users start, with their profiles from the
  * server; its shortcuts, clear-all and the close-friends page.
  */
 public class MessagesTabTest extends AppTestBase {

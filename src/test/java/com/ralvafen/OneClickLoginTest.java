@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.config.UserManager;
 
 /**
- * J04: carrier one-click login: pre-login, the login page, the agreement asked by the app, the
+ * Carrier one-click login: pre-login, the login page, the agreement asked by the app, the
  * token exchanged for a session; without a SIM number the phone login stays, its one-click icon
  * hidden.
  */

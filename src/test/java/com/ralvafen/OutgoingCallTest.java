@@ -26,7 +26,7 @@ import java.time.Duration;
 
 
 /**
- * J29: from a conversation's video button the status check, the invitation screen at the host's
+ * From a conversation's video button the status check, the invitation screen at the host's
  * fee and the other side's answer; a refusal and no answer end the invitation; a host who takes
  * no video calls cannot be called.
  */

@@ -25,7 +25,7 @@ import app.config.UserManager;
 import app.util.SharedPrefs;
 
 /**
- * J03: phone number, the privacy statement while the box is unticked, the code screen with its
+ * Phone number, the privacy statement while the box is unticked, the code screen with its
  * countdown and resend, and the login that opens the main screen or, for a new number,
  * registration.
  */

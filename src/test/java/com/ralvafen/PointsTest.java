@@ -29,7 +29,7 @@ import app.config.AgreementUrls;
 import app.config.UserManager;
 
 /**
- * J38: from the wallet to my points (balance, withdrawal options), a withdrawal with no account
+ * From the wallet to my points (balance, withdrawal options), a withdrawal with no account
  * chosen, an Alipay account added and chosen, the identity form and the signing agreement, and
  * the withdrawal the server takes the points for.
  */

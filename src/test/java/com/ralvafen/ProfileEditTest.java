@@ -50,7 +50,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * J46 edit profile and J47 real-person verification, from the Me tab.
+ * Edit profile and real-person verification, from the Me tab.
  */
 public class ProfileEditTest extends AppTestBase {
 

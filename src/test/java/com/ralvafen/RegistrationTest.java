@@ -23,7 +23,7 @@ import java.util.Map;
 import app.config.UserManager;
 
 /**
- * J05: a new number picks a gender, then birthday and invitation code, and is signed up.
+ * A new number picks a gender, then birthday and invitation code, and is signed up.
  */
 public class RegistrationTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ import java.util.Map;
 import app.util.PermissionRequester;
 
 /**
- * J24: reporting the chat's peer from its menu: reason, text and pictures (album and camera), uploaded first.
+ * Reporting the chat's peer from its menu: reason, text and pictures (album and camera), uploaded first.
  */
 public class ReportTest extends AppTestBase {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import app.config.UserManager;
 
 /**
- * J02: a stored session opens the main screen and its tabs; a stale one leads to the phone
+ * A stored session opens the main screen and its tabs; a stale one leads to the phone
  * login.
  */
 public class SessionRestoreTest extends AppTestBase {

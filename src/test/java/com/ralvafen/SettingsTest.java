@@ -43,7 +43,7 @@ import app.config.UserManager;
 import app.util.SharedPrefs;
 
 /**
- * J41, J42, J43, J16: the settings screen from the Me tab and the screens it opens.
+ * The settings screen from the Me tab and the screens it opens.
  */
 public class SettingsTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.config.UserManager;
 
 /**
- * J11: the Me tab's sign-in button opens the week of days the server holds; signing in records
+ * The Me tab's sign-in button opens the week of days the server holds; signing in records
  * today there, and the next open shows it signed.
  */
 public class SignInTest extends AppTestBase {

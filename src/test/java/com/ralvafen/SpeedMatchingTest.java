@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * J33: the host hears of a user waiting for speed matching, opens the list from the float (which
+ * The host hears of a user waiting for speed matching, opens the list from the float (which
  * follows who joins), calls the first user, who answers: the call screen opens.
  */
 public class SpeedMatchingTest extends AppTestBase {

@@ -26,7 +26,7 @@ import java.util.Map;
 import app.config.UserManager;
 
 /**
- * J01: the splash, the first-use agreement, the SDK start, device ids with the install report,
+ * The splash, the first-use agreement, the SDK start, device ids with the install report,
  * and the config load with its retry dialog.
  */
 public class StartTest extends AppTestBase {

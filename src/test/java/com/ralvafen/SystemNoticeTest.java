@@ -13,7 +13,7 @@ import com.ralvafen.main.activity.MainActivity;
 import org.junit.Test;
 
 /**
- * J25: the system-notice row of the messages tab shows a dot for an unseen notice and opens the
+ * The system-notice row of the messages tab shows a dot for an unseen notice and opens the
  * notices, newest first; opening them counts the newest as seen.
  */
 public class SystemNoticeTest extends AppTestBase {

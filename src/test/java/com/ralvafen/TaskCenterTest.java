@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import app.config.UserManager;
 
 /**
- * J39: the task center lists the tasks the server holds; each task's button opens the screen that
+ * The task center lists the tasks the server holds; each task's button opens the screen that
  * completes it, and a task the server sees done shows received and its reward is in the balance.
  * The home tab's entry that opens it is HomeTabTest's; this test starts at its forward().
  * A tall screen lays out both task groups.

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * J14: a heart sent from the home tab puts the sender among those who liked the other user; the
+ * A heart sent from the home tab puts the sender among those who liked the other user; the
  * other user finds them under 对我心动 in the Me tab; the row opens the profile, the heart the chat.
  */
 @Config(qualifiers = "h1400dp")

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J12: the profile page opened from the chat menu's TA的主页: profile, wall, dynamics and album;
+ * The profile page opened from the chat menu's TA的主页: profile, wall, dynamics and album;
  * follow, more dynamics, say hello, a video call, remark and block.
  */
 public class UserHomeTest extends AppTestBase {

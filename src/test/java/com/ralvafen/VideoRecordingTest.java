@@ -16,7 +16,7 @@ import org.junit.Test;
 import app.config.UserManager;
 
 /**
- * J15: the call records shortcut of the messages tab lists the user's calls, newest first (the
+ * The call records shortcut of the messages tab lists the user's calls, newest first (the
  * seeded ones, then one answered now); a row opens the chat with the other party.
  */
 public class VideoRecordingTest extends AppTestBase {

@@ -19,7 +19,7 @@ import app.config.UserManager;
 import billing.PaySdk;
 
 /**
- * J37: the Me tab's VIP banner opens the VIP centre; a plan is paid with coins, which the server
+ * The Me tab's VIP banner opens the VIP centre; a plan is paid with coins, which the server
  * takes, or through the billing stand-in.
  */
 public class VipTest extends AppTestBase {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 /**
- * J35: the Me tab's points entry opens the wallet with the balance the server holds; its detail
+ * The Me tab's points entry opens the wallet with the balance the server holds; its detail
  * list shows the account's records, tab by tab.
  */
 public class WalletTest extends AppTestBase {
