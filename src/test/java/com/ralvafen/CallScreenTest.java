@@ -38,10 +38,6 @@ import app.util.SharedPrefs;
  */
 public class CallScreenTest extends AppTestBase {
 
-    /**
-     * A device would destroy the call screen and end the process between tests: its room and
-     * call state go with them.
-     */
     private String[] host;
 
     /**

@@ -26,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class IncomingCallTest extends AppTestBase {
 
-    /**
-     * A device would destroy the call screen and end the process between tests: its room and
-     * call state go with them.
-     */
     @Test
     public void invitationIsAcceptedAndEndsWhenTheCallerLeaves() throws Exception {
         signIn("13800000001");
