@@ -3,6 +3,7 @@ package com.ralvafen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class ChatMenuTest extends AppTestBase {
         return ((TextView) row(i)).getText().toString();
     }
 
-    private static android.view.View row(int i) {
+    private static View row(int i) {
         return ((LinearLayout) latestDialog().findViewById(R.id.ll_list_popup)).getChildAt(i);
     }
 }

@@ -1,6 +1,7 @@
 package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.ralvafen.common.interfaces.CommonCallback;
 import com.ralvafen.main.activity.LoginInvalidActivity;
 import com.ralvafen.main.activity.LoginPhoneActivitys;
 import com.ralvafen.main.activity.MainActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Test;
 
@@ -42,11 +44,11 @@ public class LoginInvalidTest extends AppTestBase {
         assertEquals("登录状态失效，请重新登录", ((TextView) invalid.findViewById(R.id.content)).getText().toString());
         assertEquals("", UserManager.getInstance().getUid());
         assertEquals("", SharedPrefs.getInstance().getStringValue("token"));
-        assertNull(com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser());
-        assertTrue(!answered[0]);
+        assertNull(V2TIMManager.getInstance().getLoginUser());
+        assertFalse(answered[0]);
 
         invalid.onBackPressed();
-        assertTrue(!invalid.isFinishing());
+        assertFalse(invalid.isFinishing());
         click(invalid.findViewById(R.id.btn_confirm));
         assertTrue(started(LoginPhoneActivitys.class).getBooleanExtra("isTx", false));
         assertTrue(main.isFinishing());

@@ -49,6 +49,8 @@ import java.util.Random;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import app.config.UserManager;
+
 /**
  * Edit profile and real-person verification, from the Me tab.
  */
@@ -222,7 +224,7 @@ public class ProfileEditTest extends AppTestBase {
     }
 
     private JSONObject profile() throws Exception {
-        app.config.UserManager session = app.config.UserManager.getInstance();
+        UserManager session = UserManager.getInstance();
         return JSON.parseObject(get("User.GetUserInfos&uid=" + session.getUid() + "&token=" + session.getToken()))
                 .getJSONObject("data").getJSONArray("info").getJSONObject(0);
     }

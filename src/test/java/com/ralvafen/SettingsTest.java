@@ -2,6 +2,7 @@ package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class SettingsTest extends AppTestBase {
         settings = launch(SettingActivity.class, new Intent());
         assertEquals("等待审核", rightText(settings, R.id.sb_account_cancellation));
         click(settings.findViewById(R.id.sb_account_cancellation));
-        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+        assertNull(shadowOf(settings).getNextStartedActivity());
 
         click(settings.findViewById(R.id.message_notifications));
         click(next(SettingsMessageNotificationsActivity.class).findViewById(R.id.do_not_disturb_switch));

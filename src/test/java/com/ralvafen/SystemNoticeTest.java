@@ -12,6 +12,8 @@ import com.ralvafen.main.activity.MainActivity;
 
 import org.junit.Test;
 
+import app.config.UserManager;
+
 /**
  * The system-notice row of the messages tab shows a dot for an unseen notice and opens the
  * notices, newest first; opening them counts the newest as seen.
@@ -30,6 +32,6 @@ public class SystemNoticeTest extends AppTestBase {
         waitUntil("notices", () -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
         assertEquals("活动通知", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, notices.findViewById(R.id.empty).getVisibility());
-        assertEquals("3", app.config.UserManager.getInstance().getSystemMsgId());
+        assertEquals("3", UserManager.getInstance().getSystemMsgId());
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.ralvafen.activity.LauncherActivity;
 import com.ralvafen.common.bean.UserBean;

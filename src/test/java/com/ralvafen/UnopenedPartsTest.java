@@ -2,6 +2,7 @@ package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -209,7 +209,7 @@ public class UnopenedPartsTest extends AppTestBase {
         assertEquals(0, holder.getChildCount());
         popup.dismiss();
         assertTrue(dismissed[0]);
-        assertEquals(null, panel.getParent());
+        assertNull(panel.getParent());
         dismissed[0] = false;
         popup.show();
         popup.dismiss();
