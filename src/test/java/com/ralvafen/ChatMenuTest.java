@@ -42,7 +42,7 @@ public class ChatMenuTest extends AppTestBase {
         menu(chat, 4);
         waitUntil("follow", () -> server.follows("10001").contains("10002"));
         menu(chat, 5);
-        waitUntil("block", () -> "已拉黑".equals(row(chat, 5)));
+        waitUntil("block", () -> "已拉黑".equals(rowText(chat, 5)));
         assertTrue(server.blocks("10001").contains("10002"));
         assertEquals("取消置顶", ((TextView) row(3)).getText().toString());
         assertEquals("已关注", ((TextView) row(4)).getText().toString());
@@ -54,12 +54,12 @@ public class ChatMenuTest extends AppTestBase {
      * Opens the menu and taps row i; returns the row's text.
      */
     private static String menu(ChatRoomActivity chat, int i) {
-        String text = row(chat, i);
+        String text = rowText(chat, i);
         click(row(i));
         return text;
     }
 
-    private static String row(ChatRoomActivity chat, int i) {
+    private static String rowText(ChatRoomActivity chat, int i) {
         click(chat.findViewById(R.id.btn_option_more));
         return ((TextView) row(i)).getText().toString();
     }
