@@ -152,7 +152,7 @@ public final class BackendStandIn {
             case "Im.SetRemarks":
                 remarks.put(p.get("uid") + ">" + p.get("touid"), p.getOrDefault("remarks", ""));
                 return ok("备注成功");
-            // chat, messages, gifts, lottery (issue 5)
+            // chat, messages, gifts, lottery
             case "Im.GetMultiInfo":
                 return messagesHead(p.get("uid"), p.getOrDefault("uids", ""));
             case "Fans.GetFansList":
@@ -184,7 +184,7 @@ public final class BackendStandIn {
                 reports.add(p);
                 return ok("举报成功，我们会尽快处理", new JSONObject());
 
-            // edit profile, verification, dynamics, album, wall (issues 6, 10)
+            // edit profile, verification, dynamics, album, wall
             case "User.GetUserInfos":
             case "User.SetUserInfos":
             case "User.FaceContrast":
@@ -206,7 +206,7 @@ public final class BackendStandIn {
             case "Wall.DelWall":
                 return profileService(service, p);
 
-            // wallet, coins, VIP, points, withdrawal (issue 7)
+            // wallet, coins, VIP, points, withdrawal
             case "User.GetBalance":
             case "User.GetWalletRecords":
             case "Charge.getAliOrder":
@@ -232,8 +232,7 @@ public final class BackendStandIn {
             case "Vip.NotifyWx":
                 return paid(p.get("out_trade_no"));
 
-            // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
-            // issue 9
+            // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees
             case "Home.SetFeedback":
             case "User.SetUserLogout":
             case "User.GetBlackList":
@@ -249,7 +248,6 @@ public final class BackendStandIn {
             case "User.GreetingImage":
             case "User.DeleteGreeting":
                 return settingsService(service, p);
-            // issue 8
             case "Task.GetTask":
                 return tasks(p.get("uid"));
             case "Agent.GetAgent":
@@ -261,7 +259,7 @@ public final class BackendStandIn {
             case "User.SignIn":
                 return signInToday(p.get("uid"));
 
-            // calls, matching, beauty (issue 11)
+            // calls, matching, beauty
             case "Live.Checkstatus":
             case "Live.AnchorLaunch":
             case "Live.Checklive":
@@ -278,7 +276,7 @@ public final class BackendStandIn {
             case "Statistics.ChatAudienceAccept":
                 return calls(service, p);
 
-            // home tab, who liked me (issue 15)
+            // home tab, who liked me
             case "Home.GetNear":
                 return nearby(p);
             case "Home.GetNew":
@@ -290,7 +288,7 @@ public final class BackendStandIn {
             case "Match.getMatchStatus":
                 return ok("", seed.getJSONObject("home").getJSONObject("match_status"));
 
-            // profile page, impressions (issue 15)
+            // profile page, impressions
             case "User.GetUserHome":
                 return userHome(p.get("uid"), p.get("touid"));
             case "User.GetImpress":
@@ -298,7 +296,7 @@ public final class BackendStandIn {
             case "User.GetEvaluate":
                 return evaluations(p.get("uid"), p.get("touid"));
 
-            // help centre, gift cabinet (issue 16)
+            // help centre, gift cabinet
             case "Home.GetArticleList":
                 return ok("", seed.getJSONObject("help"));
             case "User.GetGiftCab":
@@ -486,7 +484,7 @@ public final class BackendStandIn {
         return token != null && token.equals(p.get("token"));
     }
 
-    // chat, messages, gifts, lottery (issue 5)
+    // chat, messages, gifts, lottery
     /**
      * The messages tab's head: the banner and the system notices of the seed, and the users of the
      * comma-joined uids as the signed-in user sees them (unknown ids left out).
@@ -699,7 +697,7 @@ public final class BackendStandIn {
         return ok("", info);
     }
 
-    // edit profile, verification, dynamics, album, wall (issues 6, 10)
+    // edit profile, verification, dynamics, album, wall
 
     static {
         // User.FaceContrast sends a Base64 JPEG in its GET query; the JDK server refuses a request
@@ -958,7 +956,7 @@ public final class BackendStandIn {
         return item;
     }
 
-    // wallet, coins, VIP, points, withdrawal (issue 7)
+    // wallet, coins, VIP, points, withdrawal
     /**
      * The payment orders by number ({uid, kind charge|vip, item: the package or plan, paid}), the
      * coin records ({uid, type 0 spent | 1 came in, id, title, coin, addtime}, oldest first, from
@@ -1191,8 +1189,7 @@ public final class BackendStandIn {
         return java.net.URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
-    // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
-    // issue 9
+    // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees
     /**
      * What users sent from the settings: feedback texts and account cancellation reasons (uid to
      * the texts, in order), the switches ("uid>User.SetVideoSwitch" to isopen), the call prices
@@ -1295,7 +1292,6 @@ public final class BackendStandIn {
         list.add(greeting);
     }
 
-    // issue 8
     /**
      * The tasks whose reward was given ("uid>path"), how many days each user has signed in on
      * and the day of their last sign-in.
@@ -1415,7 +1411,7 @@ public final class BackendStandIn {
         return ok("签到成功，获得" + day.getString("reward"));
     }
 
-    // calls, matching, beauty (issue 11)
+    // calls, matching, beauty
     /**
      * Call sessions by showid: caller, anchor (the host, who is paid) and audience (who pays), type
      * (1 video, 2 voice), price a minute, status (0 ringing, 1 answered, 2 ended), addtime, and once
@@ -1608,7 +1604,7 @@ public final class BackendStandIn {
         return ok("", info);
     }
 
-    // home tab, who liked me (issue 15)
+    // home tab, who liked me
     /**
      * The hearts sent: "uid>touid" to the time it was sent, in the order sent.
      */
@@ -1682,7 +1678,7 @@ public final class BackendStandIn {
         return ok("", list.toArray());
     }
 
-    // profile page, impressions (issue 15)
+    // profile page, impressions
     /**
      * touid's home page as uid sees them: the profile with the follow state (isattent), the wall
      * (photos_list), the pictures of their dynamics, newest first (new_dynamics), and the album
@@ -1749,7 +1745,7 @@ public final class BackendStandIn {
         return ok("", list.toArray());
     }
 
-    // help centre, gift cabinet (issue 16)
+    // help centre, gift cabinet
     /**
      * The gifts each user received: the receiver's uid to each gift (of the seed) and how many of
      * it, in the order first received.
@@ -1768,7 +1764,6 @@ public final class BackendStandIn {
         return ok("", cabinet.toArray());
     }
 
-    // issue 14
     /**
      * A host's price a minute for the call type (1 video): the fee set in the chat settings, else
      * the seeded one.
