@@ -463,11 +463,11 @@ public final class BackendStandIn {
     private static void readForm(HttpExchange exchange, Map<String, String> params) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) {
+        int boundaryAt = type == null ? -1 : type.indexOf("boundary=");
+        if (boundaryAt < 0) {
             return;
         }
-        for (String part : body.split("--" + type.substring(b + 9))) {
+        for (String part : body.split("--" + type.substring(boundaryAt + 9))) {
             int headEnd = part.indexOf("\r\n\r\n");
             int nameAt = part.indexOf("name=\"");
             if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
@@ -971,15 +971,15 @@ public final class BackendStandIn {
     private int nextWalletId = 1;
 
     private JSONObject wallet(String service, Map<String, String> p, JSONObject user) {
-        JSONObject w = seed.getJSONObject("wallet");
+        JSONObject walletSeed = seed.getJSONObject("wallet");
         String uid = user.getString("id");
         JSONObject info = new JSONObject(new LinkedHashMap<>());
         switch (service) {
             case "User.GetBalance":
                 info.put("coin", user.getString("coin"));
-                info.put("wx_appid", w.getString("wx_appid"));
+                info.put("wx_appid", walletSeed.getString("wx_appid"));
                 info.put("rules", chargeRules(uid));
-                info.put("paylist", w.getJSONArray("paylist"));
+                info.put("paylist", walletSeed.getJSONArray("paylist"));
                 return ok("", info);
             case "User.GetWalletRecords": {
                 List<JSONObject> mine = new ArrayList<>();
@@ -996,7 +996,7 @@ public final class BackendStandIn {
             case "Vip.GetAliOrder":
             case "Vip.GetWxOrder": {
                 boolean vip = service.startsWith("Vip.");
-                JSONObject item = findBy(vip ? w.getJSONArray("vip") : chargeRules(uid), "id", p.get(vip ? "vipid" : "changeid"));
+                JSONObject item = findBy(vip ? walletSeed.getJSONArray("vip") : chargeRules(uid), "id", p.get(vip ? "vipid" : "changeid"));
                 if (item == null) {
                     return code(1001, vip ? "会员套餐不存在" : "充值套餐不存在");
                 }
@@ -1025,13 +1025,13 @@ public final class BackendStandIn {
             case "Vip.GetMyVip":
                 info.put("isvip", user.getIntValue("isvip"));
                 info.put("endtime", user.getIntValue("isvip") == 1 ? "会员到期时间：" + user.getString("vip_endtime") : "暂未开通会员");
-                info.put("wx_appid", w.getString("wx_appid"));
-                info.put("list", w.getJSONArray("vip"));
-                info.put("paylist", w.getJSONArray("paylist"));
-                info.put("privilege_list", w.getJSONArray("privileges"));
+                info.put("wx_appid", walletSeed.getString("wx_appid"));
+                info.put("list", walletSeed.getJSONArray("vip"));
+                info.put("paylist", walletSeed.getJSONArray("paylist"));
+                info.put("privilege_list", walletSeed.getJSONArray("privileges"));
                 return ok("", info);
             case "Vip.BuyVip": {
-                JSONObject plan = findBy(w.getJSONArray("vip"), "id", p.get("vipid"));
+                JSONObject plan = findBy(walletSeed.getJSONArray("vip"), "id", p.get("vipid"));
                 if (plan == null) {
                     return code(1001, "会员套餐不存在");
                 }
@@ -1047,10 +1047,10 @@ public final class BackendStandIn {
             }
             case "User.GetProfit": {
                 info.put("votes", String.valueOf(points(uid)));
-                info.put("tips", w.getString("tips"));
+                info.put("tips", walletSeed.getString("tips"));
                 for (String list : new String[]{"integral_list", "exchange_list"}) {
                     JSONArray options = new JSONArray();
-                    for (Object o : w.getJSONArray(list)) {
+                    for (Object o : walletSeed.getJSONArray(list)) {
                         JSONObject option = new JSONObject(new LinkedHashMap<>((JSONObject) o));
                         option.put("show_vip", option.getIntValue("is_vip") == 1 && user.getIntValue("isvip") != 1 ? 0 : 1);
                         options.add(option);
@@ -1060,7 +1060,7 @@ public final class BackendStandIn {
                 return ok("", info);
             }
             case "Cash.GetYzh":
-                info.putAll(w.getJSONObject("yzh"));
+                info.putAll(walletSeed.getJSONObject("yzh"));
                 info.put("signing", signing.contains(uid) ? 1 : 0);
                 return ok("", info);
             case "Cash.GetWithdrawalCode":
@@ -1069,7 +1069,7 @@ public final class BackendStandIn {
             case "Cash.ExchangeCoin": {
                 boolean cash = service.equals("Cash.SetCash");
                 int integral = Integer.parseInt(p.getOrDefault("integral", "0"));
-                JSONObject option = findBy(w.getJSONArray(cash ? "integral_list" : "exchange_list"), "integral", String.valueOf(integral));
+                JSONObject option = findBy(walletSeed.getJSONArray(cash ? "integral_list" : "exchange_list"), "integral", String.valueOf(integral));
                 if (option == null) {
                     return code(1001, cash ? "提现选项不存在" : "兑换项不存在");
                 }
@@ -1149,7 +1149,7 @@ public final class BackendStandIn {
     }
 
     private void makeVip(JSONObject user, JSONObject plan) {
-        java.time.LocalDate from = user.getIntValue("isvip") == 1 ? java.time.LocalDate.parse(user.getString("vip_endtime")) : java.time.LocalDate.now();
+        LocalDate from = user.getIntValue("isvip") == 1 ? LocalDate.parse(user.getString("vip_endtime")) : LocalDate.now();
         user.put("isvip", 1);
         user.put("vip_endtime", from.plusDays(plan.getIntValue("days")).toString());
     }
@@ -1300,7 +1300,7 @@ public final class BackendStandIn {
     private final Map<String, Integer> signedDays = new HashMap<>();
     private final Map<String, LocalDate> lastSignIn = new HashMap<>();
 
-    private JSONObject tasks8() {
+    private JSONObject taskSeed() {
         return seed.getJSONObject("tasks").getJSONObject("tasks8");
     }
 
@@ -1311,7 +1311,7 @@ public final class BackendStandIn {
      */
     private JSONObject tasks(String uid) {
         JSONObject user = users.get(uid);
-        JSONArray groups = JSON.parseArray(tasks8().getJSONArray("tasks").toJSONString());
+        JSONArray groups = JSON.parseArray(taskSeed().getJSONArray("tasks").toJSONString());
         for (int g = 0; g < groups.size(); g++) {
             groups.getJSONObject(g).put("isauth", user.getIntValue("auth"));
             JSONArray list = groups.getJSONObject(g).getJSONArray("list");
@@ -1340,7 +1340,7 @@ public final class BackendStandIn {
      * people who signed up with the code.
      */
     private JSONObject agent(String uid) {
-        JSONObject agent = tasks8().getJSONObject("agent");
+        JSONObject agent = taskSeed().getJSONObject("agent");
         String code = users.get(uid).getString("invite_code");
         JSONObject info = new JSONObject();
         info.put("code", code);
@@ -1357,7 +1357,7 @@ public final class BackendStandIn {
      * The people invited with the code: those seeded, then the users who signed up with it.
      */
     private List<Object> invitees(String code) {
-        JSONArray seeded = tasks8().getJSONObject("agent").getJSONObject("invitees").getJSONArray(code);
+        JSONArray seeded = taskSeed().getJSONObject("agent").getJSONObject("invitees").getJSONArray(code);
         List<Object> all = new ArrayList<>(seeded == null ? List.of() : seeded);
         for (JSONObject user : users.values()) {
             if (code != null && code.equals(user.getString("inviter_code"))) {
@@ -1377,7 +1377,7 @@ public final class BackendStandIn {
     }
 
     private int signIns(String uid) {
-        return signedDays.computeIfAbsent(uid, k -> tasks8().getJSONObject("signin").getJSONObject("signed").getIntValue(k));
+        return signedDays.computeIfAbsent(uid, k -> taskSeed().getJSONObject("signin").getJSONObject("signed").getIntValue(k));
     }
 
     /**
@@ -1385,7 +1385,7 @@ public final class BackendStandIn {
      * next one (or the last one signed when that was today).
      */
     private JSONObject signInDays(String uid) {
-        JSONObject signIn = tasks8().getJSONObject("signin");
+        JSONObject signIn = taskSeed().getJSONObject("signin");
         boolean signedToday = LocalDate.now().equals(lastSignIn.get(uid));
         int today = (signedToday ? signIns(uid) - 1 : signIns(uid)) % 7;
         JSONArray days = JSON.parseArray(signIn.getJSONArray("days").toJSONString());
@@ -1404,7 +1404,7 @@ public final class BackendStandIn {
         if (LocalDate.now().equals(lastSignIn.get(uid))) {
             return code(1001, "今天已经签到过了");
         }
-        JSONObject day = tasks8().getJSONObject("signin").getJSONArray("days").getJSONObject(signIns(uid) % 7);
+        JSONObject day = taskSeed().getJSONObject("signin").getJSONArray("days").getJSONObject(signIns(uid) % 7);
         signedDays.put(uid, signIns(uid) + 1);
         lastSignIn.put(uid, LocalDate.now());
         credit(users.get(uid), day.getIntValue("coin"));
@@ -1558,7 +1558,7 @@ public final class BackendStandIn {
         signal.put("avatar", users.get(from).getString("avatar"));
         signal.put("name", users.get(from).getString("user_nickname"));
         signal.put("total", session.getString("total"));
-        com.tencent.imsdk.v2.V2TIMManager.serverSendC2CCustomMessage(from, to, signal.toJSONString());
+        V2TIMManager.serverSendC2CCustomMessage(from, to, signal.toJSONString());
     }
 
     /**
