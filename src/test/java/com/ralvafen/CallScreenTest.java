@@ -32,16 +32,12 @@ import app.config.UserManager;
 import app.util.SharedPrefs;
 
 /**
- * J30: the caller's side of a video call: the host enters the room, mute, camera, beauty, gift,
+ * The caller's side of a video call: the host enters the room, mute, camera, beauty, gift,
  * the charge of every minute with the balance running low, and the end when it runs out or the
  * host hangs up.
  */
 public class CallScreenTest extends AppTestBase {
 
-    /**
-     * A device would destroy the call screen and end the process between tests: its room and
-     * call state go with them.
-     */
     private String[] host;
 
     /**

@@ -3,6 +3,7 @@ package com.ralvafen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import app.config.AgreementUrls;
 
 /**
- * J23: the chat's more menu: fraud guide, remark, pin, follow, block, report. (Item 0, the
+ * The chat's more menu: fraud guide, remark, pin, follow, block, report. (Item 0, the
  * profile, is UserHomeTest's way in.)
  */
 public class ChatMenuTest extends AppTestBase {
@@ -41,7 +42,7 @@ public class ChatMenuTest extends AppTestBase {
         menu(chat, 4);
         waitUntil("follow", () -> server.follows("10001").contains("10002"));
         menu(chat, 5);
-        waitUntil("block", () -> "已拉黑".equals(row(chat, 5)));
+        waitUntil("block", () -> "已拉黑".equals(rowText(chat, 5)));
         assertTrue(server.blocks("10001").contains("10002"));
         assertEquals("取消置顶", ((TextView) row(3)).getText().toString());
         assertEquals("已关注", ((TextView) row(4)).getText().toString());
@@ -53,17 +54,17 @@ public class ChatMenuTest extends AppTestBase {
      * Opens the menu and taps row i; returns the row's text.
      */
     private static String menu(ChatRoomActivity chat, int i) {
-        String text = row(chat, i);
+        String text = rowText(chat, i);
         click(row(i));
         return text;
     }
 
-    private static String row(ChatRoomActivity chat, int i) {
+    private static String rowText(ChatRoomActivity chat, int i) {
         click(chat.findViewById(R.id.btn_option_more));
         return ((TextView) row(i)).getText().toString();
     }
 
-    private static android.view.View row(int i) {
+    private static View row(int i) {
         return ((LinearLayout) latestDialog().findViewById(R.id.ll_list_popup)).getChildAt(i);
     }
 }

@@ -21,15 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * J31: a voice call to the signed-in host arrives over the IM; the connecting screen checks and
+ * A voice call to the signed-in host arrives over the IM; the connecting screen checks and
  * accepts it, the call screen opens; the caller leaves the room and the host sees the end screen.
  */
 public class IncomingCallTest extends AppTestBase {
 
-    /**
-     * A device would destroy the call screen and end the process between tests: its room and
-     * call state go with them.
-     */
     @Test
     public void invitationIsAcceptedAndEndsWhenTheCallerLeaves() throws Exception {
         signIn("13800000001");

@@ -2,7 +2,6 @@ package com.ralvafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32: random matching. The home tab that opens it is not in the build: it starts at
+ * Random matching. The home tab that opens it is not in the build: it starts at
  * MatchAnchorActivity.forward, as the home tab and the task center's buttons call it.
  */
 public class MatchingTest extends AppTestBase {

@@ -3,7 +3,6 @@ package com.ralvafen;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,7 @@ import org.junit.Test;
 import app.config.UserManager;
 
 /**
- * J09: the messages tab lists the conversations other users start, with their profiles from the
+ * The messages tab lists the conversations other users start, with their profiles from the
  * server; its shortcuts, clear-all and the close-friends page.
  */
 public class MessagesTabTest extends AppTestBase {

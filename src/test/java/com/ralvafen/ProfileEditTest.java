@@ -49,8 +49,10 @@ import java.util.Random;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import app.config.UserManager;
+
 /**
- * J46 edit profile and J47 real-person verification, from the Me tab.
+ * Edit profile and real-person verification, from the Me tab.
  */
 public class ProfileEditTest extends AppTestBase {
 
@@ -222,7 +224,7 @@ public class ProfileEditTest extends AppTestBase {
     }
 
     private JSONObject profile() throws Exception {
-        app.config.UserManager session = app.config.UserManager.getInstance();
+        UserManager session = UserManager.getInstance();
         return JSON.parseObject(get("User.GetUserInfos&uid=" + session.getUid() + "&token=" + session.getToken()))
                 .getJSONObject("data").getJSONArray("info").getJSONObject(0);
     }

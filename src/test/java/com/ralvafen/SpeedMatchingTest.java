@@ -22,15 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * J33: the host hears of a user waiting for speed matching, opens the list from the float (which
+ * The host hears of a user waiting for speed matching, opens the list from the float (which
  * follows who joins), calls the first user, who answers: the call screen opens.
  */
 public class SpeedMatchingTest extends AppTestBase {
 
-    /**
-     * A device would destroy the call screen and end the process between tests: its room and
-     * call state go with them.
-     */
     @Test
     public void hostCallsAWaitingUserFromTheFloat() throws Exception {
         signIn("13800000001");

@@ -152,7 +152,7 @@ public final class BackendStandIn {
             case "Im.SetRemarks":
                 remarks.put(p.get("uid") + ">" + p.get("touid"), p.getOrDefault("remarks", ""));
                 return ok("备注成功");
-            // chat, messages, gifts, lottery (issue 5)
+            // chat, messages, gifts, lottery
             case "Im.GetMultiInfo":
                 return messagesHead(p.get("uid"), p.getOrDefault("uids", ""));
             case "Fans.GetFansList":
@@ -184,7 +184,7 @@ public final class BackendStandIn {
                 reports.add(p);
                 return ok("举报成功，我们会尽快处理", new JSONObject());
 
-            // edit profile, verification, dynamics, album, wall (issues 6, 10)
+            // edit profile, verification, dynamics, album, wall
             case "User.GetUserInfos":
             case "User.SetUserInfos":
             case "User.FaceContrast":
@@ -206,7 +206,7 @@ public final class BackendStandIn {
             case "Wall.DelWall":
                 return profileService(service, p);
 
-            // wallet, coins, VIP, points, withdrawal (issue 7)
+            // wallet, coins, VIP, points, withdrawal
             case "User.GetBalance":
             case "User.GetWalletRecords":
             case "Charge.getAliOrder":
@@ -232,8 +232,7 @@ public final class BackendStandIn {
             case "Vip.NotifyWx":
                 return paid(p.get("out_trade_no"));
 
-            // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
-            // issue 9
+            // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees
             case "Home.SetFeedback":
             case "User.SetUserLogout":
             case "User.GetBlackList":
@@ -249,7 +248,6 @@ public final class BackendStandIn {
             case "User.GreetingImage":
             case "User.DeleteGreeting":
                 return settingsService(service, p);
-            // issue 8
             case "Task.GetTask":
                 return tasks(p.get("uid"));
             case "Agent.GetAgent":
@@ -261,7 +259,7 @@ public final class BackendStandIn {
             case "User.SignIn":
                 return signInToday(p.get("uid"));
 
-            // calls, matching, beauty (issue 11)
+            // calls, matching, beauty
             case "Live.Checkstatus":
             case "Live.AnchorLaunch":
             case "Live.Checklive":
@@ -278,7 +276,7 @@ public final class BackendStandIn {
             case "Statistics.ChatAudienceAccept":
                 return calls(service, p);
 
-            // home tab, who liked me (issue 15)
+            // home tab, who liked me
             case "Home.GetNear":
                 return nearby(p);
             case "Home.GetNew":
@@ -290,7 +288,7 @@ public final class BackendStandIn {
             case "Match.getMatchStatus":
                 return ok("", seed.getJSONObject("home").getJSONObject("match_status"));
 
-            // profile page, impressions (issue 15)
+            // profile page, impressions
             case "User.GetUserHome":
                 return userHome(p.get("uid"), p.get("touid"));
             case "User.GetImpress":
@@ -298,7 +296,7 @@ public final class BackendStandIn {
             case "User.GetEvaluate":
                 return evaluations(p.get("uid"), p.get("touid"));
 
-            // help centre, gift cabinet (issue 16)
+            // help centre, gift cabinet
             case "Home.GetArticleList":
                 return ok("", seed.getJSONObject("help"));
             case "User.GetGiftCab":
@@ -465,11 +463,11 @@ public final class BackendStandIn {
     private static void readForm(HttpExchange exchange, Map<String, String> params) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) {
+        int boundaryAt = type == null ? -1 : type.indexOf("boundary=");
+        if (boundaryAt < 0) {
             return;
         }
-        for (String part : body.split("--" + type.substring(b + 9))) {
+        for (String part : body.split("--" + type.substring(boundaryAt + 9))) {
             int headEnd = part.indexOf("\r\n\r\n");
             int nameAt = part.indexOf("name=\"");
             if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
@@ -486,7 +484,7 @@ public final class BackendStandIn {
         return token != null && token.equals(p.get("token"));
     }
 
-    // chat, messages, gifts, lottery (issue 5)
+    // chat, messages, gifts, lottery
     /**
      * The messages tab's head: the banner and the system notices of the seed, and the users of the
      * comma-joined uids as the signed-in user sees them (unknown ids left out).
@@ -699,7 +697,7 @@ public final class BackendStandIn {
         return ok("", info);
     }
 
-    // edit profile, verification, dynamics, album, wall (issues 6, 10)
+    // edit profile, verification, dynamics, album, wall
 
     static {
         // User.FaceContrast sends a Base64 JPEG in its GET query; the JDK server refuses a request
@@ -958,7 +956,7 @@ public final class BackendStandIn {
         return item;
     }
 
-    // wallet, coins, VIP, points, withdrawal (issue 7)
+    // wallet, coins, VIP, points, withdrawal
     /**
      * The payment orders by number ({uid, kind charge|vip, item: the package or plan, paid}), the
      * coin records ({uid, type 0 spent | 1 came in, id, title, coin, addtime}, oldest first, from
@@ -973,15 +971,15 @@ public final class BackendStandIn {
     private int nextWalletId = 1;
 
     private JSONObject wallet(String service, Map<String, String> p, JSONObject user) {
-        JSONObject w = seed.getJSONObject("wallet");
+        JSONObject walletSeed = seed.getJSONObject("wallet");
         String uid = user.getString("id");
         JSONObject info = new JSONObject(new LinkedHashMap<>());
         switch (service) {
             case "User.GetBalance":
                 info.put("coin", user.getString("coin"));
-                info.put("wx_appid", w.getString("wx_appid"));
+                info.put("wx_appid", walletSeed.getString("wx_appid"));
                 info.put("rules", chargeRules(uid));
-                info.put("paylist", w.getJSONArray("paylist"));
+                info.put("paylist", walletSeed.getJSONArray("paylist"));
                 return ok("", info);
             case "User.GetWalletRecords": {
                 List<JSONObject> mine = new ArrayList<>();
@@ -998,7 +996,7 @@ public final class BackendStandIn {
             case "Vip.GetAliOrder":
             case "Vip.GetWxOrder": {
                 boolean vip = service.startsWith("Vip.");
-                JSONObject item = findBy(vip ? w.getJSONArray("vip") : chargeRules(uid), "id", p.get(vip ? "vipid" : "changeid"));
+                JSONObject item = findBy(vip ? walletSeed.getJSONArray("vip") : chargeRules(uid), "id", p.get(vip ? "vipid" : "changeid"));
                 if (item == null) {
                     return code(1001, vip ? "会员套餐不存在" : "充值套餐不存在");
                 }
@@ -1027,13 +1025,13 @@ public final class BackendStandIn {
             case "Vip.GetMyVip":
                 info.put("isvip", user.getIntValue("isvip"));
                 info.put("endtime", user.getIntValue("isvip") == 1 ? "会员到期时间：" + user.getString("vip_endtime") : "暂未开通会员");
-                info.put("wx_appid", w.getString("wx_appid"));
-                info.put("list", w.getJSONArray("vip"));
-                info.put("paylist", w.getJSONArray("paylist"));
-                info.put("privilege_list", w.getJSONArray("privileges"));
+                info.put("wx_appid", walletSeed.getString("wx_appid"));
+                info.put("list", walletSeed.getJSONArray("vip"));
+                info.put("paylist", walletSeed.getJSONArray("paylist"));
+                info.put("privilege_list", walletSeed.getJSONArray("privileges"));
                 return ok("", info);
             case "Vip.BuyVip": {
-                JSONObject plan = findBy(w.getJSONArray("vip"), "id", p.get("vipid"));
+                JSONObject plan = findBy(walletSeed.getJSONArray("vip"), "id", p.get("vipid"));
                 if (plan == null) {
                     return code(1001, "会员套餐不存在");
                 }
@@ -1049,10 +1047,10 @@ public final class BackendStandIn {
             }
             case "User.GetProfit": {
                 info.put("votes", String.valueOf(points(uid)));
-                info.put("tips", w.getString("tips"));
+                info.put("tips", walletSeed.getString("tips"));
                 for (String list : new String[]{"integral_list", "exchange_list"}) {
                     JSONArray options = new JSONArray();
-                    for (Object o : w.getJSONArray(list)) {
+                    for (Object o : walletSeed.getJSONArray(list)) {
                         JSONObject option = new JSONObject(new LinkedHashMap<>((JSONObject) o));
                         option.put("show_vip", option.getIntValue("is_vip") == 1 && user.getIntValue("isvip") != 1 ? 0 : 1);
                         options.add(option);
@@ -1062,7 +1060,7 @@ public final class BackendStandIn {
                 return ok("", info);
             }
             case "Cash.GetYzh":
-                info.putAll(w.getJSONObject("yzh"));
+                info.putAll(walletSeed.getJSONObject("yzh"));
                 info.put("signing", signing.contains(uid) ? 1 : 0);
                 return ok("", info);
             case "Cash.GetWithdrawalCode":
@@ -1071,7 +1069,7 @@ public final class BackendStandIn {
             case "Cash.ExchangeCoin": {
                 boolean cash = service.equals("Cash.SetCash");
                 int integral = Integer.parseInt(p.getOrDefault("integral", "0"));
-                JSONObject option = findBy(w.getJSONArray(cash ? "integral_list" : "exchange_list"), "integral", String.valueOf(integral));
+                JSONObject option = findBy(walletSeed.getJSONArray(cash ? "integral_list" : "exchange_list"), "integral", String.valueOf(integral));
                 if (option == null) {
                     return code(1001, cash ? "提现选项不存在" : "兑换项不存在");
                 }
@@ -1151,7 +1149,7 @@ public final class BackendStandIn {
     }
 
     private void makeVip(JSONObject user, JSONObject plan) {
-        java.time.LocalDate from = user.getIntValue("isvip") == 1 ? java.time.LocalDate.parse(user.getString("vip_endtime")) : java.time.LocalDate.now();
+        LocalDate from = user.getIntValue("isvip") == 1 ? LocalDate.parse(user.getString("vip_endtime")) : LocalDate.now();
         user.put("isvip", 1);
         user.put("vip_endtime", from.plusDays(plan.getIntValue("days")).toString());
     }
@@ -1191,8 +1189,7 @@ public final class BackendStandIn {
         return java.net.URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
-    // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees (issues 8, 9)
-    // issue 9
+    // tasks, invitations, sign-in, Me tab, settings, blacklist, greetings, fees
     /**
      * What users sent from the settings: feedback texts and account cancellation reasons (uid to
      * the texts, in order), the switches ("uid>User.SetVideoSwitch" to isopen), the call prices
@@ -1295,7 +1292,6 @@ public final class BackendStandIn {
         list.add(greeting);
     }
 
-    // issue 8
     /**
      * The tasks whose reward was given ("uid>path"), how many days each user has signed in on
      * and the day of their last sign-in.
@@ -1304,7 +1300,7 @@ public final class BackendStandIn {
     private final Map<String, Integer> signedDays = new HashMap<>();
     private final Map<String, LocalDate> lastSignIn = new HashMap<>();
 
-    private JSONObject tasks8() {
+    private JSONObject taskSeed() {
         return seed.getJSONObject("tasks").getJSONObject("tasks8");
     }
 
@@ -1315,7 +1311,7 @@ public final class BackendStandIn {
      */
     private JSONObject tasks(String uid) {
         JSONObject user = users.get(uid);
-        JSONArray groups = JSON.parseArray(tasks8().getJSONArray("tasks").toJSONString());
+        JSONArray groups = JSON.parseArray(taskSeed().getJSONArray("tasks").toJSONString());
         for (int g = 0; g < groups.size(); g++) {
             groups.getJSONObject(g).put("isauth", user.getIntValue("auth"));
             JSONArray list = groups.getJSONObject(g).getJSONArray("list");
@@ -1344,7 +1340,7 @@ public final class BackendStandIn {
      * people who signed up with the code.
      */
     private JSONObject agent(String uid) {
-        JSONObject agent = tasks8().getJSONObject("agent");
+        JSONObject agent = taskSeed().getJSONObject("agent");
         String code = users.get(uid).getString("invite_code");
         JSONObject info = new JSONObject();
         info.put("code", code);
@@ -1361,7 +1357,7 @@ public final class BackendStandIn {
      * The people invited with the code: those seeded, then the users who signed up with it.
      */
     private List<Object> invitees(String code) {
-        JSONArray seeded = tasks8().getJSONObject("agent").getJSONObject("invitees").getJSONArray(code);
+        JSONArray seeded = taskSeed().getJSONObject("agent").getJSONObject("invitees").getJSONArray(code);
         List<Object> all = new ArrayList<>(seeded == null ? List.of() : seeded);
         for (JSONObject user : users.values()) {
             if (code != null && code.equals(user.getString("inviter_code"))) {
@@ -1381,7 +1377,7 @@ public final class BackendStandIn {
     }
 
     private int signIns(String uid) {
-        return signedDays.computeIfAbsent(uid, k -> tasks8().getJSONObject("signin").getJSONObject("signed").getIntValue(k));
+        return signedDays.computeIfAbsent(uid, k -> taskSeed().getJSONObject("signin").getJSONObject("signed").getIntValue(k));
     }
 
     /**
@@ -1389,7 +1385,7 @@ public final class BackendStandIn {
      * next one (or the last one signed when that was today).
      */
     private JSONObject signInDays(String uid) {
-        JSONObject signIn = tasks8().getJSONObject("signin");
+        JSONObject signIn = taskSeed().getJSONObject("signin");
         boolean signedToday = LocalDate.now().equals(lastSignIn.get(uid));
         int today = (signedToday ? signIns(uid) - 1 : signIns(uid)) % 7;
         JSONArray days = JSON.parseArray(signIn.getJSONArray("days").toJSONString());
@@ -1408,14 +1404,14 @@ public final class BackendStandIn {
         if (LocalDate.now().equals(lastSignIn.get(uid))) {
             return code(1001, "今天已经签到过了");
         }
-        JSONObject day = tasks8().getJSONObject("signin").getJSONArray("days").getJSONObject(signIns(uid) % 7);
+        JSONObject day = taskSeed().getJSONObject("signin").getJSONArray("days").getJSONObject(signIns(uid) % 7);
         signedDays.put(uid, signIns(uid) + 1);
         lastSignIn.put(uid, LocalDate.now());
         credit(users.get(uid), day.getIntValue("coin"));
         return ok("签到成功，获得" + day.getString("reward"));
     }
 
-    // calls, matching, beauty (issue 11)
+    // calls, matching, beauty
     /**
      * Call sessions by showid: caller, anchor (the host, who is paid) and audience (who pays), type
      * (1 video, 2 voice), price a minute, status (0 ringing, 1 answered, 2 ended), addtime, and once
@@ -1562,7 +1558,7 @@ public final class BackendStandIn {
         signal.put("avatar", users.get(from).getString("avatar"));
         signal.put("name", users.get(from).getString("user_nickname"));
         signal.put("total", session.getString("total"));
-        com.tencent.imsdk.v2.V2TIMManager.serverSendC2CCustomMessage(from, to, signal.toJSONString());
+        V2TIMManager.serverSendC2CCustomMessage(from, to, signal.toJSONString());
     }
 
     /**
@@ -1608,7 +1604,7 @@ public final class BackendStandIn {
         return ok("", info);
     }
 
-    // home tab, who liked me (issue 15)
+    // home tab, who liked me
     /**
      * The hearts sent: "uid>touid" to the time it was sent, in the order sent.
      */
@@ -1682,7 +1678,7 @@ public final class BackendStandIn {
         return ok("", list.toArray());
     }
 
-    // profile page, impressions (issue 15)
+    // profile page, impressions
     /**
      * touid's home page as uid sees them: the profile with the follow state (isattent), the wall
      * (photos_list), the pictures of their dynamics, newest first (new_dynamics), and the album
@@ -1749,7 +1745,7 @@ public final class BackendStandIn {
         return ok("", list.toArray());
     }
 
-    // help centre, gift cabinet (issue 16)
+    // help centre, gift cabinet
     /**
      * The gifts each user received: the receiver's uid to each gift (of the seed) and how many of
      * it, in the order first received.
@@ -1768,7 +1764,6 @@ public final class BackendStandIn {
         return ok("", cabinet.toArray());
     }
 
-    // issue 14
     /**
      * A host's price a minute for the call type (1 video): the fee set in the chat settings, else
      * the seeded one.
