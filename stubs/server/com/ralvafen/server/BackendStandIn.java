@@ -1205,7 +1205,7 @@ public final class BackendStandIn {
 
     private JSONObject settingsService(String service, Map<String, String> p) {
         String uid = p.get("uid");
-        JSONObject seeded = seed.getJSONObject("tasks").getJSONObject("settings9");
+        JSONObject seeded = seed.getJSONObject("tasks").getJSONObject("settings");
         switch (service) {
             case "Home.SetFeedback":
                 feedbacks.computeIfAbsent(uid, k -> new ArrayList<>()).add(p.getOrDefault("content", ""));
@@ -1301,7 +1301,7 @@ public final class BackendStandIn {
     private final Map<String, LocalDate> lastSignIn = new HashMap<>();
 
     private JSONObject taskSeed() {
-        return seed.getJSONObject("tasks").getJSONObject("tasks8");
+        return seed.getJSONObject("tasks").getJSONObject("center");
     }
 
     /**
